@@ -1,0 +1,80 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+public final class TitleBarWebBinding extends WebBindingBase {
+   public static final ViewDataBinding.c sIncludes;
+   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+   /**
+    * Starts with every bit set, so c0 reports pending work until Z clears it.
+    */
+   public long dirtyFlags = -1L;
+
+   static {
+      // Slot 1 of the bindings array receives the included title_bar layout, placed under the root
+      // view.
+      sIncludes = new ViewDataBinding.c(3);
+      sIncludes.a[0] = new String[]{"title_bar"};
+      sIncludes.b[0] = new int[]{1};
+      sIncludes.c[0] = new int[]{com.ralrorel.R.layout.title_bar};
+      sViewsWithIds.put(com.ralrorel.R.id.webview, 2);
+   }
+
+   public TitleBarWebBinding(View root, androidx.databinding.c bindingComponent) {
+      // Three slots: root layout, included title bar, web view.
+      this(root, bindingComponent, ViewDataBinding.f0(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+   }
+
+   // Takes the views mapped once from the layout.
+   private TitleBarWebBinding(View root, androidx.databinding.c bindingComponent, Object[] bindings) {
+      super(bindingComponent, root, (TitleBarBinding)bindings[1], (WebView)bindings[2]);
+      ((LinearLayout)bindings[0]).setTag(null);
+      ViewDataBinding includedBinding = this.titleBar;
+      if (includedBinding != null) {
+         includedBinding.D1 = this;
+      }
+      root.setTag(com.ralrorel.R.id.dataBinding, this);
+      this.d0();
+   }
+
+   @Override
+   public final void Z() {
+      synchronized(this) {
+         this.dirtyFlags = 0L;
+      }
+
+      // Own flags are cleared first, then the included title bar gets its own pass.
+      this.titleBar.a0();
+   }
+
+   @Override
+   public final boolean c0() {
+      synchronized(this) {
+         if (this.dirtyFlags != 0L) {
+            return true;
+         }
+      }
+
+      // The flag is read under the lock; the included binding is asked afterwards, outside it.
+      if (this.titleBar.c0()) {
+         return true;
+      }
+      return false;
+   }
+
+   @Override
+   public final void d0() {
+      synchronized(this) {
+         // Also flags the included title bar, so a refresh reaches both.
+         this.dirtyFlags = 2L;
+      }
+
+      this.titleBar.d0();
+      this.g0();
+   }
+}

@@ -1,0 +1,30 @@
+package app.db;
+
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteOpenHelper;
+
+/**
+ * Opens SQLCipher databases with a passphrase given either as a String or as a char[]. Each result
+ * is wrapped so callers see only the shared interfaces.
+ */
+public class CipherOpenHelper extends SQLiteOpenHelper implements CipherDatabase.Opener {
+    @Override
+    public CipherWrapper openReadable(String str) {
+        return new CipherWrapper(getReadableDatabase(str));
+    }
+
+    @Override
+    public CipherWrapper openWritable(String str) {
+        return new CipherWrapper(getWritableDatabase(str));
+    }
+
+    @Override
+    public CipherWrapper openReadable(char[] cArr) {
+        return new CipherWrapper(getReadableDatabase(cArr));
+    }
+
+    @Override
+    public CipherWrapper openWritable(char[] cArr) {
+        return new CipherWrapper(getWritableDatabase(cArr));
+    }
+}

@@ -1,0 +1,36 @@
+package app.keyboard.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ralrorel.stream.ui.keyboard.widget.DirectionView;
+
+import input.touch.DragTouchListener;
+
+/**
+ * {@link DirectionView} 的触摸监听器包装类。
+ * 将触摸事件转交给包装的 {@link DragTouchListener}，并以方向视图作为事件源。
+ */
+public final class DirectionTouchListener implements View.OnTouchListener {
+
+    public final DirectionView directionView;
+    public final DragTouchListener listener;
+
+    /**
+     * 触摸事件回调的入口点。
+     * @param v 触发事件的当前视图。
+     * @param event 触摸事件对象。
+     * @return true 如果包装的监听器存在且已处理该事件。
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // The event is forwarded with directionView as its source, not the touched view v. A null
+        // listener leaves every event unhandled.
+        return listener != null && listener.onTouch(directionView, event);
+    }
+
+    public DirectionTouchListener(DirectionView directionView, DragTouchListener listener) {
+        this.directionView = directionView;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,59 @@
+package app.login;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import com.ralrorel.common.bean.UserBean;
+
+import i4.d_2;
+
+import java.util.Iterator;
+
+/**
+ * Fills the name and password fields from the history entry whose name matches the clicked
+ * suggestion.
+ */
+public final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+    public final LoginFragment owner;
+
+    public HistoryItemClickListener(LoginFragment loginFragment) {
+        this.owner = loginFragment;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        LoginFragment loginFragment = this.owner;
+        d_2.f(loginFragment, "this$0");
+        ArrayAdapter<String> arrayAdapter = loginFragment.historyAdapter;
+        if (arrayAdapter == null) {
+            d_2.i("historyAdapter");
+            throw null;
+        }
+        // The adapter holds distinct names, so when several users share a name, the first one in
+        // historyUsers wins.
+        String item = arrayAdapter.getItem(position);
+        Object match;
+        Iterator<UserBean> it = loginFragment.historyUsers.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                Object next = it.next();
+                if (d_2.a(((UserBean) next).getName(), item)) {
+                    match = next;
+                    break;
+                }
+            } else {
+                // With no matching user, both fields are left unchanged.
+                match = null;
+                break;
+            }
+        }
+        UserBean userBean = (UserBean) match;
+        if (userBean != null) {
+            // Passing false to setText keeps the suggestion dropdown from filtering and reopening
+            // for the chosen name.
+            loginFragment.getHost().getBinding().nameField.setText(userBean.getName(), false);
+            loginFragment.getHost().getBinding().passwordField.setText(userBean.getPassword());
+        }
+    }
+}

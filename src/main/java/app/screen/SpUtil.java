@@ -1,0 +1,40 @@
+package app.screen;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ralrorel.common.base.BaseApplication;
+
+public final class SpUtil {
+    public static SharedPreferences preferences;
+
+    static {
+        // Runs on first use of the class, so the application context must already be available by
+        // then.
+        Context context = BaseApplication.ContextProvider.getContext();
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SPUtil", 0);
+        preferences = sharedPreferences;
+    }
+
+    public static final class SpUtilAccessor {
+        public static String getString(String key, String defaultValue) {
+            return preferences.getString(key, defaultValue);
+        }
+
+        /**
+         * Replaces the shared instance, using the same file name and private mode 0 as the static
+         * initializer.
+         */
+        public static SharedPreferences initPreferences(Context context) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("SPUtil", 0);
+            preferences = sharedPreferences;
+            return sharedPreferences;
+        }
+
+        public static void putString(String key, String value) {
+            // commit() writes synchronously and blocks the calling thread until the write
+            // finishes.
+            preferences.edit().putString(key, value).commit();
+        }
+    }
+}

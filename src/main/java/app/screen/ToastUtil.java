@@ -1,0 +1,38 @@
+package app.screen;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+public final class ToastUtil {
+    public static Toast toast;
+    /**
+     * Must be set through setContext before showToast is called.
+     */
+    public static Context context;
+
+    public static final class ToastHelper {
+        public static void showToast(String message) {
+            // Null or empty messages are ignored.
+            if (!TextUtils.isEmpty(message)) {
+                // The previous toast is cancelled so that repeated messages replace each other
+                // instead of queueing.
+                Toast previousToast = toast;
+                if (previousToast != null) {
+                    previousToast.cancel();
+                }
+                toast = Toast.makeText(context, message, 0);
+                toast.setText(message);
+                Context currentContext = context;
+                // Gravity 80 is Gravity.BOTTOM. The offset is 60 dp in pixels; for example,
+                // density 2 gives 120.
+                toast.setGravity(80, 0, (int) ((60 * (currentContext != null ? currentContext.getResources().getDisplayMetrics().density : 0.0f)) + 0.5f));
+                toast.show();
+            }
+        }
+
+        public static void setContext(Context context) {
+            ToastUtil.context = context;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.stream;
+
+import app.keyboard.dialog.KeyboardInputDialog;
+import gesture.TouchGestureDetector;
+import i4.d_2;
+import app.keyboard.KeyboardPresenter;
+
+public final class KeyboardPlanCheck implements TouchGestureDetector.OnSwipeCloseListener {
+    public final StreamPresenter presenter;
+
+    public KeyboardPlanCheck(StreamPresenter streamPresenter) {
+        this.presenter = streamPresenter;
+    }
+
+    @Override // gesture.TouchGestureDetector.OnSwipeCloseListener
+    public final void checkKeyboardPlan() {
+        StreamPresenter streamPresenter = this.presenter;
+        d_2.f(streamPresenter, "this$0");
+        KeyboardPresenter keyboardModel = streamPresenter.getStreamScreen().getKeyboardModel();
+        // The floating menu is visible only while no keyboard input dialog is found in the
+        // activity.
+        keyboardModel.setFloatingMenuVisible(!(KeyboardInputDialog.findFragment(keyboardModel.fragment.getActivity()) != null));
+    }
+}

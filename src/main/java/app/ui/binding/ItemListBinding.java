@@ -1,0 +1,37 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds four text views and a list; a subclass wires one click listener onto the four text views.
+ */
+public abstract class ItemListBinding extends ViewDataBinding {
+
+    /**
+     * The four TextViews share a type, so the subclass call must keep their positions.
+     */
+    public ItemListBinding(Object localFieldObject, View root, TextView itemTitle, TextView itemSubtitle, TextView itemDescription, TextView itemFooter, RecyclerView itemRecyclerView) {
+        super(0, root, localFieldObject);
+        this.itemTitle = itemTitle;
+        this.itemSubtitle = itemSubtitle;
+        this.itemDescription = itemDescription;
+        this.itemFooter = itemFooter;
+        this.itemRecyclerView = itemRecyclerView;
+    }
+
+    public abstract void setClickListener(View.OnClickListener ClickListener);
+
+    /**
+     * Changing it through setClickListener is what schedules a rebind.
+     */
+    public View.OnClickListener clickListener;
+    public final TextView itemDescription;
+    public final TextView itemFooter;
+    public final TextView itemSubtitle;
+    public final TextView itemTitle;
+    public final RecyclerView itemRecyclerView;
+}

@@ -1,0 +1,67 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.ralrorel.R;
+
+/**
+ * Binding for the item_name layout: tracks pending work in dirtyFlags and exposes the name view
+ * through the superclass.
+ */
+public final class ItemNameBinding extends TitleBinding {
+
+    public static final SparseIntArray ID_MAP = new SparseIntArray();
+    /**
+     * Starts at -1 with every bit set, so c0 reports pending work until Z or d0 first resets it.
+     */
+    public long dirtyFlags = -1;
+
+    static {
+        // Slot 1 here matches bindings[1], read as the name view below.
+        ID_MAP.put(R.id.name, 1);
+    }
+
+    public ItemNameBinding(View view, androidx.databinding.c bindingComponent) {
+        this(bindingComponent, view, ViewDataBinding.f0(bindingComponent, view, 2, null, ID_MAP));
+    }
+
+    // bindings[0] is the root layout, bindings[1] the name view.
+    private ItemNameBinding(androidx.databinding.c bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, (TextView) bindings[1]);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        d0();
+    }
+
+    @Override
+    public void Z() {
+        synchronized(this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean c0() {
+        synchronized(this) {
+            // Any set bit counts as pending.
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void d0(){
+        synchronized(this) {
+            // Only bit 0 is marked before g0 runs.
+            dirtyFlags = 0x1L;
+        }
+        g0();
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds a single title view and exposes no variables.
+ */
+public abstract class TitleBinding extends ViewDataBinding {
+    public final TextView title;
+
+    public TitleBinding(Object obj, View view, TextView textView) {
+        super(0, view, obj);
+        this.title = textView;
+    }
+}

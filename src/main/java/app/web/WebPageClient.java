@@ -1,0 +1,60 @@
+package app.web;
+
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralrorel.common.bean.h5.H5Request;
+import com.ralrorel.common.bean.h5.StatusBarBean;
+import com.ralrorel.common.bean.h5.StreamParamData;
+
+import j0.y;
+
+import java.util.Objects;
+
+public final class WebPageClient extends WebViewClient {
+    public final WebPageView host;
+
+    public WebPageClient(WebPageView webPageView) {
+        this.host = webPageView;
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        StreamParamData streamParamData = WebBridge.streamParam;
+        FragmentActivity activity = this.host.getPresenter().getActivity();
+        WebBridge.WebDispatcher.dispatch(new H5Request(3003, StatusBarBean.Companion.get(activity)));
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (error != null) {
+            androidx.core.widget.h_2.s(error);
+        }
+        Objects.toString(error != null ? error.getDescription() : null);
+    }
+
+    @Override
+    public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
+        if (Build.VERSION.SDK_INT >= 23 && response != null) {
+            y.u(response);
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        if (request != null) {
+            Uri url = request.getUrl();
+            if (url != null && view != null) {
+                view.loadUrl(url.toString());
+            }
+        }
+        return true;
+    }
+}

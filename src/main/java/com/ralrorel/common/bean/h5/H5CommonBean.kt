@@ -1,0 +1,7 @@
+package com.ralrorel.common.bean.h5
+
+data class H5CommonBean(
+    val code: Int?,
+    val message: String?
+) {
+}

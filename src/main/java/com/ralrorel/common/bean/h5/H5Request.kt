@@ -1,0 +1,10 @@
+package com.ralrorel.common.bean.h5
+
+data class H5Request<T>(
+    val action: Int?,
+    val data: T
+) {
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.ralrorel.common.bean.h5
+
+data class PageBean(
+    val url: String?
+    ,val isShowTitle: Boolean?
+) {
+}

@@ -1,0 +1,15 @@
+package com.ralrorel.stream;
+
+import input.KeySender;
+
+/**
+ * Only stores the client and declares no listener methods of its own.
+ */
+public final class ClientForwarder implements KeySender.KeyListener {
+
+    public final StreamClientImpl impl;
+
+    public ClientForwarder(StreamClientImpl impl) {
+        this.impl = impl;
+    }
+}

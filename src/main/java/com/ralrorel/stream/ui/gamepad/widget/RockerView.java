@@ -1,0 +1,156 @@
+package com.ralrorel.stream.ui.gamepad.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Vibrator;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import gamepad.GamepadInputHandler;
+
+/**
+ * On-screen joystick with a fixed outer circle and a draggable knob. Dragging sends the touch
+ * point as stick coordinates. Lifting without any drag sends a button press and release instead.
+ */
+public class RockerView extends View {
+    public final Context context;
+
+    public boolean touching = false;
+
+    public float centerX;   //中心点
+    public float centerY;
+    public float outerRadius;     //外圆半径
+    public float knobX;     //摇杆的坐标
+    public float knobY;
+    public float knobRadius;     //摇杆的半径
+
+    public Paint outerPaint;   //外圆画笔
+    public Paint knobPaint;   //摇杆画笔
+
+    public boolean needsLayout = true;
+
+    public String label = "";
+    public GamepadInputHandler rockerSender;
+
+
+    public RockerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        initViews();
+    }
+
+    public RockerView(Context context, String label) {
+        super(context);
+        this.context = context;
+        this.label = label;
+        initViews();
+    }
+
+    public RockerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        initViews();
+    }
+
+    /**
+     * 初始化View
+     */
+    public final void initViews() {
+        // Built from label, but only the String constructor sets label before this call; the XML
+        // constructors pass "".
+        rockerSender = new GamepadInputHandler(this, label);
+        //绘制摇杆底部大圆画笔
+        outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        outerPaint.setStyle(Paint.Style.FILL);
+        outerPaint.setARGB(142, 200, 200, 200);
+
+        //绘制摇杆小圆画笔
+        knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        knobPaint.setStyle(Paint.Style.FILL);
+        knobPaint.setARGB(142, 150, 150, 150);
+    }
+
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Get the actual size of view.
+        if (needsLayout) {
+            // Geometry is taken once on the first draw and never recomputed, so later size changes
+            // keep the old centre and radii. The division is integer: a 300x200 view gives
+            // outerRadius 100 and knobRadius 33.
+            centerX = getWidth() / 2;
+            centerY = getHeight() / 2;
+            outerRadius = Math.min(getWidth(), getHeight()) / 2;
+
+            knobX = getWidth() / 2;
+            knobY = getHeight() / 2;
+            knobRadius = Math.min(getWidth(), getHeight()) / 6;
+            needsLayout = false;
+        }
+        //绘制底部大圆
+        canvas.drawCircle(centerX, centerY, outerRadius, outerPaint);
+        //绘制摇杆小圆
+        canvas.drawCircle(knobX, knobY, knobRadius, knobPaint);
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        // ACTION_DOWN is ignored, so touching only becomes true after a MOVE. An UP with no MOVE
+        // before it counts as a tap.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (!touching) {
+                //没有按压操作则同步点击事件
+                rockerSender.sendButton(true);
+                // vibrate needs the VIBRATE permission.
+                Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                vib.vibrate(50);
+
+                rockerSender.sendButton(false);
+            } else {
+                //同步回到圆心的移动坐标
+                rockerSender.sendStick((short)(getWidth()/2), (short)(getHeight()/2));
+            }
+
+            //归位摇杆
+            knobX = getWidth() / 2;
+            knobY = getHeight() / 2;
+            //滑动标记位设为否
+            touching = false;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            //滑动标记位设为是
+            touching = true;
+            //更新摇杆坐标
+            knobY = event.getY();
+            knobX = event.getX();
+
+            // Sent before the clamping below, in view pixels with the fraction truncated. The sent
+            // point can lie outside the circle, or be negative when the finger leaves the view.
+            rockerSender.sendStick((short)event.getX(), (short)event.getY());
+
+            //下方越界处理
+            if (event.getY() > centerY && (event.getY() - centerY) > (outerRadius - knobRadius)) {
+                // Each axis is clamped on its own to ±(outerRadius - knobRadius) from the centre.
+                // With 100 and 33 the knob centre stays inside a 134 px square.
+                knobY = centerY + (outerRadius - knobRadius);
+            }
+            //上方越界处理
+            if (event.getY() < centerY && (centerY - event.getY()) > (outerRadius - knobRadius)) {
+                knobY = centerY - (outerRadius - knobRadius);
+            }
+            //右方越界处理
+            if (event.getX() > centerX && (event.getX() - centerX) > (outerRadius - knobRadius)) {
+                knobX = centerX + (outerRadius - knobRadius);
+            }
+            //左方越界处理
+            if (event.getX() < centerX && (centerX - event.getX()) > (outerRadius - knobRadius)) {
+                knobX = centerX - (outerRadius - knobRadius);
+            }
+        }
+        // Returning true for every action keeps MOVE and UP events coming to this view.
+        postInvalidate();
+        return true;
+    }
+}

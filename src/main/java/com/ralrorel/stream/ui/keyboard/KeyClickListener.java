@@ -1,0 +1,30 @@
+package com.ralrorel.stream.ui.keyboard;
+
+import android.view.View;
+
+import app.keyboard.layout.ResetViewStateTask;
+
+public final class KeyClickListener implements View.OnClickListener {
+    public final WinComputerKeyboardView owner;
+    public final int keyCode;
+
+
+    public KeyClickListener(WinComputerKeyboardView mWinComputerKeyboardView, int keyCode) {
+        owner = mWinComputerKeyboardView;
+        this.keyCode = keyCode;
+    }
+
+    /**
+     * Each key sends a press then a release.
+     */
+    @Override
+    public void onClick(View view) {
+        owner.keyInjector.sendPointerMove(keyCode, 1);
+        owner.keyInjector.sendPointerMove(keyCode, 0);
+        if (view != null) {
+            view.post(new ResetViewStateTask(view));
+        }
+        // Held modifiers are then released, so a combination applies to one key only.
+        owner.releaseModifiers();
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralrorel.stream.ui.keyboard.edit
+
+import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ralrorel.common.base.BaseActivity
+import com.ralrorel.common.bean.KeyboardPlanIndex
+import app.keyboard.editdialog.KeyboardEditFragment
+import router.ArouterInjector
+import ui.base.BasePresenter
+
+/**
+ * KeyBoard界面
+ */
+@Route(path = "/stream/edit")
+class EditKeyboardActivity : BaseActivity() {
+    @Autowired(name = "INFO_KEY")
+    @JvmField
+    var planIndex: KeyboardPlanIndex? = null
+
+    override fun createContent(): BasePresenter {
+        return KeyboardEditFragment();
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        ArouterInjector.getInstance()
+        // Injection runs before super.onCreate, so planIndex already holds the launching intent's
+        // value when base setup runs.
+        ArouterInjector.inject(this)
+        super.onCreate(savedInstanceState)
+    }
+
+}

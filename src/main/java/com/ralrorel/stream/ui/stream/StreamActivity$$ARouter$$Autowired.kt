@@ -1,0 +1,20 @@
+package com.ralrorel.stream.ui.stream
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import router.ArouterInjector
+
+class `StreamActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(`object`: Any?) {
+        ArouterInjector.getInstance()
+        serializationService = ArouterInjector.getService(
+            SerializationService::class.java
+        )
+        val target: StreamActivity = `object` as StreamActivity
+        // Replaces the default StreamParamBean. The result is null when the intent carries no
+        // "INFO_KEY" extra.
+        target.streamParam = target.getIntent().getParcelableExtra("INFO_KEY");
+    }
+}

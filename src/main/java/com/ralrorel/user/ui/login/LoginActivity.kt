@@ -1,0 +1,26 @@
+package com.ralrorel.user.ui.login
+
+import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ralrorel.common.base.BaseActivity
+import app.login.LoginFragment
+import ui.base.BasePresenter
+
+/**
+ * 登录界面
+ */
+@Route(path = "/login/login")
+class LoginActivity : BaseActivity() {
+
+    /**
+     * LoginFragment supplies the content. Unlike the stream screens, no route arguments are
+     * injected here.
+     */
+    override fun createContent(): BasePresenter {
+        return LoginFragment()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+}

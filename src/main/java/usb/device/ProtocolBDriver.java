@@ -1,0 +1,142 @@
+package usb.device;
+
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+import input.KeyboardState;
+
+public final class ProtocolBDriver extends UsbDeviceDriver implements UsbReader.DataHandler {
+
+	public ProtocolBDriver(UsbDevice device, UsbDeviceConnection connection, int index) {
+		super(device, connection, index);
+	}
+
+	/**
+	 * Copied before use in connect(), so this shared template is never modified.
+	 */
+	public static final byte[] INIT_REPORT = {
+		(byte)0x05,
+		(byte)0x20,
+		(byte)0x00,
+		0x01,
+		0x00
+    };
+
+	/**
+	 * A byte, so after 127 it wraps to -128. Shared by the init report and every rumble report.
+	 */
+	public byte sequence = 0;
+
+	@Override
+	public boolean handle(ByteBuffer data) {
+		// The first byte picks the report type. Only 0x20 returns true, though the reader ignores
+		// the result.
+		byte reportID = data.get();
+		byte length;
+		switch(reportID) {
+			case (byte)0x20:
+				data.position(data.position() + 3);
+				// A short report returns before any state is touched.
+				if(data.limit() < 14) return true;
+				byte flags = data.get();
+				boolean button = (flags & 4) != 0;
+				KeyboardState state = this.state;
+				state.setFlagBit4(button);
+				button = (flags & 8) != 0;
+				state.setFlagBit5(button);
+				button = (flags & 16) != 0;
+				state.setFlagBit12(button);
+				button = (flags & 32) != 0;
+				state.setFlagBit13(button);
+				button = (flags & 64) != 0;
+				state.setFlagBit14(button);
+				button = (flags & 128) != 0;
+				state.setFlagBit15(button);
+				flags = data.get();
+				button = (flags & 1) != 0;
+				state.setFlagBit0(button);
+				button = (flags & 2) != 0;
+				state.setFlagBit1(button);
+				button = (flags & 4) != 0;
+				state.setFlagBit2(button);
+				button = (flags & 8) != 0;
+				state.setFlagBit3(button);
+				button = (flags & 16) != 0;
+				state.setFlagBit8(button);
+				button = (flags & 32) != 0;
+				state.setFlagBit9(button);
+				button = (flags & 64) != 0;
+				state.setFlagBit6(button);
+				button = (flags & 128) != 0;
+				state.setFlagBit7(button);
+				// 10-bit analog values scaled down to a byte
+				short dx = data.getShort();
+				short dy = data.getShort();
+				// E.g. 512 gives 127, and 1023 gives 255, which is stored as the byte -1.
+				state.setAxes((byte)((dx * 255) / 1023), (byte)((dy * 255) / 1023));
+				
+				dx = data.getShort();
+				dy = data.getShort();
+				state.setTriggers(dx, dy);
+				dx = data.getShort();
+				dy = data.getShort();
+				state.setSticks(dx, dy);
+				
+				return true;
+			case 0x7:
+				length = data.get();
+				switch(length) {
+					case 0x30:
+						// acknowledge the device's announcement, echoing its sequence byte
+						length = (byte)(data.get());
+						byte[] buf = new byte[] { 0x01, 0x20, length, 0x09, 0x00, 0x07, 0x20, 0x02, 0x00, 0x00, 0x00, 0x00, 0x00 };
+						reader.writeBytes(13, buf);
+						data.position(data.position() + 1);
+						break;
+					// Other lengths only advance the position by 2 bytes.
+					default:
+						data.position(data.position() + 2);
+				}
+				break;
+		}
+		return false;
+	}
+
+	public void connect() {
+		reader = new UsbReader(device, connection);
+		try {
+			reader.open();
+		} catch(Exception ex) {
+		}
+		byte[] buf = Arrays.copyOf(INIT_REPORT, INIT_REPORT.length);
+		// Each init report carries the next sequence value.
+		buf[2] = sequence++;
+		reader.writeBytes(buf.length, buf);
+		// Attached after the init write, so replies read before this are discarded.
+		reader.handler = this;
+	}
+	
+	@Override
+    public void sendRumble(byte left, byte right) {
+    	byte[] buffer = {
+			0x09,
+			0x00,
+			(byte)sequence++,
+			0x09,
+			0x00,
+			0x0F,
+			0x00,
+			0x00,
+			(byte)left, 
+			(byte)right, 
+			(byte)0xFF, 
+			0x00, 
+			(byte)0xFF,
+		};
+		// Returns without effect unless all 13 bytes are sent.
+		reader.writeBytes(13, buffer);
+    }
+}
