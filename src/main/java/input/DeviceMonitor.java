@@ -58,6 +58,10 @@ public final class DeviceMonitor {
     * Keyed by the input device id as a string. Each value is a slot index.
     */
    public static final HashMap sessionsById = new HashMap<>();
+   /**
+    * The same map as sessionsById, under the name GamepadHandler reads.
+    */
+   public static final HashMap sessionByDevice = sessionsById;
    public final ArrayList<Slot> slots = new ArrayList<>();
    
    public UsbEventReceiver usbReceiver;
@@ -162,8 +166,8 @@ public final class DeviceMonitor {
       if (usbDeviceManager.usbManager == null) {
          usbDeviceManager.usbManager = usbManager;
       }
-      if (usbDeviceManager.devices == null) {
-         usbDeviceManager.devices = new ArrayList<>();
+      if (usbDeviceManager.workers == null) {
+         usbDeviceManager.workers = new ArrayList<>();
       }
       
       inputManager = (InputManager)context.getSystemService("input");

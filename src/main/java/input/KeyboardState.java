@@ -460,7 +460,9 @@ public final class KeyboardState {
         }
     }
 
-    public interface StateListener {}
+    public interface StateListener {
+        void forwardGamepadEvent(int clientId, KeyboardReport report);
+    }
 
     public KeyboardState(int clientId) {
         this.clientId = clientId;

@@ -27,7 +27,6 @@ public final class PowerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         SettingsDialog settingsDialog = this.dialog;
         KeySequenceTask bean = this.bean;
-        int flag = SettingsDialog.ZERO;
         KeyCommandTask commandTask = bean instanceof KeyCommandTask ? (KeyCommandTask) bean : null;
         Integer commandType = commandTask != null ? commandTask.commandType : null;
         if (commandType != null && commandType.intValue() == 2) {

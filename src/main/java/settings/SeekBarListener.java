@@ -30,7 +30,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             StreamSettings current = SettingsCache.settings;
             // Progress is zero-based, so progress 0 shows 1 and 29 shows 30. The value then goes
             // through a1.a_2.v with bounds 1 and 50.
-            settingsDialog.customQualityValue = a1.a_2.v(progress + 1, 1, 50);
+            settingsDialog.customQualityValue = kotlin.ranges.RangesKt.coerceIn(progress + 1, 1, 50);
             if (settingsDialog.customQualityValue != null) {
                 int mbps = settingsDialog.customQualityValue.intValue();
                 TextView textView = settingsDialog.qualityCustomLabel;
@@ -56,7 +56,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         } else {
             bitrateMbps = SettingsCache.customVideoBitrateMbps;
         }
-        SettingsCache.customVideoBitrateMbps = a1.a_2.v(bitrateMbps, 1, 50);
+        SettingsCache.customVideoBitrateMbps = kotlin.ranges.RangesKt.coerceIn(bitrateMbps, 1, 50);
         SharedPreferences prefs = SpUtil.preferences;
         int savedMbps = SettingsCache.customVideoBitrateMbps;
         SpUtil.preferences.edit().putInt("CUSTOM_VIDEO_BITRATE_MBPS_KEY", savedMbps).commit();

@@ -14,9 +14,12 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.Property;
 
-import x4.Query;
-import x4.QueryBuilder;
-import x4.WhereCondition;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +37,13 @@ public final class SettingsCache {
     public static boolean showKeyboard = SpUtil.preferences.getBoolean("SHOW_KEYBOARD_KEY", false);
     public static boolean touchVirtualMouseEnabled = SpUtil.preferences.getBoolean("TOUCH_VIRTUAL_MOUSE_ENABLED_KEY", false);
     /**
-     * Defaults to 30 when the key is absent. The value goes through a1.a_2.v with bounds 1 and 50,
+     * Defaults to 30 when the key is absent. The value goes through coerceIn with bounds 1 and 50,
      * the same call SeekBarListener makes before saving it.
      */
-    public static int customVideoBitrateMbps = a1.a_2.v(SpUtil.preferences.getInt("CUSTOM_VIDEO_BITRATE_MBPS_KEY", 30), 1, 50);
+    public static int customVideoBitrateMbps = RangesKt.coerceIn(SpUtil.preferences.getInt("CUSTOM_VIDEO_BITRATE_MBPS_KEY", 30), 1, 50);
     public static StreamSettings settings;
+    /** Kotlin-style access to the store: SettingsCache.Companion.current(). */
+    public static final SettingsStore Companion = new SettingsStore();
 
     static {
         StreamSettings streamSettings;
@@ -46,9 +51,9 @@ public final class SettingsCache {
         // Load the newest stored settings row, or start with defaults
         if (dao.count() > 0) {
             QueryBuilder mQueryBuilder = dao.queryBuilder();
-            mQueryBuilder.b(" DESC", StreamSettingsDao.Properties.Id);
-            mQueryBuilder.f = 1;
-            List mListStreamSettings = mQueryBuilder.build().b();
+            mQueryBuilder.orderDesc(StreamSettingsDao.Properties.Id);
+            mQueryBuilder.limit(1);
+            List mListStreamSettings = mQueryBuilder.build().list();
             // The count() > 0 check above is what keeps get(0) off an empty list.
             streamSettings = (StreamSettings) mListStreamSettings.get(0);
         } else {
@@ -65,7 +70,7 @@ public final class SettingsCache {
      */
     public static boolean hapticFeedbackEnabled = SettingsCache.SettingsStore.current().isHapticFeedbackEnabled();
     public static int defaultInputMode = 1;
-    public static int defaultVideoQualityMode = 3;
+    public static int hostOs = 3;
 
     /**
      * Vibrates for 50 ms. Does nothing when haptics are off or no vibrator is present.
@@ -96,25 +101,21 @@ public final class SettingsCache {
                 QueryBuilder queryBuilder = dao.queryBuilder();
                 Property idProperty = StreamSettingsDao.Properties.Id;
                 Long id = current.getId();
-                queryBuilder.c(new WhereCondition.PropertyCondition(idProperty, id));
+                queryBuilder.where(idProperty.eq(id));
                 Query query = queryBuilder.build();
                 // The query must run on the thread that built it; otherwise save() throws
                 // DaoException.
-                if (Thread.currentThread() != query.ownerThread) {
-                    throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
-                }
-                Cursor cursor = query.dao.getDatabase().rawQuery(query.sql, query.parameters);
                 // Yields null when no row has that id, which sends control to the newest-row
-                // fallback. The cursor is closed by this call.
-                stored = (StreamSettings) ((AbstractDao) query.daoAccess.dao).loadUniqueAndCloseCursor(cursor);
+                // fallback.
+                stored = (StreamSettings) query.unique();
             } else {
                 stored = null;
             }
             if (stored == null && dao.count() > 0) {
                 QueryBuilder queryBuilder = dao.queryBuilder();
-                queryBuilder.b(" DESC", StreamSettingsDao.Properties.Id);
-                queryBuilder.f = 1;
-                stored = (StreamSettings) queryBuilder.build().b().get(0);
+                queryBuilder.orderDesc(StreamSettingsDao.Properties.Id);
+                queryBuilder.limit(1);
+                stored = (StreamSettings) queryBuilder.build().list().get(0);
             }
             if (stored != null) {
                 current.setId(stored.getId());
@@ -140,8 +141,8 @@ public final class SettingsCache {
             for (StackTraceElement element : stackTrace) {
                 String className = element.getClassName();
                 boolean keep;
-                if (p4.f.i(className, "com.ralrorel.") && !element.getClassName().equals(SettingsCache.class.getName())) {
-                    keep = !(p4.f.i(element.getClassName(), SettingsCache.class.getName().concat("$"))
+                if (StringsKt.startsWith(className, "com.ralrorel.", false) && !element.getClassName().equals(SettingsCache.class.getName())) {
+                    keep = !(StringsKt.startsWith(element.getClassName(), SettingsCache.class.getName().concat("$"), false)
                             || "setIsShowKeyboard".equals(element.getMethodName()));
                 } else {
                     keep = false;
@@ -166,11 +167,11 @@ public final class SettingsCache {
                             break;
                         }
                     }
-                    firstCallers = y3.d_2.i(taken);
+                    firstCallers = CollectionsKt.optimizeReadOnlyList(taken);
                 } else {
-                    firstCallers = z3.e_2.E(callers);
+                    firstCallers = CollectionsKt.toList(callers);
                 }
-                source = z3.e_2.A(firstCallers, " <- ", StackTraceFormatter.INSTANCE, 30);
+                source = CollectionsKt.joinToString(firstCallers, " <- ", "", "", -1, "...", StackTraceFormatter.INSTANCE);
             }
             log(builder.append(source).toString());
         }
@@ -203,6 +204,10 @@ public final class SettingsCache {
             void onHapticToggled();
 
             void onExitRequested();
+
+            void onKeyboardOpacityChanged(float opacity);
+
+            void onResolutionModeChanged(int mode);
         }
     }
 }

@@ -72,7 +72,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // dismissed.
                     FragmentActivity activity = settingsDialog.getActivity();
                     if (activity != null) {
-                        new KeyboardStorageDialog().show(activity.getSupportFragmentManager());
+                        new KeyboardStorageDialog().showDialog(activity.getSupportFragmentManager());
                     }
                     settingsDialog.dismiss();
                 } else if (id == R.id.pointer_mode || id == R.id.touch_mode) {

@@ -22,7 +22,7 @@ import com.ralrorel.common.bean.KeyboardPlanIndex
 import com.ralrorel.common.bean.event.MouseInputModeStateEvent
 import com.ralrorel.common.bean.event.PrivacyScreenStateEvent
 
-import app.eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import ui.base.BaseDialogFragment
@@ -35,8 +35,8 @@ import util.ColorBlendUtils
 class SettingsDialog : BaseDialogFragment() {
 
     init {
-        layoutId = R.layout.dialog_settings
-        themeId = R.style.dialog_fullscreen
+        layoutRes = R.layout.dialog_settings
+        themeRes = R.style.dialog_fullscreen
     }
 
     val exitClickListener = SettingsClickListener(this, 1)
@@ -46,9 +46,13 @@ class SettingsDialog : BaseDialogFragment() {
     var keyboardCheckBox: CheckBox? = null
     var pointerModeButton: RadioButton? = null
     var touchModeButton: RadioButton? = null
+    @JvmField
     var nativeTouchModeRow: View? = null
+    @JvmField
     var nativeTouchModeSwitch: SwitchCompat? = null
+    @JvmField
     var touchVirtualMouseRow: View? = null
+    @JvmField
     var touchVirtualMouseSwitch: SwitchCompat? = null
     var mouseHelpView: TextView? = null
     var shockCheckBox: CheckBox? = null
@@ -65,23 +69,29 @@ class SettingsDialog : BaseDialogFragment() {
     var quality2Button: RadioButton? = null
     var quality8Button: RadioButton? = null
     var quality20Button: RadioButton? = null
+    @JvmField
     var qualityCustomButton: RadioButton? = null
     var qualityAutoButton: RadioButton? = null
     var displayFillButton: RadioButton? = null
     var displayRealButton: RadioButton? = null
     var qualityCustomContainer: View? = null
     var qualitySeekBar: SeekBar? = null
+    @JvmField
     var qualityCustomLabel: TextView? = null
     var hotkeyRecyclerView: RecyclerView? = null
     var hotkeyAdapter: HotkeyAdapter? = null
-    var listener2: SettingsCache.SettingsStore.Listener? = null
+    @JvmField
+    var listener: SettingsCache.SettingsStore.Listener? = null
+    @JvmField
     var suppressListener = false
     val defaultQualityStep = 20
     /**
      * The quality bar covers bitrates 1 through this value, as steps 0 through 49.
      */
     val maxQualityValue = 50
+    @JvmField
     var customQualityPending = false
+    @JvmField
     var customQualityValue: Int? = null
     val greenColor = Color.parseColor("#31C080")
     val yellowColor = Color.parseColor("#F5B439")
@@ -152,7 +162,7 @@ class SettingsDialog : BaseDialogFragment() {
     fun onMouseInputModeStateChanged(event: MouseInputModeStateEvent) {
         // The cache is updated first because refreshHotkeyList reads defaultInputMode to choose
         // the input-mode icon and label.
-        SettingsCache.defaultInputMode = event.getInputType()
+        SettingsCache.defaultInputMode = event.inputType
         refreshHotkeyList()
     }
 
@@ -160,7 +170,7 @@ class SettingsDialog : BaseDialogFragment() {
     fun onPrivacyScreenStateChanged(event: PrivacyScreenStateEvent) {
         // The cache is updated first because refreshHotkeyList reads keyboardShown to choose
         // between commands 4 and 3.
-        SettingsCache.keyboardShown = event.getEnabled()
+        SettingsCache.keyboardShown = event.enabled
         refreshHotkeyList()
     }
 
@@ -278,7 +288,7 @@ class SettingsDialog : BaseDialogFragment() {
         // A click listener rather than a checked listener, so tapping custom still reaches it when
         // that button is already checked.
         qualityCustomButton?.setOnClickListener(SettingsClickListener(this, 0))
-        qualitySeekBar?.setOnSeekBarChangeListener(QualitySeekBarListener(this))
+        qualitySeekBar?.setOnSeekBarChangeListener(SeekBarListener(this))
         // The single span is a placeholder; refreshHotkeyList sets spanCount to the number of
         // hotkeys.
         hotkeyRecyclerView?.setLayoutManager(GridLayoutManager(activity, 1))
@@ -375,7 +385,7 @@ class SettingsDialog : BaseDialogFragment() {
         SettingsCache.SettingsStore.current().setVideoQualityMode(value)
         SettingsCache.SettingsStore.save()
         updateQualityContainer()
-        listener2?.onQualityModeChanged(value)
+        listener?.onQualityModeChanged(value)
     }
 
     fun setKeyboardAlpha(show: Boolean) {
@@ -385,7 +395,7 @@ class SettingsDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyDialogStyle()
+        setStyle(STYLE_NO_TITLE, themeRes)
         // Paired with the unregister in onDestroy, so the subscriptions live as long as the
         // fragment instance.
         ColorBlendUtils.registerBus(this)
@@ -412,7 +422,7 @@ class SettingsDialog : BaseDialogFragment() {
         keyboardCheckBox?.isChecked = true
         setKeyboardAlpha(true)
         updateKeyboardLabel()
-        listener2?.onKeyboardToggled(true)
+        listener?.onKeyboardToggled(true)
     }
 
     fun updateQualityContainer() {
@@ -430,7 +440,7 @@ class SettingsDialog : BaseDialogFragment() {
 
     inner class HotkeyAdapter(context: Context) :
         BindingAdapter<HotkeyViewHolder>() {
-        override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): HotkeyViewHolder {
             return this@SettingsDialog.HotkeyViewHolder(parent)
         }
     }
@@ -438,15 +448,15 @@ class SettingsDialog : BaseDialogFragment() {
     inner class HotkeyViewHolder(parent: RecyclerView) :
         BindingAdapter.BindingViewHolder<TitleBinding>(parent, R.layout.item_hot_key) {
         override fun bind(position: Int) {
-            val keySequenceTask = adapter.itemList?.getOrNull(position) as KeySequenceTask
-            binding.titleView.text = keySequenceTask.name
-            binding.titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            val keySequenceTask = adapter.items.getOrNull(position) as KeySequenceTask
+            binding.title.text = keySequenceTask.name
+            binding.title.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
-                keySequenceTask.iconRes,
+                keySequenceTask.keyCode,
                 0,
                 0
             )
-            binding.actionView.setOnClickListener(
+            binding.root.setOnClickListener(
                 PowerClickListener(this@SettingsDialog, keySequenceTask)
             )
         }

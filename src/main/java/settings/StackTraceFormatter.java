@@ -1,11 +1,12 @@
 package settings;
 
-import h4.Function1;
-import i4.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
- * Stateless formatter shared through INSTANCE. Turns a frame into the p4.i_2.s form of its class
- * name plus ".method:line", for example ending in ".onCheckedChanged:482".
+ * Stateless formatter shared through INSTANCE. Turns a frame into the part after the last '.' of
+ * its class name plus ".method:line", for example ending in ".onCheckedChanged:482".
  */
 public final class StackTraceFormatter extends Lambda implements Function1 {
 
@@ -19,7 +20,7 @@ public final class StackTraceFormatter extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         StackTraceElement element = (StackTraceElement) obj;
         String className = element.getClassName();
-        String shortClass = p4.i_2.s(className);
+        String shortClass = StringsKt.substringAfterLast(className, '.', className);
         return shortClass + "." + element.getMethodName() + ":" + element.getLineNumber();
     }
 }

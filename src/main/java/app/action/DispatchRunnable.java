@@ -4,23 +4,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import app.input3.BannerHolder;
-import app.input3.KeyboardUtils;
-import app.input3.ResultUtils;
 import app.keyboard.editdialog.EditKeyboardDialog;
-import app.keyboard.editdialog.KeyboardEditPresenter;
+import app.keyboard.editdialog.KeyboardEditFragment;
 import app.keyboard.layout.KeyboardLayoutHelper;
 import app.keyboard.layout.KeyboardPlanSerializer;
 import app.keyboard.view.KeyViewContract;
 import app.login.LoginFragment;
 import app.stream.StreamPresenter;
-import app.textsplit.Charsets;
 import app.touch.VirtualMouseController;
 import app.ui.binding.AbstractEditKeyBinding;
 import app.web.ScriptResultCallback;
 import app.web.WebBridge;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.ralrorel.MainActivity;
 import com.ralrorel.common.bean.h5.H5Request;
@@ -29,12 +25,12 @@ import com.ralrorel.stream.ui.keyboard.model.KeyboardBean;
 
 import java.lang.ref.SoftReference;
 
-import json.JsonCodec;
+import com.google.gson.Gson;
 
 import keyboard.storage.StorageController;
 import keyboard.storage.StorageView;
 
-import router.ArouterInjector;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * One runnable serves several posted actions. The type picks the branch, and the payload is cast
@@ -52,21 +48,20 @@ public final class DispatchRunnable implements Runnable {
         switch (it) {
             case 0: {
                 MainActivity activity = (MainActivity)obj;
-                int classMarker = MainActivity.classMarker;
-                Checks.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Drops the pending callback first, so it cannot run after finish.
                 activity.handler.removeCallbacks(activity.pendingRunnable);
                 Boolean bool = Boolean.FALSE;
-                ArouterInjector.getInstance().getClass();
+                ARouter.getInstance().getClass();
                 // bool is never null here, so SHOW_TITLE_KEY is always false.
-                ArouterInjector.build("/common/web").withString("INFO_KEY", "file:///android_asset/h5/test.html")
+                ARouter.getInstance().build("/common/web").withString("INFO_KEY", "file:///android_asset/h5/test.html")
                         .withBoolean("SHOW_TITLE_KEY", bool == null ? true : next).navigation();
                 activity.finish();
                 return;
             }
             case 1: {
                 H5Request<String> h5Action = (H5Request)obj;
-                Checks.checkParameter(h5Action, "$h5Action");
+                Intrinsics.checkNotNullParameter(h5Action, "$h5Action");
                 try {
                     // The WebView is held only softly. If it was collected or never set, the
                     // request is dropped silently.
@@ -74,37 +69,35 @@ public final class DispatchRunnable implements Runnable {
                     if (softReference != null) {
                         WebView webView = softReference.get();
                         if (webView != null) {
-                            String json = ((JsonCodec) WebBridge.jsonCodecLazy.getValue()).toJson(h5Action);
+                            String json = ((Gson) WebBridge.gsonHolder.getValue()).toJson(h5Action);
                             // The JSON sits inside a single-quoted script literal, so it must be
                             // escaped first.
                             webView.evaluateJavascript("javascript:toH5('" + quoteForScript(json) + "')",
                                     new ScriptResultCallback());
-                            BannerHolder holder = BannerHolder.INSTANCE;
                         }
                     }
                 } catch (Throwable error) {
                     // Failures while serialising or evaluating become a failure result and are not
                     // rethrown.
-                    KeyboardUtils.toFailure(error);
+                    kotlin.ResultKt.createFailure(error);
                 }
                 return;
             }
             case 2: {
                 EditKeyboardDialog dialog = (EditKeyboardDialog)obj;
-                int classMarker = EditKeyboardDialog.classMarker;
-                Checks.checkParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 try {
                     // A failed load counts as no plan, so normalizeBean receives null.
                     obj = KeyboardBean.get(dialog.planIndex);
                 } catch (Throwable error) {
-                    obj = KeyboardUtils.toFailure(error);
+                    obj = kotlin.ResultKt.createFailure(error);
                 }
-                if (obj instanceof ResultUtils.Failure) {
+                if (obj instanceof kotlin.Result.Failure) {
                     obj = null;
                 }
                 KeyboardBean bean = KeyboardLayoutHelper.normalizeBean((KeyboardBean) obj);
                 AbstractEditKeyBinding abstractEditKeyBinding = dialog.binding;
-                ViewGroup keyboardConfigLayout = abstractEditKeyBinding != null ? abstractEditKeyBinding.keyboardConfigLayout : null;
+                android.widget.RelativeLayout keyboardConfigLayout = abstractEditKeyBinding != null ? abstractEditKeyBinding.keyboardConfigLayout : null;
                 KeyboardPlanSerializer.populateKeys(keyboardConfigLayout, bean);
                 AbstractEditKeyBinding abstractEditKeyBinding2 = dialog.binding;
                 ViewGroup keyboardConfigLayout2 = abstractEditKeyBinding2 != null ? abstractEditKeyBinding2.keyboardConfigLayout : null;
@@ -130,34 +123,34 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 3: {
-                KeyboardEditPresenter presenter = (KeyboardEditPresenter)obj;
-                Checks.checkParameter(presenter, "this$0");
+                KeyboardEditFragment presenter = (KeyboardEditFragment)obj;
+                Intrinsics.checkNotNullParameter(presenter, "this$0");
                 presenter.bindSettings();
                 return;
             }
             case 4: {
                 StorageController controller = (StorageController)obj;
-                Checks.checkParameter(controller, "this$0");
-                StorageView storageView = controller.view2;
+                Intrinsics.checkNotNullParameter(controller, "this$0");
+                StorageView storageView = controller.v;
                 if (storageView != null) {
-                    // The loading view is shown before the reload starts.
-                    storageView.getBinding().loadingView.setVisibility(0);
+                    // The plan list is shown before the reload starts.
+                    storageView.getBinding().itemRecyclerView.setVisibility(0);
                     controller.reloadPlans();
                     return;
                 }
                 // Without a view, this branch never returns normally.
-                Checks.throwUninitialized("v");
+                Intrinsics.throwUninitializedPropertyAccessException("v");
                 throw null;
             }
             case 5: {
                 StorageView storageView = (StorageView) obj;
-                Checks.checkParameter(storageView, "this$0");
+                Intrinsics.checkNotNullParameter(storageView, "this$0");
                 storageView.updateExportButton();
                 return;
             }
             case 6: {
                 StreamPresenter streamPresenter = (StreamPresenter)obj;
-                Checks.checkParameter(streamPresenter, "this$0");
+                Intrinsics.checkNotNullParameter(streamPresenter, "this$0");
                 streamPresenter.getView3().getBinding().streamView.requestPointerCapture();
                 return;
             }
@@ -166,10 +159,10 @@ public final class DispatchRunnable implements Runnable {
                 // A null payload still sends a request, carrying an empty string.
                 String data = "";
                 if (content != null) {
-                    data = new String(content, Charsets.DEFAULT);
+                    data = new String(content, kotlin.text.Charsets.UTF_8);
                 }
                 StreamParamData streamParam = WebBridge.streamParam;
-                WebBridge.dispatcher.dispatch(new H5Request<>(3004, data));
+                WebBridge.WebDispatcher.dispatch(new H5Request<>(3004, data));
                 return;
             }
             case 8: {
@@ -179,8 +172,8 @@ public final class DispatchRunnable implements Runnable {
             // Any type outside 0..8 falls through to the login-fragment action.
             default: {
                 LoginFragment fragment = (LoginFragment)obj;
-                Checks.checkParameter(fragment, "this$0");
-                fragment.getViewHost().getBinding().addHotKeyLayout.showDropDown();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.getHost().getBinding().name.showDropDown();
             }
         }
     }

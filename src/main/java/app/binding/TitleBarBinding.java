@@ -14,7 +14,7 @@ public abstract class TitleBarBinding extends ViewDataBinding {
    public final ImageView titleLeft;
 
    public TitleBarBinding(Object bindingComponent, View root, RelativeLayout layout, ImageView titleLeft) {
-      super(0, root, bindingComponent);
+      super(bindingComponent, root, 0);
       this.layout = layout;
       this.titleLeft = titleLeft;
    }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.ViewDataBinding;
 
 public final class TitleBarWebBinding extends WebBindingBase {
-   public static final ViewDataBinding.c sIncludes;
+   public static final ViewDataBinding.IncludedLayouts sIncludes;
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
    /**
     * Starts with every bit set, so c0 reports pending work until Z clears it.
@@ -18,42 +18,51 @@ public final class TitleBarWebBinding extends WebBindingBase {
    static {
       // Slot 1 of the bindings array receives the included title_bar layout, placed under the root
       // view.
-      sIncludes = new ViewDataBinding.c(3);
-      sIncludes.a[0] = new String[]{"title_bar"};
-      sIncludes.b[0] = new int[]{1};
-      sIncludes.c[0] = new int[]{com.ralrorel.R.layout.title_bar};
+      sIncludes = new ViewDataBinding.IncludedLayouts(3);
+      sIncludes.layouts[0] = new String[]{"title_bar"};
+      sIncludes.indexes[0] = new int[]{1};
+      sIncludes.layoutIds[0] = new int[]{com.ralrorel.R.layout.title_bar};
       sViewsWithIds.put(com.ralrorel.R.id.webview, 2);
    }
 
-   public TitleBarWebBinding(View root, androidx.databinding.c bindingComponent) {
+   public TitleBarWebBinding(View root, androidx.databinding.DataBindingComponent bindingComponent) {
       // Three slots: root layout, included title bar, web view.
-      this(root, bindingComponent, ViewDataBinding.f0(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+      this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
    }
 
    // Takes the views mapped once from the layout.
-   private TitleBarWebBinding(View root, androidx.databinding.c bindingComponent, Object[] bindings) {
+   private TitleBarWebBinding(View root, androidx.databinding.DataBindingComponent bindingComponent, Object[] bindings) {
       super(bindingComponent, root, (TitleBarBinding)bindings[1], (WebView)bindings[2]);
       ((LinearLayout)bindings[0]).setTag(null);
       ViewDataBinding includedBinding = this.titleBar;
-      if (includedBinding != null) {
-         includedBinding.D1 = this;
-      }
+      setContainedBinding(includedBinding);
       root.setTag(com.ralrorel.R.id.dataBinding, this);
-      this.d0();
+      this.invalidateAll();
    }
 
    @Override
-   public final void Z() {
+   public final boolean setVariable(int variableId, Object variable) {
+      // The layout declares no variables.
+      return false;
+   }
+
+   @Override
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
+   }
+
+   @Override
+   public final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
 
       // Own flags are cleared first, then the included title bar gets its own pass.
-      this.titleBar.a0();
+      executeBindingsOn(this.titleBar);
    }
 
    @Override
-   public final boolean c0() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          if (this.dirtyFlags != 0L) {
             return true;
@@ -61,20 +70,20 @@ public final class TitleBarWebBinding extends WebBindingBase {
       }
 
       // The flag is read under the lock; the included binding is asked afterwards, outside it.
-      if (this.titleBar.c0()) {
+      if (this.titleBar.hasPendingBindings()) {
          return true;
       }
       return false;
    }
 
    @Override
-   public final void d0() {
+   public final void invalidateAll() {
       synchronized(this) {
          // Also flags the included title bar, so a refresh reaches both.
          this.dirtyFlags = 2L;
       }
 
-      this.titleBar.d0();
-      this.g0();
+      this.titleBar.invalidateAll();
+      this.requestRebind();
    }
 }

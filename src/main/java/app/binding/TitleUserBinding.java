@@ -20,30 +20,41 @@ public final class TitleUserBinding extends TitleBarBinding {
       sViewsWithIds.put(com.ralrorel.R.id.title_userId, 2);
    }
 
-   public TitleUserBinding(View root, androidx.databinding.c bindingComponent) {
+   public TitleUserBinding(View root, androidx.databinding.DataBindingComponent bindingComponent) {
       // No includes; three slots: root layout, title_left and title_userId.
-      this(root, bindingComponent, ViewDataBinding.f0(bindingComponent, root, 3, null, sViewsWithIds));
+      this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
    }
 
    // Takes the views mapped once from the layout.
-   private TitleUserBinding(View root, androidx.databinding.c bindingComponent, Object[] bindings) {
+   private TitleUserBinding(View root, androidx.databinding.DataBindingComponent bindingComponent, Object[] bindings) {
       super(bindingComponent, root, (RelativeLayout)bindings[0], (ImageView)bindings[1]);
       this.layout.setTag(null);
       TextView userIdView = (TextView)bindings[2];
       // Tagging the root with the dataBinding id ties this binding to its view.
       root.setTag(com.ralrorel.R.id.dataBinding, this);
-      this.d0();
+      this.invalidateAll();
    }
 
    @Override
-   public final void Z() {
+   public final boolean setVariable(int variableId, Object variable) {
+      // The layout declares no variables.
+      return false;
+   }
+
+   @Override
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+      return false;
+   }
+
+   @Override
+   public final void executeBindings() {
       synchronized(this) {
          this.dirtyFlags = 0L;
       }
    }
 
    @Override
-   public final boolean c0() {
+   public final boolean hasPendingBindings() {
       // Only its own flag counts, since this layout has no included bindings.
       synchronized(this) {
          if (this.dirtyFlags != 0L) {
@@ -54,12 +65,12 @@ public final class TitleUserBinding extends TitleBarBinding {
    }
 
    @Override
-   public final void d0() {
+   public final void invalidateAll() {
       synchronized(this) {
          // Marks the binding dirty, then g0 is called outside the lock.
          this.dirtyFlags = 1L;
       }
 
-      this.g0();
+      this.requestRebind();
    }
 }

@@ -13,7 +13,7 @@ public abstract class WebBindingBase extends ViewDataBinding {
    public final WebView webView;
 
    public WebBindingBase(Object bindingComponent, View root, TitleBarBinding titleBar, WebView webView) {
-      super(1, root, bindingComponent);
+      super(bindingComponent, root, 1);
       this.titleBar = titleBar;
       this.webView = webView;
    }

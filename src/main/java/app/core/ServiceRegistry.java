@@ -1,7 +1,7 @@
 package app.core;
 
 import app.input3.KeyboardUtils;
-import i4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServiceRegistry {
     /**
@@ -9,13 +9,17 @@ public final class ServiceRegistry {
      * null.
      */
     public static ServiceRegistry instance = new ServiceRegistry();
+    public static final ServiceRegistry inst = instance;
+    public static final Holder holder = new Holder();
 
     public final KeyboardUtils bus;
     public final KeyboardUtils secondaryBus;
+    public final KeyboardUtils keyboardUtils;
 
     public ServiceRegistry() {
         this.bus = new KeyboardUtils();
         this.secondaryBus = new KeyboardUtils();
+        this.keyboardUtils = this.bus;
     }
 
     public static final class InstanceHolder {
@@ -24,9 +28,29 @@ public final class ServiceRegistry {
             if (serviceRegistry != null) {
                 return serviceRegistry;
             }
-            d_2.i("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
             // throw null raises a NullPointerException.
             throw null;
+        }
+    }
+
+    public static final class Holder {
+        public static ServiceRegistry getInstance() {
+            return InstanceHolder.getInstance();
+        }
+
+        public static ServiceRegistry get() {
+            return InstanceHolder.getInstance();
+        }
+    }
+
+    public static final class Companion {
+        public static ServiceRegistry getInstance() {
+            return InstanceHolder.getInstance();
+        }
+
+        public static ServiceRegistry get() {
+            return InstanceHolder.getInstance();
         }
     }
 

@@ -50,14 +50,6 @@ public final class PendingPostQueue implements v4.a_2 {
         this.tail = value;
     }
 
-    public PendingPostQueue(StreamLayoutBinding streamLayoutBinding) {
-        this.head = streamLayoutBinding;
-        VirtualMouseController virtualMouseController = new VirtualMouseController(streamLayoutBinding);
-        this.tail = virtualMouseController;
-        // The new controller is registered against the binding as soon as it is created.
-        ObserverRegistry.INSTANCE.register(virtualMouseController, (StreamLayoutBinding) this.head);
-    }
-
     public PendingPostQueue(TextView textView) {
         // getClass() throws NullPointerException at once for a null text view.
         textView.getClass();
@@ -217,11 +209,6 @@ public final class PendingPostQueue implements v4.a_2 {
             return TextClassifier.NO_OP;
         }
         return textClassifier;
-    }
-
-    public boolean handleTouchEvent(MotionEvent motionEvent) {
-        // Valid only when tail holds a StreamSession.
-        return ((StreamSession) this.tail).onTouchEvent(motionEvent);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class InputDispatcher {
      */
     public final InputHandler findHandler(InputEvent ev) {
         for (InputHandler handler : this.handlers) {
-            if ((handler.productId == ev.getDevice().getProductId() && handler.vendorId == ev.getDevice().getVendorId()) || handler.sourceMask == ev.getSource() || (ev.getSource() & handler.sourceMask) == ev.getSource()) {
+            if ((handler.productId == ev.getDevice().getProductId() && handler.vendorId == ev.getDevice().getVendorId()) || handler.source == ev.getSource() || (ev.getSource() & handler.source) == ev.getSource()) {
                 return handler;
             }
         }

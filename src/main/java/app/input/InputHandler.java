@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 public class InputHandler {
     public int vendorId;
     public int productId;
-    public int sourceMask;
+    public int source;
     /**
      * Stays -1 unless a subclass sets it. InputDispatcher treats 0 as the gamepad handler.
      */

@@ -1,6 +1,6 @@
 package app.input2;
 
-import app.util.ColorBlendUtils;
+import kotlin.ranges.RangesKt;
 import app.core.ServiceRegistry;
 import app.input3.KeyboardUtils;
 
@@ -41,8 +41,8 @@ public final class GestureController {
    public final void onMove(float scaleX, float scaleY, float x, float y) {
       if (this.active) {
          // Each step is capped at 30 before scaling; a 50 px jump with scale 2 sends 60.
-         int deltaX = KeyboardUtils.roundToIntChecked(ColorBlendUtils.clamp(x - this.lastX, -30.0F, 30.0F) * scaleX);
-         int deltaY = KeyboardUtils.roundToIntChecked(ColorBlendUtils.clamp(y - this.lastY, -30.0F, 30.0F) * scaleY);
+         int deltaX = KeyboardUtils.roundToIntChecked(RangesKt.coerceIn(x - this.lastX, -30.0F, 30.0F) * scaleX);
+         int deltaY = KeyboardUtils.roundToIntChecked(RangesKt.coerceIn(y - this.lastY, -30.0F, 30.0F) * scaleY);
          if (deltaX != 0 || deltaY != 0) {
             this.sender.getClass();
             KeyboardUtils.sendTouchEvent(deltaX, deltaY, 0, 0);

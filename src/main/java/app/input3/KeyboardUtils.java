@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,21 +27,13 @@ import app.keyboard.plan.KeyboardPlanRepository;
 import app.keyboard.view.KeyTextView;
 import app.keyboard.view.StackedKeyView;
 import app.stream.bridge.StreamManager;
-import app.textsplit.StringUtils;
 
-import callback.PointerCallback;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.text.StringsKt;
 
-import collect.ArrayCollection;
-import collect.CollectionHelpers;
-import collect.EmptyListValue;
-
-import coroutine.Resumable;
-
-import platform.PlatformHelper;
-
-import resume.ResumableImpl;
-
-import input.MouseListener;
+import input.MouseSender.MouseListener;
 
 /**
  * Static helpers that send input to the stream, map keyboard plan entries to KeyBean objects and
@@ -62,24 +55,24 @@ public class KeyboardUtils {
      */
     public static void sendPointerMove(int deltaX, int deltaY) {
         StreamController ctrl = StreamController.getInstance();
-        StreamManager mgr = ctrl.inputController.manager;
+        StreamManager mgr = ctrl.inputController.gamepadDriver;
         if (mgr == null) return;
         try {
-            mgr.mouseSender.sendMouseMove(deltaX, deltaY);
+            mgr.connectionHelper.sendKey(deltaX, deltaY);
         } catch (Exception ignored) {}
     }
     public static void sendPointerAbsolute(int x, int y) {
         StreamController ctrl = StreamController.getInstance();
-        StreamManager mgr = ctrl.inputController.manager;
+        StreamManager mgr = ctrl.inputController.gamepadDriver;
         if (mgr == null) return;
         try {
-            mgr.mouseSender.sendMouseMove(x, y);
+            mgr.connectionHelper.sendKey(x, y);
         } catch (Exception ignored) {}
     }
 
     public static void sendTouchEvent(int action, int index, int x, int y) {
         StreamController ctrl = StreamController.getInstance();
-        StreamManager mgr = ctrl.inputController.manager;
+        StreamManager mgr = ctrl.inputController.gamepadDriver;
 
         if (mgr == null) return;
         try {
@@ -101,7 +94,7 @@ public class KeyboardUtils {
      */
     public static void sendAnalogStick( float x, float y) {
         StreamController ctrl = StreamController.getInstance();
-        StreamManager mgr = ctrl.inputController.manager;
+        StreamManager mgr = ctrl.inputController.gamepadDriver;
 
         if (mgr == null) return;
         try {
@@ -237,7 +230,7 @@ public class KeyboardUtils {
                 keys.add(keyBean);
             }
         }
-        keyboardBean.setKeys(CollectionHelpers.toList(keys));
+        keyboardBean.setKeys(CollectionsKt.toList(keys));
         return keyboardBean;
     }
 
@@ -272,12 +265,12 @@ public class KeyboardUtils {
                 // Codes are joined with "," and names with "+". An empty sequence leaves the
                 // hotkey unset and keeps the binding name.
                 if (!hotkeys.isEmpty()) {
-                    keyBean.setHotKey(CollectionHelpers.joinToString(hotkeys, ",", KeyCodeSelector.INSTANCE, 30));
-                    keyBean.setName(CollectionHelpers.joinToString(hotkeys, "+", KeyNameSelector.INSTANCE, 30));
+                    keyBean.setHotKey(CollectionsKt.joinToString(hotkeys, ",", "", "", -1, "...", KeyCodeSelector.INSTANCE));
+                    keyBean.setName(CollectionsKt.joinToString(hotkeys, "+", "", "", -1, "...", KeyNameSelector.INSTANCE));
                     String title = keyBean.getTitle();
                     // The joined name is used as the title only when the plan gives a blank or
                     // null display text.
-                    if (title == null || StringUtils.isBlank(title)) {
+                    if (title == null || StringsKt.isBlank(title)) {
                         keyBean.setTitle(keyBean.getName());
                     }
                 }
@@ -380,15 +373,15 @@ public class KeyboardUtils {
     /**
      * Any object that is not a ResumableImpl is returned unchanged.
      */
-    public static final Resumable intercepted(Resumable resumable) {
-        ResumableImpl impl;
-        if (resumable instanceof ResumableImpl) {
-            impl = (ResumableImpl) resumable;
+    public static final Continuation intercepted(Continuation resumable) {
+        ContinuationImpl impl;
+        if (resumable instanceof ContinuationImpl) {
+            impl = (ContinuationImpl) resumable;
         } else {
             impl = null;
         }
         if (impl != null) {
-            resumable = impl.intercepted;
+            resumable = impl.intercepted();
             if (resumable == null) {
                 throw null;
             }
@@ -405,7 +398,7 @@ public class KeyboardUtils {
                 result = Collections.singletonList(list.get(0));
             }
         } else {
-            result = EmptyListValue.INSTANCE;
+            result = CollectionsKt.emptyList();
         }
         return result;
     }
@@ -432,7 +425,7 @@ public class KeyboardUtils {
      */
     public static final void addSuppressed(Throwable error, Throwable exception) {
         if (error != exception) {
-            PlatformHelper.INSTANCE.addSuppressed(error, exception);
+            kotlin.ExceptionsKt.addSuppressed(error, exception);
         }
     }
 
@@ -440,7 +433,7 @@ public class KeyboardUtils {
      * Zero arguments give a fresh empty list. Otherwise the elements are copied into a new list.
      */
     public static final ArrayList arrayListOf(Object... elements) {
-        return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(new ArrayCollection(elements));
+        return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(elements));
     }
 
     // Closes the resource; a failure while closing is attached to an earlier error if there is one.
@@ -463,8 +456,8 @@ public class KeyboardUtils {
         }
     }
 
-    public static final Outcome.Failure createFailure(Throwable exception) {
-        return new Outcome.Failure(exception);
+    public static final Object toFailure(Throwable exception) {
+        return kotlin.ResultKt.createFailure(exception);
     }
 
     // Name of the virtual key type stored in keyboard plans for the given key type.
@@ -525,7 +518,7 @@ public class KeyboardUtils {
     /**
      * Halves round up: 2.5 gives 3 and -2.5 gives -2. Infinities clamp to the int limits.
      */
-    public static final int roundToInt(float value) {
+    public static final int roundToIntChecked(float value) {
         if (Float.isNaN(value)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
@@ -534,10 +527,6 @@ public class KeyboardUtils {
 
     public static final void throwIndexOverflow() {
         throw new ArithmeticException("Index overflow has happened.");
-    }
-
-    public void handlePoint(float x, float y, PointerCallback callback) {
-        throw null;
     }
 
     @SuppressWarnings("unchecked")

@@ -18,8 +18,7 @@ import app.keyboard.layout.PlanIndexHolder;
 import settings.SettingsCache;
 import app.stream.StreamPresenter;
 import app.ui.binding.StreamLayoutBinding;
-import app.util.Checks;
-import ui.base.BasePresenter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bridges the virtual keyboard UI with [inputHelper] key events.
@@ -81,7 +80,7 @@ public final class KeyboardPresenter {
      * dismisses only an existing panel.
      */
     public final void setFloatingMenuVisible(boolean visible) {
-        BasePresenter p = fragment;
+        StreamPresenter p = fragment;
         KeyboardInputDialog dialog = KeyboardInputDialog.findFragment(p.getHostActivity());
         if (visible) {
             StreamSettings settings = SettingsCache.settings;
@@ -118,7 +117,7 @@ public final class KeyboardPresenter {
         // done for configLayout below.
         keyboard.setPadding(resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android")), keyboard.getPaddingTop(), keyboard.getPaddingRight(), keyboard.getPaddingBottom());
         View view = binding.configLayout;
-        Checks.checkNotNullExpressionValue(view, "binding.configLayout");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.configLayout");
         View configLayout = view;
         Resources resources2 = fragment.getHostActivity().getResources();
         configLayout.setPadding(resources2.getDimensionPixelSize(resources2.getIdentifier("status_bar_height", "dimen", "android")), configLayout.getPaddingTop(), configLayout.getPaddingRight(), configLayout.getPaddingBottom());

@@ -9,19 +9,18 @@ import com.ralrorel.R;
 import com.ralrorel.stream.ui.keyboard.VirtualKeyboard;
 import com.ralrorel.stream.ui.stream.StreamActivity;
 
-import app.dialog.CloseableDialog;
 import app.input3.KeyboardUtils;
-import app.input3.ResultUtils;
-import app.input3.UnitValue;
 import app.login.LoginFragment;
 import app.screen.AppContextHolder;
 import app.screen.ToastUtil;
 import settings.SettingsDialog;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
-import app.util.Checks;
 import keyboard.storage.KeyboardPlanStorage;
 import keyboard.storage.KeyboardStorageDialog;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 // Click listener shared by several screens; kind selects which handler runs on target.
 public final class ViewClickListener implements View.OnClickListener {
@@ -33,13 +32,13 @@ public final class ViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Each kind fixes the target type: 0 KeyboardPresenter, 1 KeyboardStorageDialog, 2
-        // CloseableDialog, 3 StreamActivity, anything else LoginFragment. A mismatched pair fails
+        // SettingsDialog, 3 StreamActivity, anything else LoginFragment. A mismatched pair fails
         // with ClassCastException on click.
         switch (kind) {
             case 0: {
                 KeyboardPresenter presenter = (KeyboardPresenter) target;
-                Checks.checkNotNullParameter(presenter, "this$0");
-                Checks.checkNotNullParameter(view, "v");
+                Intrinsics.checkNotNullParameter(presenter, "this$0");
+                Intrinsics.checkNotNullParameter(view, "v");
                 Object tag = view.getTag();
                 VirtualKeyboard.KeyInfo kData = tag instanceof VirtualKeyboard.KeyInfo ? (VirtualKeyboard.KeyInfo) tag : null;
                 // A KeyInfo tag supplies the key code; views without one fall back to their view
@@ -47,6 +46,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 int keyCode = kData != null ? kData.keyCode : view.getId();
                 // Throws NullPointerException before any event is sent if inputHelper is null.
                 presenter.inputHelper.getClass();
+                // Caps (115) only latches the keyboard's own Shift wrapping; sent as CapsLock too,
+                // the host would turn the shifted letters back to lower case.
+                if (keyCode == 115) {
+                    return;
+                }
                 // One click sends the same code twice, with 1 then 0, in that order.
                 KeyboardUtils.sendPointerMove(keyCode, 1);
                 KeyboardUtils.sendPointerMove(keyCode, 0);
@@ -55,10 +59,10 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1: {
                 KeyboardStorageDialog dialog = (KeyboardStorageDialog) target;
                 final int flag = KeyboardStorageDialog.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 int id = view.getId();
                 if (id == R.id.createPlan) {
-                    dialog.showEditDialog(null);
+                    dialog.openEditDialog(null);
                 } else if (id == R.id.importPlan) {
                     Object importResult;
                     try {
@@ -70,13 +74,13 @@ public final class ViewClickListener implements View.OnClickListener {
                         // Request codes 19217 (import) and 19218 (export) tell the two results
                         // returned to this dialog apart, so they must stay distinct.
                         dialog.startActivityForResult(openIntent, 19217);
-                        importResult = UnitValue.INSTANCE;
+                        importResult = Unit.INSTANCE;
                     } catch (Throwable e) {
                         importResult = KeyboardUtils.toFailure(e);
                     }
                     // Any throwable while building or launching the picker shows the import-failed
                     // toast; success shows nothing here.
-                    if (ResultUtils.exceptionOrNull(importResult) != null) {
+                    if (importResult instanceof Result.Failure) {
                         ToastUtil.ToastHelper.showToast(dialog.getString(R.string.keyboard_plan_storage_import_failed));
                     }
                 } else if (id == R.id.exportPlan) {
@@ -106,15 +110,13 @@ public final class ViewClickListener implements View.OnClickListener {
                             Object shareResult;
                             try {
                                 dialog.startActivity(shareIntent);
-                                shareResult = UnitValue.INSTANCE;
+                                shareResult = Unit.INSTANCE;
                             } catch (Throwable e) {
                                 shareResult = KeyboardUtils.toFailure(e);
                             }
-                            if (!(shareResult instanceof ResultUtils.Failure)) {
-                                UnitValue unitValue = (UnitValue) shareResult;
+                            if (!(shareResult instanceof Result.Failure)) {
+                                Unit unitValue = (Unit) shareResult;
                                 return;
-                            } else {
-                                ResultUtils.exceptionOrNull(shareResult);
                             }
                         }
                         // pendingFile holds the payload only while the create-document request is
@@ -125,7 +127,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             storage.getClass();
 
                             String fileName = payload.fileName;
-                            Checks.checkNotNullParameter(fileName, "fileName");
+                            Intrinsics.checkNotNullParameter(fileName, "fileName");
                             Intent createIntent = new Intent("android.intent.action.CREATE_DOCUMENT");
                             createIntent.addCategory("android.intent.category.OPENABLE");
                             createIntent.setType("application/json");
@@ -137,23 +139,22 @@ public final class ViewClickListener implements View.OnClickListener {
                         }
                     }
                 } else if (id == R.id.closeStorage) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
                 return;
             }
             case 2: {
-                final CloseableDialog owner = (CloseableDialog) target;
-                final int flag = CloseableDialog.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(owner, "this$0");
+                final SettingsDialog owner = (SettingsDialog) target;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 if (view.getId() == R.id.closeTv) {
-                    owner.c();
+                    owner.dismiss();
                 }
                 return;
             }
             case 3: {
                 final StreamActivity activity = (StreamActivity) target;
                 final int flag = StreamActivity.DEFAULT_FLAG;
-                Checks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Clicks are ignored unless the presenter is a StreamPresenter; ids other than
                 // keyboardIv and settingsIv do nothing.
                 if (!(activity.getPresenter() instanceof StreamPresenter)) {
@@ -161,7 +162,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 }
                 int id3 = view.getId();
                 if (id3 == R.id.keyboardIv) {
-                    ((StreamScreen) activity.getPresenter().getScreen()).getKeyboardPresenter().setFloatingMenuVisible(true);
+                    ((StreamScreen) ((StreamPresenter) activity.getPresenter()).getScreen()).getKeyboardPresenter().setFloatingMenuVisible(true);
                     return;
                 } else if (id3 != R.id.settingsIv) {
                     return;
@@ -176,24 +177,24 @@ public final class ViewClickListener implements View.OnClickListener {
                     KeyboardUtils.lastEventTime = now;
                     if (!allowed) {
                         Context context = AppContextHolder.application;
-                        Checks.checkNotNull(context);
+                        Intrinsics.checkNotNull(context);
                         String string = context.getString(R.string.toast_click_fast_error);
-                        Checks.checkNotNullExpressionValue(string, "mContext!!.getString(resId)");
+                        Intrinsics.checkNotNullExpressionValue(string, "mContext!!.getString(resId)");
                         ToastUtil.ToastHelper.showToast(string);
                         return;
                     }
                     SettingsDialog settingsDialog = presenter.statsPanel;
                     // The listener is attached before showDialog so it is in place when the dialog
                     // opens.
-                    settingsDialog.listener2 = presenter.settingsListener;
+                    settingsDialog.listener = presenter.settingsListener;
                     settingsDialog.showDialog(presenter.getHostActivity());
                     return;
                 }
             }
             default: {
                 LoginFragment loginFragment = (LoginFragment) target;
-                Checks.checkNotNullParameter(loginFragment, "this$0");
-                loginFragment.handleClick();
+                Intrinsics.checkNotNullParameter(loginFragment, "this$0");
+                loginFragment.showHistory();
                 return;
             }
         }

@@ -2,7 +2,7 @@ package app.keys;
 
 import com.ralrorel.stream.StreamController;
 
-import resources.StringResources;
+import kotlin.collections.CollectionsKt;
 
 import settings.SettingsCache;
 
@@ -54,7 +54,7 @@ public final class KeyCommandTask extends KeySequenceTask {
      * class.
      */
     public KeyCommandTask(int commandType, int element, String event) {
-        super(event, element, StringResources.INSTANCE);
+        super(event, element, CollectionsKt.emptyList());
         this.commandType = commandType;
         this.code = element;
     }

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import com.ralrorel.common.bean.UserBean;
 
-import i4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -24,10 +24,10 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         LoginFragment loginFragment = this.owner;
-        d_2.f(loginFragment, "this$0");
+        Intrinsics.checkNotNullParameter(loginFragment, "this$0");
         ArrayAdapter<String> arrayAdapter = loginFragment.historyAdapter;
         if (arrayAdapter == null) {
-            d_2.i("historyAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("historyAdapter");
             throw null;
         }
         // The adapter holds distinct names, so when several users share a name, the first one in
@@ -38,7 +38,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (d_2.a(((UserBean) next).getName(), item)) {
+                if (Intrinsics.areEqual(((UserBean) next).getName(), item)) {
                     match = next;
                     break;
                 }
@@ -52,8 +52,8 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         if (userBean != null) {
             // Passing false to setText keeps the suggestion dropdown from filtering and reopening
             // for the chosen name.
-            loginFragment.getHost().getBinding().nameField.setText(userBean.getName(), false);
-            loginFragment.getHost().getBinding().passwordField.setText(userBean.getPassword());
+            loginFragment.getHost().getBinding().name.setText(userBean.getName(), false);
+            loginFragment.getHost().getBinding().password.setText(userBean.getPassword());
         }
     }
 }

@@ -17,21 +17,21 @@ import app.keyboard.editdialog.FocusChangeListener;
 import app.login.binding.LoginBindingBase;
 import app.screen.SpUtil;
 
-import i4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import app.textsplit.f;
+import kotlin.text.StringsKt;
 
 import ui.base.BasePresenter;
 import ui.base.BaseView;
 
 import util.ColorBlendUtils;
 
-import z3.e_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Presenter for the login screen. It keeps saved users in historyUsers and their distinct names in
@@ -54,13 +54,13 @@ public final class LoginFragment extends BasePresenter {
         if (loginHost != null) {
             return loginHost;
         }
-        d_2.i("v");
+        Intrinsics.throwUninitializedPropertyAccessException("v");
         throw null;
     }
 
     @Override
     public final void onClick(View view) {
-        d_2.f(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         super.onClick(view);
         int id = view.getId();
         // Only the login button and the clear-history button act here; other ids return after the
@@ -71,20 +71,20 @@ public final class LoginFragment extends BasePresenter {
                 // blanked but the name is kept.
                 UserBean.Companion.clearHistory();
                 loadHistory();
-                getHost().getBinding().passwordField.setText("");
+                getHost().getBinding().password.setText("");
                 return;
             }
             return;
         }
-        String name = getHost().getBinding().nameField.getText().toString();
-        String password = getHost().getBinding().passwordField.getText().toString();
+        String name = getHost().getBinding().name.getText().toString();
+        String password = getHost().getBinding().password.getText().toString();
         // The name and password are stored before navigating. Only the copy given to the stream
         // screen is Base64-encoded.
         UserBean.Companion.save(name, password);
         StreamParamBean streamParamBean = new StreamParamBean();
         streamParamBean.setName(name);
-        byte[] bytes = password.getBytes(p4.a_2.a);
-        d_2.e(bytes, "this as java.lang.String).getBytes(charset)");
+        byte[] bytes = password.getBytes(kotlin.text.Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         // Flag 2 is NO_WRAP, which gives one line with no trailing newline. For example, the bytes
         // 0x61 0x62 become "YWI=".
         streamParamBean.setPassword(Base64.encodeToString(bytes, 2));
@@ -93,8 +93,8 @@ public final class LoginFragment extends BasePresenter {
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        d_2.f(compoundButton, "buttonView");
-        ((LoginHost) getAttachedView()).getBinding().passwordField.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+        Intrinsics.checkNotNullParameter(compoundButton, "buttonView");
+        ((LoginHost) getView()).getBinding().password.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 
     @Override
@@ -105,31 +105,31 @@ public final class LoginFragment extends BasePresenter {
 
     @Override
     public final void onRestart() {
-        this.host = (LoginHost) getAttachedView();
+        this.host = (LoginHost) getView();
         // The adapter starts empty and must exist before loadHistory, which fills it.
         this.historyAdapter = new ArrayAdapter<>(getActivity(), R.layout.item_login_history, android.R.id.text1, new ArrayList());
         LoginBindingBase binding = getHost().getBinding();
         ArrayAdapter<String> arrayAdapter = this.historyAdapter;
         if (arrayAdapter == null) {
-            d_2.i("historyAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("historyAdapter");
             throw null;
         }
-        binding.nameField.setAdapter(arrayAdapter);
-        getHost().getBinding().nameField.setThreshold(0);
-        getHost().getBinding().nameField.setOnClickListener(new ViewClickListener(4, this));
-        getHost().getBinding().nameField.setOnFocusChangeListener(new FocusChangeListener(this, 1));
-        getHost().getBinding().nameField.setOnItemClickListener(new HistoryItemClickListener(this));
+        binding.name.setAdapter(arrayAdapter);
+        getHost().getBinding().name.setThreshold(0);
+        getHost().getBinding().name.setOnClickListener(new ViewClickListener(4, this));
+        getHost().getBinding().name.setOnFocusChangeListener(new FocusChangeListener(this, 1));
+        getHost().getBinding().name.setOnItemClickListener(new HistoryItemClickListener(this));
         // History must be loaded before the lookup below searches historyUsers.
         loadHistory();
         UserBean preInit = UserBean.Companion.load();
         // false keeps the dropdown from opening for the restored name.
-        getHost().getBinding().nameField.setText(preInit.getName(), false);
+        getHost().getBinding().name.setText(preInit.getName(), false);
         String name = preInit.getName();
-        if (name != null && !f.f(name)) {
+        if (name != null && !StringsKt.isBlank(name)) {
             // Prefer the password stored with the matching history entry.
             UserBean match = null;
             for (UserBean userBean : this.historyUsers) {
-                if (d_2.a(userBean.getName(), preInit.getName())) {
+                if (Intrinsics.areEqual(userBean.getName(), preInit.getName())) {
                     match = userBean;
                     break;
                 }
@@ -140,9 +140,9 @@ public final class LoginFragment extends BasePresenter {
             if (match == null || (password = match.getPassword()) == null) {
                 password = preInit.getPassword();
             }
-            getHost().getBinding().passwordField.setText(password);
+            getHost().getBinding().password.setText(password);
         } else {
-            getHost().getBinding().passwordField.setText(preInit.getPassword());
+            getHost().getBinding().password.setText(preInit.getPassword());
         }
         SpUtil.INSTANCE.getBoolean("read_privacy", false);
         UserBean.Companion.isLogin();
@@ -171,17 +171,17 @@ public final class LoginFragment extends BasePresenter {
             }
         }
         // Distinct names, keeping their first order.
-        List<String> names = e_2.E(new LinkedHashSet(arrayList));
+        List<String> names = CollectionsKt.toList(new LinkedHashSet(arrayList));
         ArrayAdapter<String> arrayAdapter = this.historyAdapter;
         if (arrayAdapter == null) {
-            d_2.i("historyAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("historyAdapter");
             throw null;
         }
         // Clearing before adding makes the list mirror history exactly, so no stale names remain.
         arrayAdapter.clear();
         ArrayAdapter<String> arrayAdapter2 = this.historyAdapter;
         if (arrayAdapter2 == null) {
-            d_2.i("historyAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("historyAdapter");
             throw null;
         }
         arrayAdapter2.addAll(names);
@@ -189,13 +189,13 @@ public final class LoginFragment extends BasePresenter {
         if (arrayAdapter3 != null) {
             arrayAdapter3.notifyDataSetChanged();
         } else {
-            d_2.i("historyAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("historyAdapter");
             throw null;
         }
     }
 
     @Override
-    public final BaseView getView() {
+    public final BaseView createView() {
         return new LoginHost();
     }
 
@@ -206,11 +206,11 @@ public final class LoginFragment extends BasePresenter {
     public final void showHistory() {
         ArrayAdapter<String> arrayAdapter = this.historyAdapter;
         if (arrayAdapter == null) {
-            d_2.i("historyAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("historyAdapter");
             throw null;
         }
         if (arrayAdapter.getCount() > 0) {
-            getHost().getBinding().nameField.post(new DispatchRunnable(9, this));
+            getHost().getBinding().name.post(new DispatchRunnable(9, this));
         }
     }
 }

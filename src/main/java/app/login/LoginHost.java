@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralrorel.R;
 
-import i4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.login.binding.LoginBindingBase;
 import ui.base.BaseView;
@@ -19,11 +19,11 @@ public final class LoginHost extends BaseView {
 
     @Override // ui.base.BaseView
     public final void attachActivity(FragmentActivity fragmentActivity) {
-        d_2.f(fragmentActivity, "activity");
+        Intrinsics.checkNotNullParameter(fragmentActivity, "activity");
         // Inflates activity_login and makes it the activity's content. The cast below relies on
         // that layout's binding being a LoginBindingBase.
         ViewDataBinding viewBinding = DataBindingUtil.setContentView(fragmentActivity, R.layout.activity_login);
-        d_2.e(viewBinding, "setContentView(activity, R.layout.activity_login)");
+        Intrinsics.checkNotNullExpressionValue(viewBinding, "setContentView(activity, R.layout.activity_login)");
         LoginBindingBase loginBindingBase = (LoginBindingBase) viewBinding;
         this.binding = loginBindingBase;
         // The presenter receives both clicks and checked changes.
@@ -36,7 +36,7 @@ public final class LoginHost extends BaseView {
         if (loginBindingBase != null) {
             return loginBindingBase;
         }
-        d_2.i("d");
+        Intrinsics.throwUninitializedPropertyAccessException("d");
         throw null;
     }
 

@@ -11,18 +11,22 @@ public final class AppContextHolder {
      * dereferences it.
      */
     public static Application application;
+    /** The same application, under the names other callers read. */
+    public static Application context;
+    public static Application mContext;
 
     public static final class Initializer {
         public static void attach(Application application) {
             AppContextHolder.application = application;
+            AppContextHolder.context = application;
+            AppContextHolder.mContext = application;
         }
     }
 
     public static final float dimenToSp(int resId) {
         float scaledDensity = application.getResources().getDisplayMetrics().scaledDensity;
-        // The 0.5 is added but the result is not truncated. For example, 42 px at scaled density
-        // 3.0 gives 14.5.
-        return ((float) application.getResources().getDimensionPixelSize(resId)) / scaledDensity + 0.5f;
+        // Rounds to the nearest whole sp. For example, 42 px at scaled density 3.0 gives 14.
+        return (int) (((float) application.getResources().getDimensionPixelSize(resId)) / scaledDensity + 0.5f);
     }
 
     public static final int getColorCompat(int resId) {

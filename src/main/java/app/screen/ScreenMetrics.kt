@@ -35,18 +35,24 @@ object ScreenMetrics {
     }
 
     object Helper {
+        @JvmStatic
         fun setApplication(context: Application) {
             ScreenMetrics.context = context
         }
 
+        @JvmStatic
         fun dpToPx(dp: Float): Int = ScreenMetrics.dpToPx(dp, ScreenMetrics.context)
 
+        @JvmStatic
         fun dpToPx(dp: Float, context: Context?): Int = ScreenMetrics.dpToPx(dp, context)
 
+        @JvmStatic
         fun getScreenHeight(context: Context): Int = ScreenMetrics.getScreenHeight(context)
 
+        @JvmStatic
         fun getScreenWidth(context: Context): Int = ScreenMetrics.getScreenWidth(context)
 
+        @JvmStatic
         fun getStatusBarHeight(context: Context): Int {
             val res: Resources = context.resources
             // getIdentifier returns 0 when the name is not found, and getDimensionPixelSize then

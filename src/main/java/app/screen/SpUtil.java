@@ -7,6 +7,9 @@ import com.ralrorel.common.base.BaseApplication;
 
 public final class SpUtil {
     public static SharedPreferences preferences;
+    /** The same accessor, under the names other callers use. */
+    public static final SpUtilAccessor INSTANCE = new SpUtilAccessor();
+    public static final SpUtilAccessor Helper = new SpUtilAccessor();
 
     static {
         // Runs on first use of the class, so the application context must already be available by
@@ -16,9 +19,25 @@ public final class SpUtil {
         preferences = sharedPreferences;
     }
 
+    public static String getString(String key, String defaultValue) {
+        return SpUtilAccessor.getString(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        SpUtilAccessor.putString(key, value);
+    }
+
+    public static void put(String key, String value) {
+        SpUtilAccessor.putString(key, value);
+    }
+
     public static final class SpUtilAccessor {
         public static String getString(String key, String defaultValue) {
             return preferences.getString(key, defaultValue);
+        }
+
+        public static boolean getBoolean(String key, boolean defaultValue) {
+            return preferences.getBoolean(key, defaultValue);
         }
 
         /**

@@ -10,6 +10,8 @@ public final class ToastUtil {
      * Must be set through setContext before showToast is called.
      */
     public static Context context;
+    /** Kotlin-style access: ToastUtil.Companion.showToast(message). */
+    public static final ToastHelper Companion = new ToastHelper();
 
     public static final class ToastHelper {
         public static void showToast(String message) {
@@ -29,6 +31,10 @@ public final class ToastUtil {
                 toast.setGravity(80, 0, (int) ((60 * (currentContext != null ? currentContext.getResources().getDisplayMetrics().density : 0.0f)) + 0.5f));
                 toast.show();
             }
+        }
+
+        public static void show(String message) {
+            showToast(message);
         }
 
         public static void setContext(Context context) {

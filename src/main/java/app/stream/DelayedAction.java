@@ -1,7 +1,7 @@
 package app.stream;
 
 import android.view.View;
-import i4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable type serves both the delayed hide and the end action of the hide animation.
@@ -23,11 +23,11 @@ public final class DelayedAction implements Runnable {
         HintBarAnimator hintBarAnimator = this.target;
         switch (i) {
             case 0:
-                d_2.f(hintBarAnimator, "this$0");
+                Intrinsics.checkNotNullParameter(hintBarAnimator, "this$0");
                 hintBarAnimator.hide(false);
                 break;
             default:
-                d_2.f(hintBarAnimator, "this$0");
+                Intrinsics.checkNotNullParameter(hintBarAnimator, "this$0");
                 View view = hintBarAnimator.label;
                 // Restores the label to its resting state before the container becomes GONE (8),
                 // so the next show starts from there.

@@ -23,6 +23,20 @@ public final class HintBarAnimator {
         this.hideRunnable = new DelayedAction(this, 0);
     }
 
+    /**
+     * Shows the banner with the text and hides it, animated, 3 s later.
+     */
+    public final void show(CharSequence text) {
+        TextView view = this.label;
+        view.removeCallbacks(this.hideRunnable);
+        view.animate().cancel();
+        view.setAlpha(1.0f);
+        view.setTranslationY(0.0f);
+        view.setText(text);
+        this.container.setVisibility(0);
+        view.postDelayed(this.hideRunnable, 3000L);
+    }
+
     public final void hide(boolean immediate) {
         View view = this.label;
         // Cancels any pending delayed hide, even when the container is already hidden.

@@ -2,7 +2,7 @@ package app.stream;
 
 import app.keyboard.dialog.KeyboardInputDialog;
 import gesture.TouchGestureDetector;
-import i4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.keyboard.KeyboardPresenter;
 
 public final class KeyboardPlanCheck implements TouchGestureDetector.OnSwipeCloseListener {
@@ -13,9 +13,9 @@ public final class KeyboardPlanCheck implements TouchGestureDetector.OnSwipeClos
     }
 
     @Override // gesture.TouchGestureDetector.OnSwipeCloseListener
-    public final void checkKeyboardPlan() {
+    public final void onSwipeClose() {
         StreamPresenter streamPresenter = this.presenter;
-        d_2.f(streamPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(streamPresenter, "this$0");
         KeyboardPresenter keyboardModel = streamPresenter.getStreamScreen().getKeyboardModel();
         // The floating menu is visible only while no keyboard input dialog is found in the
         // activity.

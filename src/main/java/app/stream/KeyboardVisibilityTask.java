@@ -3,8 +3,8 @@ package app.stream;
 import com.ralrorel.common.bean.KeyboardPlanIndex;
 import com.ralrorel.common.bean.StreamSettings;
 import settings.SettingsCache;
-import g1.a_2;
-import i4.d_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import kotlin.jvm.internal.Intrinsics;
 import app.keyboard.layout.PlanIndexHolder;
 
 /**
@@ -23,7 +23,7 @@ public final class KeyboardVisibilityTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         StreamPresenter streamPresenter = this.presenter;
-        d_2.f(streamPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(streamPresenter, "this$0");
         StreamSettings streamSettings = SettingsCache.settings;
         StringBuilder sb = new StringBuilder("StreamPresenter.applyKeyboardVisibility isShow=");
         boolean isShow = this.isShow;
@@ -47,7 +47,7 @@ public final class KeyboardVisibilityTask implements Runnable {
         }
         // No keyboard plan loaded: open the storage page instead
         streamScreen.getKeyboardModel();
-        a_2.b().getClass();
-        a_2.a("/stream/storage").navigation();
+        ARouter.getInstance().getClass();
+        ARouter.getInstance().build("/stream/storage").navigation();
     }
 }

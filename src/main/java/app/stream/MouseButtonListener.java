@@ -3,8 +3,8 @@ package app.stream;
 import android.view.MotionEvent;
 import android.view.View;
 import com.ralrorel.stream.StreamController;
-import i4.d_2;
-import i4.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import app.input3.KeyboardUtils;
 
 /**
@@ -12,11 +12,11 @@ import app.input3.KeyboardUtils;
  * button presses into touch events and records which buttons are held in the shared flags.
  */
 public final class MouseButtonListener implements View.OnCapturedPointerListener {
-    public final f leftPressed;
+    public final Ref.BooleanRef leftPressed;
     public final StreamPresenter presenter;
-    public final f rightPressed;
+    public final Ref.BooleanRef rightPressed;
 
-    public MouseButtonListener(StreamPresenter streamPresenter, f rightPressed, f leftPressed) {
+    public MouseButtonListener(StreamPresenter streamPresenter, Ref.BooleanRef rightPressed, Ref.BooleanRef leftPressed) {
         this.presenter = streamPresenter;
         this.rightPressed = rightPressed;
         this.leftPressed = leftPressed;
@@ -25,11 +25,11 @@ public final class MouseButtonListener implements View.OnCapturedPointerListener
     @Override // android.view.View.OnCapturedPointerListener
     public final boolean onCapturedPointer(View view, MotionEvent event) {
         StreamPresenter streamPresenter = this.presenter;
-        f rightPressed = this.rightPressed;
-        f leftPressed = this.leftPressed;
-        d_2.f(streamPresenter, "this$0");
-        d_2.f(rightPressed, "$right");
-        d_2.f(leftPressed, "$left");
+        Ref.BooleanRef rightPressed = this.rightPressed;
+        Ref.BooleanRef leftPressed = this.leftPressed;
+        Intrinsics.checkNotNullParameter(streamPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(rightPressed, "$right");
+        Intrinsics.checkNotNullParameter(leftPressed, "$left");
         // The event reaches the input controller first, whatever the button handling below does.
         StreamController.getInstance().inputController.handleEvent(event);
         int actionButton = event.getActionButton();
@@ -39,21 +39,21 @@ public final class MouseButtonListener implements View.OnCapturedPointerListener
             keyboardUtils.getClass();
             KeyboardUtils.sendTouchEvent(0, 0, 0, 2);
             KeyboardUtils.sendTouchEvent(0, 0, 0, 3);
-            rightPressed.a = true;
+            rightPressed.element = true;
         } else if (event.getActionButton() == 2 && event.getActionMasked() == 12) {
             keyboardUtils.getClass();
             KeyboardUtils.sendTouchEvent(0, 0, 0, 2);
             KeyboardUtils.sendTouchEvent(0, 0, 0, 4);
-            rightPressed.a = false;
+            rightPressed.element = false;
         } else if (event.getActionButton() == 1 && event.getActionMasked() == 11) {
             keyboardUtils.getClass();
             KeyboardUtils.sendTouchEvent(0, 0, 0, 1);
-            leftPressed.a = true;
+            leftPressed.element = true;
         } else if (event.getActionButton() == 1 && event.getActionMasked() == 12) {
             keyboardUtils.getClass();
             KeyboardUtils.sendTouchEvent(0, 0, 0, 2);
-            leftPressed.a = false;
-        } else if (leftPressed.a && rightPressed.a) {
+            leftPressed.element = false;
+        } else if (leftPressed.element && rightPressed.element) {
             keyboardUtils.getClass();
             KeyboardUtils.sendTouchEvent(0, 0, 0, 1);
             KeyboardUtils.sendTouchEvent(0, 0, 0, 3);

@@ -20,7 +20,7 @@ import app.touch.TouchModel
 import ui.base.BaseView
 import app.ui.binding.StreamLayoutBinding
 import app.web.WebBridge
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.ralrorel.R
 import com.ralrorel.stream.StreamClientImpl
 import com.ralrorel.stream.StreamController
@@ -31,6 +31,10 @@ class StreamScreen : BaseView() {
     lateinit var touchModel: TouchModel
     lateinit var keyboardModel: KeyboardPresenter
     lateinit var streamSessionModel: StreamFragment
+
+    // The touch queue and the keyboard presenter under the names their callers use.
+    fun getEventQueue(): TouchModel = touchModel
+    fun getKeyboardPresenter(): KeyboardPresenter = keyboardModel
 
     @SuppressLint("ClickableViewAccessibility")
     override fun attachActivity(activity: FragmentActivity) {
@@ -63,12 +67,12 @@ class StreamScreen : BaseView() {
             // the same size and aligned.
             val params = FrameLayout.LayoutParams(width, height)
             params.gravity = Gravity.CENTER
-            session.binding.streamSurfaceView.layoutParams = params
+            session.binding.streamView.layoutParams = params
             session.binding.overlaySurfaceView.layoutParams = params
             session.binding.streamOverlayView.layoutParams = params
             session.binding.streamFrameView.layoutParams = params
         }
-        session.binding.streamSurfaceView.holder.addCallback(session.videoSurfaceCallback)
+        session.binding.streamView.holder.addCallback(session.videoSurfaceCallback)
         session.binding.overlaySurfaceView.holder.addCallback(session.overlaySurfaceCallback)
         // Puts the translucent overlay surface above the video surface while keeping it in the
         // media layer.
@@ -90,12 +94,12 @@ class StreamScreen : BaseView() {
             }
         }
         session.initViews()
-        var width = e_2.b()
-        var height = e_2.a()
+        var width = ScreenUtils.getScreenWidth()
+        var height = ScreenUtils.getScreenHeight()
         val context: Context = session.activity as Activity
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         var fps = windowManager.defaultDisplay.refreshRate.roundToInt()
-        val paramData = WebBridge.streamParamData
+        val paramData = WebBridge.streamParam
         if (paramData != null) {
             // A missing resolution falls back to 1920x1080. A width of 0 or 1 keeps the values
             // from e_2 instead.
@@ -164,7 +168,7 @@ class StreamScreen : BaseView() {
         this.keyboardModel =
             KeyboardPresenter(this.presenter as StreamViewModel, this.binding)
 
-        this.binding.streamSurfaceView.setOnTouchListener((this.presenter as StreamViewModel).touchListener)
+        this.binding.streamView.setOnTouchListener((this.presenter as StreamViewModel).touchListener)
 
         val menuLayout: View = this.binding.menuLayout
         // The status bar height is applied as left padding on the menu.

@@ -18,17 +18,17 @@ public final class DragPositionUpdater implements Runnable {
     @Override
     public void run() {
         // Floored at 0, so a preview larger than the overlay pins to the top-left corner.
-        float availableWidth  = Math.max(0f, owner.binding.dragOverlay.getWidth() - owner.binding.dragPreview.getWidth());
-        float availableHeight = Math.max(0f, owner.binding.dragOverlay.getHeight() - owner.binding.dragPreview.getHeight());
+        float availableWidth  = Math.max(0f, owner.binding.virtualMouseLayout.getWidth() - owner.binding.mousePanel.getWidth());
+        float availableHeight = Math.max(0f, owner.binding.virtualMouseLayout.getHeight() - owner.binding.mousePanel.getHeight());
 
-        int targetLeft = owner.binding.mouseOverlay.getLeft();
-        int targetTop  = owner.binding.mouseOverlay.getTop();
+        int targetLeft = owner.binding.mouseBall.getLeft();
+        int targetTop  = owner.binding.mouseBall.getTop();
 
         // Map target position into dragOverlay's coordinate space.
         int[] targetLocation = new int[2];
         int[] containerLocation = new int[2];
-        owner.binding.mouseContainer.getLocationOnScreen(targetLocation);
-        owner.binding.dragOverlay.getLocationOnScreen(containerLocation);
+        owner.binding.mouseBallLayout.getLocationOnScreen(targetLocation);
+        owner.binding.virtualMouseLayout.getLocationOnScreen(containerLocation);
 
         // Converts between containers through screen positions. With mouseContainer at x 100,
         // dragOverlay at x 40 and left 20, the preview X is 80.
@@ -39,8 +39,8 @@ public final class DragPositionUpdater implements Runnable {
         float clampedX = Math.max(0f, Math.min(containerX, availableWidth));
         float clampedY = Math.max(0f, Math.min(containerY, availableHeight));
 
-        owner.binding.dragOverlay.placeChild(
-                owner.binding.dragPreview,
+        owner.binding.virtualMouseLayout.moveChildTo(
+                owner.binding.mousePanel,
                 Math.round(clampedX),
                 Math.round(clampedY)
         );
@@ -48,7 +48,7 @@ public final class DragPositionUpdater implements Runnable {
         // The preview is only shown when it is animated and the overlay is enabled in a non-zero
         // mode. Otherwise its visibility is left unchanged.
         if (animate && owner.enabled && owner.mode != 0) {
-            owner.binding.dragPreview.setVisibility(View.VISIBLE);
+            owner.binding.mousePanel.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.ralrorel.stream.ui.touch.DraggableFrameLayout;
 import com.ralrorel.R;
 
 import settings.SettingsCache;
-import j3.ObserverRegistry;
+import display.ObserverRegistry;
 import app.action.DispatchRunnable;
 import app.web.WebBridge;
 import app.screen.ScreenMetrics;
@@ -153,8 +153,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         binding.mouseModeControls.setOnTouchListener(new OverlayTouchListener(this, 3));
         binding.dragHandle.setOnTouchListener(new OverlayTouchListener(this, 4));
         binding.pointerModeControls.setOnTouchListener(new OverlayTouchListener(this, 5));
-        binding.middleClickButton.setOnTouchListener(new OverlayTouchListener(this, 6));
-        binding.closeButton.setOnTouchListener(new OverlayTouchListener(this, 7));
+        binding.mouseIv.setOnTouchListener(new OverlayTouchListener(this, 6));
+        binding.closeIv.setOnTouchListener(new OverlayTouchListener(this, 7));
         ballView.setOnTouchListener(new OverlayTouchListener(this, 8));
 
         containerLayout.setDraggableChildIds();
@@ -210,8 +210,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         endTouch();
         translateX = 0;
         translateY = 0;
-        binding.streamContainer.setTranslationX(0);
-        binding.streamContainer.setTranslationY(0);
+        binding.streamView.setTranslationX(0);
+        binding.streamView.setTranslationY(0);
     }
 
     /**
@@ -471,7 +471,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         float shiftY = clampPan(clippedY, baseOffsetY, availBottom, scrollSlotUp);
         translateX = -shiftX;
         translateY = -shiftY;
-        View zoomView = binding.streamContainer;
+        View zoomView = binding.streamView;
         zoomView.setTranslationX(translateX);
         zoomView.setTranslationY(translateY);
         return new int[]{clampedX, clampedY};
@@ -544,7 +544,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
 
         if (enabled && !isDefault) {
             panel.post(new DragPositionUpdater(this, hadNotDefault));
-            StreamController.getInstance().sendCommand(4100, 0);
+            StreamController.getInstance().sendOption(4100, 0);
         }
     }
 
@@ -724,7 +724,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
     }
 
     public void beginTouch(float rawX, float rawY, int leftButton, View btn) {
-        StreamController.getInstance().sendCommand(4100, 0);
+        StreamController.getInstance().sendOption(4100, 0);
         pressedButton = leftButton;
         pressedView = btn;
         lastX = rawX;
@@ -929,7 +929,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
     public boolean onTouchEvent(MotionEvent ev) {
         StreamParamData remoteInfo = WebBridge.streamParam;
 
-        KeyboardBean layout = KeyboardLayoutHelper.getLayoutBean(binding.keyboardView);
+        KeyboardBean layout = KeyboardLayoutHelper.getLayoutBean(binding.configLayout);
         boolean handled = false;
         boolean disabledZoom = layout != null && layout.isDisableZoom() || remoteInfo != null && remoteInfo.getZoom() == 0.0f;
         int gestureType;

@@ -16,7 +16,7 @@ import com.ralrorel.stream.ui.keyboard.model.KeyboardBean;
 import app.core.ServiceRegistry;
 import app.input3.KeyboardUtils;
 import app.keyboard.layout.KeyboardLayoutHelper;
-import app.observer.ObserverRegistry;
+import display.ObserverRegistry;
 import app.screen.ScreenMetrics;
 import app.screen.ToastUtil;
 import settings.SettingsCache;
@@ -113,7 +113,7 @@ public final class ZoomPanController implements StreamSession {
         viewWidth = ScreenMetrics.Helper.getScreenWidth(ui.rootView.getContext());
         viewHeight = ScreenMetrics.Helper.getScreenHeight(ui.rootView.getContext());
 
-        parentRef = new SoftReference<>(ui.dragIndicatorLayer);
+        parentRef = new SoftReference<>(ui.effectLayer);
 
         scaleDetector = new ScaleGestureDetector(ui.rootView.getContext(), new ZoomListener());
         touchHelper = new GestureTracker(ui.rootView.getContext());
@@ -123,7 +123,7 @@ public final class ZoomPanController implements StreamSession {
         StreamController.getInstance().sendMouseMove(0, 0);
         ObserverRegistry.instance.register(this);
 
-        ui.resetZoomButton.setOnClickListener(new View.OnClickListener() {
+        ui.scaleRecoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetZoom();
@@ -134,12 +134,12 @@ public final class ZoomPanController implements StreamSession {
             public void run() {
                 // Capture the real viewport width once laid out
                 int width = ui.streamView.getWidth();
-                setViewSize(width, viewHeight);
+                setScreenSize(width, viewHeight);
             }
         });
 
-        ui.dragOverlay.setVisibility(View.GONE);
-        ui.mouseContainer.setVisibility(View.GONE);
+        ui.virtualMouseLayout.setVisibility(View.GONE);
+        ui.mouseBallLayout.setVisibility(View.GONE);
         ui.streamView.setTranslationY(0);
         ui.streamView.setTranslationX(0);
         // Cursor starts at the centre, which matches the 0.5/0.5 stick value sent below.
@@ -153,7 +153,7 @@ public final class ZoomPanController implements StreamSession {
      * Bounds are not recomputed here. They refresh on the next resetZoom or ACTION_UP.
      */
     @Override
-    public void setViewSize(int width, int height) {
+    public void setScreenSize(int width, int height) {
         this.viewWidth = width;
         this.viewHeight = height;
     }
@@ -171,7 +171,7 @@ public final class ZoomPanController implements StreamSession {
         StreamController.getInstance().sendAxisValue(scale);
         StreamController.getInstance().sendMouseMove(0, 0);
         updateBounds();
-        ui.resetZoomButton.setVisibility(View.GONE);
+        ui.scaleRecoverButton.setVisibility(View.GONE);
     }
 
     /**
@@ -256,8 +256,8 @@ public final class ZoomPanController implements StreamSession {
 
 
     @Override
-    public boolean handleTouch(MotionEvent event) {
-        KeyboardBean currentLayout = KeyboardLayoutHelper.getLayoutBean(ui.keyboardView);
+    public boolean onTouchEvent(MotionEvent event) {
+        KeyboardBean currentLayout = KeyboardLayoutHelper.getLayoutBean(ui.configLayout);
         // Handle pinch-to-zoom
         int touchMode=1;
         if (currentLayout == null || !currentLayout.isDisableZoom())  {
@@ -537,7 +537,7 @@ public final class ZoomPanController implements StreamSession {
         public boolean onScale(ScaleGestureDetector detector) {
             if (scaling)
                 return true;
-            if (touchHelper.gestureMode != 2) return true;
+            if (touchHelper.gestureType != 2) return true;
 
             // Apply zoom
             scale *= detector.getScaleFactor();
@@ -567,8 +567,8 @@ public final class ZoomPanController implements StreamSession {
 
     @Override
     public void resetLayout(boolean resetPosition) {
-        ui.dragOverlay.setVisibility(View.GONE);
-        ui.mouseContainer.setVisibility(View.GONE);
+        ui.virtualMouseLayout.setVisibility(View.GONE);
+        ui.mouseBallLayout.setVisibility(View.GONE);
         ui.streamView.setTranslationY(0);
         ui.streamView.setTranslationX(0);
 

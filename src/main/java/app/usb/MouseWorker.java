@@ -78,8 +78,9 @@ public final class MouseWorker extends UsbEndpointWorker {
                 // Motion and wheel go out together with action 0, and only when one of them is
                 // nonzero. They are not reset here, so each value stays until the parser reports a
                 // new one.
+                // A wheel notch is sent as 120, the step the other mouse paths send.
                 if (state.x != 0 || state.y != 0 || state.wheel != 0) {
-                    StreamClientImpl.getInstance().sendMouseEvent(state.x, state.y, state.wheel, 0);
+                    StreamClientImpl.getInstance().sendMouseEvent(state.x, state.y, state.wheel * 120, 0);
                 }
             }
         };

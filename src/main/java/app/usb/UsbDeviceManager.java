@@ -1,5 +1,6 @@
 package app.usb;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -46,7 +47,7 @@ public final class UsbDeviceManager {
                 // used; break stops the search there.
                 for (int j = 0; j < usbInterface.getEndpointCount(); j++) {
                     UsbEndpoint usbEndpoint = usbInterface.getEndpoint(j);
-                    if ((usbEndpoint.getAttributes() & 0x83) != 0) {
+                    if (usbEndpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_INT && usbEndpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                         UsbDeviceConnection deviceConnection = usbManager.openDevice(usbDevice);
                         // force true detaches any kernel driver bound to the interface before
                         // claiming it.

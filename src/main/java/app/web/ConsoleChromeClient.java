@@ -4,7 +4,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import i4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConsoleChromeClient extends WebChromeClient {
     public ConsoleChromeClient() {
@@ -12,7 +12,7 @@ public final class ConsoleChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        d_2.f(consoleMessage, "consoleMessage");
+        Intrinsics.checkNotNullParameter(consoleMessage, "consoleMessage");
         String message = consoleMessage.message();
         int lineNumber = consoleMessage.lineNumber();
         String sourceId = consoleMessage.sourceId();

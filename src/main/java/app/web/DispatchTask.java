@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ui.binding.StreamLayoutBinding;
 
-import c2.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import com.ralrorel.R;
 import com.ralrorel.common.bean.KeyboardPlanIndex;
@@ -20,8 +20,9 @@ import com.ralrorel.stream.ui.datachannel.DataChannelActivity;
 
 import app.keyboard.editdialog.EditKeyboardDialog;
 import app.keyboard.editdialog.KeyboardEditFragment;
-import h4.b_2;
-import i4.d_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import app.input3.KeyboardUtils;
 import app.keyboard.KeyboardPresenter;
 import app.keyboard.layout.PlanIndexHolder;
 import app.keyboard.plan.ActivePlanStore;
@@ -54,15 +55,15 @@ public final class DispatchTask implements Runnable {
         InputMethodManager inputMethodManager = null;
         switch (this.kind) {
             case 0:
-                final b_2 block = (b_2) target;
-                d_2.f(block, "$block");
-                d_2.f(argument, "$it");
+                final Function1 block = (Function1) target;
+                Intrinsics.checkNotNullParameter(block, "$block");
+                Intrinsics.checkNotNullParameter(argument, "$it");
                 block.invoke(argument);
                 return;
             case 1:
                 final DataChannelActivity channelActivity = (DataChannelActivity) target;
                 final String message = (String) argument;
-                d_2.f(channelActivity, "this$0");
+                Intrinsics.checkNotNullParameter(channelActivity, "this$0");
                 final StringBuilder sb = new StringBuilder("[INFO] ");
                 sb.append(message);
                 channelActivity.appendLog(sb.toString());
@@ -70,8 +71,8 @@ public final class DispatchTask implements Runnable {
             case 2:
                 final EditKeyboardDialog editKeyboardDialog = (EditKeyboardDialog) target;
                 final EditText editText = (EditText) argument;
-                d_2.f(editKeyboardDialog, "this$0");
-                d_2.f(editText, "$input");
+                Intrinsics.checkNotNullParameter(editKeyboardDialog, "this$0");
+                Intrinsics.checkNotNullParameter(editText, "$input");
                 final Context context = editKeyboardDialog.getContext();
                 if (context != null) {
                     systemService = context.getSystemService("input_method");
@@ -90,118 +91,118 @@ public final class DispatchTask implements Runnable {
                 // Places the view at the next free slot, wrapping rows and centring it when the screen is full
                 final EditKeyboardDialog editKeyboardDialog2 = (EditKeyboardDialog) target;
                 final View view = (View) argument;
-                d_2.f(editKeyboardDialog2, "this$0");
-                d_2.f(view, "$v");
-                final int dpToPx = ScreenMetrics.Helper.dpToPx(20.0f);
+                Intrinsics.checkNotNullParameter(editKeyboardDialog2, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$v");
+                final int dpToPx = ScreenMetrics.Helper.INSTANCE.dpToPx(20.0f);
                 final FragmentActivity activity = editKeyboardDialog2.getActivity();
                 if (activity != null) {
-                    size = ScreenMetrics.Helper.getScreenWidth(activity);
+                    size = ScreenMetrics.Helper.INSTANCE.getScreenWidth(activity);
                 } else {
                     size = 0;
                 }
                 final FragmentActivity activity2 = editKeyboardDialog2.getActivity();
                 if (activity2 != null) {
-                    i = ScreenMetrics.Helper.getScreenHeight(activity2);
+                    i = ScreenMetrics.Helper.INSTANCE.getScreenHeight(activity2);
                 }
                 if (editKeyboardDialog2.touchPoint == null) {
                     editKeyboardDialog2.touchPoint = new Point((size - view.getMeasuredWidth()) / 5, (i - view.getMeasuredHeight()) / 4);
                 }
                 final Point touchPoint = editKeyboardDialog2.touchPoint;
-                d_2.c(touchPoint);
+                Intrinsics.checkNotNull(touchPoint);
                 screenWidth = touchPoint.x;
                 if (view.getMeasuredWidth() + screenWidth > size) {
                     final Point touchPoint2 = editKeyboardDialog2.touchPoint;
-                    d_2.c(touchPoint2);
+                    Intrinsics.checkNotNull(touchPoint2);
                     screenHeight = touchPoint2.y;
                     touchPoint2.y = view.getMeasuredHeight() + dpToPx + screenHeight;
                     final Point touchPoint3 = editKeyboardDialog2.touchPoint;
-                    d_2.c(touchPoint3);
+                    Intrinsics.checkNotNull(touchPoint3);
                     touchPoint3.x = dpToPx;
                 }
                 final Point touchPoint4 = editKeyboardDialog2.touchPoint;
-                d_2.c(touchPoint4);
+                Intrinsics.checkNotNull(touchPoint4);
                 screenHeight = touchPoint4.y;
                 if (view.getMeasuredHeight() + screenHeight < i) {
                     final Point touchPoint5 = editKeyboardDialog2.touchPoint;
-                    d_2.c(touchPoint5);
+                    Intrinsics.checkNotNull(touchPoint5);
                     view.setTranslationX(touchPoint5.x);
                     final Point touchPoint6 = editKeyboardDialog2.touchPoint;
-                    d_2.c(touchPoint6);
+                    Intrinsics.checkNotNull(touchPoint6);
                     view.setTranslationY(touchPoint6.y);
                 } else {
                     final Point touchPoint7 = editKeyboardDialog2.touchPoint;
-                    d_2.c(touchPoint7);
+                    Intrinsics.checkNotNull(touchPoint7);
                     touchPoint7.x = (size - view.getMeasuredWidth()) / 2;
                     final Point touchPoint8 = editKeyboardDialog2.touchPoint;
-                    d_2.c(touchPoint8);
+                    Intrinsics.checkNotNull(touchPoint8);
                     touchPoint8.y = (i - view.getMeasuredHeight()) / 2;
                     final Context context2 = AppContextHolder.mContext;
-                    d_2.c(context2);
+                    Intrinsics.checkNotNull(context2);
                     final String string = context2.getString(R.string.toast_add_site_error);
-                    d_2.e(string, "mContext!!.getString(resId)");
+                    Intrinsics.checkNotNullExpressionValue(string, "mContext!!.getString(resId)");
                     ToastUtil.ToastHelper.showToast(string);
                 }
                 final Point point = editKeyboardDialog2.touchPoint;
-                d_2.c(point);
+                Intrinsics.checkNotNull(point);
                 screenWidth = point.x;
                 point.x = view.getWidth() + dpToPx + screenWidth;
                 return;
             case 4:
                 final KeyboardEditFragment keyboardEditFragment = (KeyboardEditFragment) target;
                 final View view2 = (View) argument;
-                d_2.f(keyboardEditFragment, "this$0");
-                d_2.f(view2, "$v");
-                final int dpToPx2 = ScreenMetrics.Helper.dpToPx(20.0f);
-                final int screenWidth2 = ScreenMetrics.Helper.getScreenWidth(keyboardEditFragment.getActivity());
-                final int screenHeight2 = ScreenMetrics.Helper.getScreenHeight(keyboardEditFragment.getActivity());
+                Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
+                Intrinsics.checkNotNullParameter(view2, "$v");
+                final int dpToPx2 = ScreenMetrics.Helper.INSTANCE.dpToPx(20.0f);
+                final int screenWidth2 = ScreenMetrics.Helper.INSTANCE.getScreenWidth(keyboardEditFragment.getActivity());
+                final int screenHeight2 = ScreenMetrics.Helper.INSTANCE.getScreenHeight(keyboardEditFragment.getActivity());
                 if (keyboardEditFragment.pendingPoint == null) {
                     keyboardEditFragment.pendingPoint = new Point((screenWidth2 - view2.getMeasuredWidth()) / 5, (screenHeight2 - view2.getMeasuredHeight()) / 4);
                 }
                 final Point pendingPoint = keyboardEditFragment.pendingPoint;
-                d_2.c(pendingPoint);
+                Intrinsics.checkNotNull(pendingPoint);
                 screenWidth = pendingPoint.x;
                 if (view2.getMeasuredWidth() + screenWidth > screenWidth2) {
                     final Point pendingPoint2 = keyboardEditFragment.pendingPoint;
-                    d_2.c(pendingPoint2);
+                    Intrinsics.checkNotNull(pendingPoint2);
                     screenHeight = pendingPoint2.y;
                     pendingPoint2.y = view2.getMeasuredHeight() + dpToPx2 + screenHeight;
                     final Point pendingPoint3 = keyboardEditFragment.pendingPoint;
-                    d_2.c(pendingPoint3);
+                    Intrinsics.checkNotNull(pendingPoint3);
                     pendingPoint3.x = dpToPx2;
                 }
                 final Point pendingPoint4 = keyboardEditFragment.pendingPoint;
-                d_2.c(pendingPoint4);
+                Intrinsics.checkNotNull(pendingPoint4);
                 screenHeight = pendingPoint4.y;
                 if (view2.getMeasuredHeight() + screenHeight < screenHeight2) {
                     final Point pendingPoint5 = keyboardEditFragment.pendingPoint;
-                    d_2.c(pendingPoint5);
+                    Intrinsics.checkNotNull(pendingPoint5);
                     view2.setTranslationX(pendingPoint5.x);
                     final Point pendingPoint6 = keyboardEditFragment.pendingPoint;
-                    d_2.c(pendingPoint6);
+                    Intrinsics.checkNotNull(pendingPoint6);
                     view2.setTranslationY(pendingPoint6.y);
                 } else {
                     final Point pendingPoint7 = keyboardEditFragment.pendingPoint;
-                    d_2.c(pendingPoint7);
+                    Intrinsics.checkNotNull(pendingPoint7);
                     pendingPoint7.x = (screenWidth2 - view2.getMeasuredWidth()) / 2;
                     final Point pendingPoint8 = keyboardEditFragment.pendingPoint;
-                    d_2.c(pendingPoint8);
+                    Intrinsics.checkNotNull(pendingPoint8);
                     pendingPoint8.y = (screenHeight2 - view2.getMeasuredHeight()) / 2;
                     final Context context3 = AppContextHolder.mContext;
-                    d_2.c(context3);
+                    Intrinsics.checkNotNull(context3);
                     final String string2 = context3.getString(R.string.toast_add_site_error);
-                    d_2.e(string2, "mContext!!.getString(resId)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "mContext!!.getString(resId)");
                     ToastUtil.ToastHelper.showToast(string2);
                 }
                 final Point pendingPoint9 = keyboardEditFragment.pendingPoint;
-                d_2.c(pendingPoint9);
+                Intrinsics.checkNotNull(pendingPoint9);
                 screenWidth = pendingPoint9.x;
                 pendingPoint9.x = view2.getWidth() + dpToPx2 + screenWidth;
                 return;
             case 5:
                 final String json = (String) target;
                 final StreamPresenter presenter = (StreamPresenter) argument;
-                d_2.f(json, "$json");
-                d_2.f(presenter, "this$0");
+                Intrinsics.checkNotNullParameter(json, "$json");
+                Intrinsics.checkNotNullParameter(presenter, "this$0");
                 final StreamSettings settings = SettingsCache.settings;
                 SettingsCache.SettingsStore.log("StreamPresenter.onSetGamepadFromJson requestShow jsonLength=" + json.length());
                 final KeyboardPresenter keyboardPresenter = presenter.getStreamView().getKeyboardPresenter();
@@ -212,28 +213,28 @@ public final class DispatchTask implements Runnable {
                     if (planIndex != null) {
                         PlanIndexHolder.INSTANCE.planIndex = planIndex;
                         ActivePlanStore.saveActivePlanId(planIndex.getPlanId());
-                        keyboardPresenter.showKeyboard(y3.d_2.w(planIndex));
+                        keyboardPresenter.showKeyboard(KeyboardUtils.buildKeyboardBean(planIndex));
                     } else {
-                        binding.keyboardLayout.removeAllViews();
-                        binding.keyboardLayout.setTag(null);
+                        binding.configLayout.removeAllViews();
+                        binding.configLayout.setTag(null);
                     }
                 } catch (Exception ex) {
-                    binding.keyboardLayout.removeAllViews();
-                    binding.keyboardLayout.setTag(null);
+                    binding.configLayout.removeAllViews();
+                    binding.configLayout.setTag(null);
                 }
                 presenter.getStreamView().getKeyboardPresenter().showOrHideGamepad(true);
                 return;
             default:
                 final StreamFragment fragment = (StreamFragment) target;
                 final String infoJson = (String) argument;
-                d_2.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
-                    final StreamInfo streamInfo = fragment.renderHelper.c(infoJson, StreamInfo.class);
+                    final StreamInfo streamInfo = fragment.renderHelper.fromJson(infoJson, StreamInfo.class);
                     final var infoListener = fragment.gamepadListener.streamInfoListener;
-                    d_2.e(streamInfo, "streamInfo");
+                    Intrinsics.checkNotNullExpressionValue(streamInfo, "streamInfo");
                     infoListener.onStreamInfo(streamInfo);
                     return;
-                } catch (r_2 ignored) {
+                } catch (JsonSyntaxException ignored) {
                     return;
                 }
         }

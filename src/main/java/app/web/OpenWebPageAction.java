@@ -1,12 +1,13 @@
 package app.web;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralrorel.common.bean.h5.PageBean;
 
-import i4.d_2;
-import i4.e_2;
-import h4.b_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class OpenWebPageAction extends e_2 implements b_2 {
+public final class OpenWebPageAction extends Lambda implements Function1 {
     public static final OpenWebPageAction INSTANCE = new OpenWebPageAction();
 
     public OpenWebPageAction() {
@@ -16,17 +17,17 @@ public final class OpenWebPageAction extends e_2 implements b_2 {
     @Override
     public final Object invoke(Object obj) {
         PageBean pageBean = (PageBean) obj;
-        d_2.f(pageBean, "it");
+        Intrinsics.checkNotNullParameter(pageBean, "it");
         String url = pageBean.getUrl();
         Boolean showTitle = pageBean.isShowTitle();
         boolean booleanValue = showTitle != null ? showTitle.booleanValue() : true;
 
-        g1.a_2.b().getClass();
-        g1.a_2.a("/common/web")
+        ARouter.getInstance().getClass();
+        ARouter.getInstance().build("/common/web")
             .withString("INFO_KEY", url)
             .withBoolean("SHOW_TITLE_KEY", booleanValue)
             .navigation();
 
-        return y3.f.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

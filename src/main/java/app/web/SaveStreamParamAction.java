@@ -5,12 +5,12 @@ import android.util.Base64;
 import com.ralrorel.common.bean.StreamParamBean;
 import com.ralrorel.common.bean.UserBean;
 
-import common.ColorBlendUtils;
-import h4.b_2;
-import i4.d_2;
-import i4.e_2;
+import util.ColorBlendUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class SaveStreamParamAction extends e_2 implements b_2 {
+public final class SaveStreamParamAction extends Lambda implements Function1 {
     public final WebBridge bridge;
     public final String rawPassword;
 
@@ -23,11 +23,11 @@ public final class SaveStreamParamAction extends e_2 implements b_2 {
     @Override
     public final Object invoke(Object obj) {
         StreamParamBean streamParamBean = (StreamParamBean) obj;
-        d_2.f(streamParamBean, "it");
+        Intrinsics.checkNotNullParameter(streamParamBean, "it");
         this.bridge.getClass();
         UserBean.Companion companion = UserBean.Companion;
         String name = streamParamBean.getName();
-        d_2.e(name, "StreamParamBean.name");
+        Intrinsics.checkNotNullExpressionValue(name, "StreamParamBean.name");
         String given = this.rawPassword;
         String resolved = given;
         if (given == null) {
@@ -39,12 +39,12 @@ public final class SaveStreamParamAction extends e_2 implements b_2 {
                 Object decoded;
                 try {
                     byte[] decode = Base64.decode(password, 2);
-                    d_2.e(decode, "decode(password, Base64.NO_WRAP)");
-                    decoded = new String(decode, p4.a_2.a);
+                    Intrinsics.checkNotNullExpressionValue(decode, "decode(password, Base64.NO_WRAP)");
+                    decoded = new String(decode, kotlin.text.Charsets.UTF_8);
                 } catch (Throwable th) {
-                    decoded = y3.d_2.e(th);
+                    decoded = kotlin.ResultKt.createFailure(th);
                 }
-                if (decoded instanceof y3.b_2.a_2) {
+                if (decoded instanceof kotlin.Result.Failure) {
                     decoded = password;
                 }
                 resolved = (String) decoded;
@@ -58,7 +58,7 @@ public final class SaveStreamParamAction extends e_2 implements b_2 {
         } else {
             route = "/stream/stream";
         }
-        ColorBlendUtils.openRoute(route, streamParamBean);
-        return y3.f.a;
+        ColorBlendUtils.navigate(route, streamParamBean);
+        return kotlin.Unit.INSTANCE;
     }
 }

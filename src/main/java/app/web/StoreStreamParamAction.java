@@ -3,11 +3,11 @@ package app.web;
 import com.ralrorel.common.bean.h5.Button;
 import com.ralrorel.common.bean.h5.StreamParamData;
 
-import i4.d_2;
-import i4.e_2;
-import h4.b_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class StoreStreamParamAction extends e_2 implements b_2 {
+public final class StoreStreamParamAction extends Lambda implements Function1 {
     public static final StoreStreamParamAction INSTANCE = new StoreStreamParamAction();
 
     public StoreStreamParamAction() {
@@ -17,12 +17,12 @@ public final class StoreStreamParamAction extends e_2 implements b_2 {
     @Override
     public final Object invoke(Object obj) {
         StreamParamData streamParamData = (StreamParamData) obj;
-        d_2.f(streamParamData, "it");
+        Intrinsics.checkNotNullParameter(streamParamData, "it");
         WebBridge.streamParam = streamParamData;
         Button button = streamParamData.getButton();
         if (button != null) {
             button.getSetting();
         }
-        return y3.f.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

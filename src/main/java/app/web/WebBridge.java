@@ -14,11 +14,14 @@ import com.ralrorel.common.bean.h5.PageBean;
 import com.ralrorel.common.bean.h5.StreamParamData;
 import com.ralrorel.stream.StreamController;
 
-import h4.a_2;
-import i4.d_2;
-import i4.e_2;
+import com.google.gson.Gson;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import store.H5Store;
-import app.input3.c;
 
 import java.lang.ref.SoftReference;
 
@@ -31,22 +34,22 @@ public final class WebBridge {
 
     static {
         GsonInitializer initializer = GsonInitializer.INSTANCE;
-        d_2.f(initializer, "initializer");
-        gsonHolder = new c<>(initializer);
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        gsonHolder = LazyKt.lazy(initializer);
     }
 
-    public static final c gsonHolder;
+    public static final Lazy gsonHolder;
 
     // Entry point for the H5 page: parses the request and dispatches it by its action code
     @JavascriptInterface
     public final String toNative(String json) {
-        d_2.f(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         try {
             JSONObject jSONObject = new JSONObject(json);
             int optInt = jSONObject.optInt("action", 0);
 
             Class type;
-            e_2 action;
+            Lambda action;
             if (optInt == 1001) {
                 JSONObject data = jSONObject.optJSONObject("data");
                 String password = data != null ? data.optString("rawPassword") : null;
@@ -60,13 +63,13 @@ public final class WebBridge {
                     if (optInt != 3003) {
                         if (optInt == 3004) {
                             String optString = jSONObject.optString("data");
-                            d_2.e(optString, "data");
-                            byte[] bytes = optString.getBytes(p4.a_2.a);
-                            d_2.e(bytes, "this as java.lang.String).getBytes(charset)");
-                            StreamController.getInstance().sendData(bytes);
+                            Intrinsics.checkNotNullExpressionValue(optString, "data");
+                            byte[] bytes = optString.getBytes(kotlin.text.Charsets.UTF_8);
+                            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+                            StreamController.getInstance().sendPacket(bytes);
                             return "";
                         } else if (optInt != 4001) {
-                            y3.f unit = y3.f.a;
+                            kotlin.Unit unit = kotlin.Unit.INSTANCE;
                             return "";
                         } else {
                             String value = H5Store.cachedValue;
@@ -82,7 +85,7 @@ public final class WebBridge {
                         return "";
                     }
                     pop.finish();
-                    y3.f unit = y3.f.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     return "";
                 }
             } else {
@@ -92,7 +95,7 @@ public final class WebBridge {
 
             String optString2 = jSONObject.optString("data");
             if (optString2 != null) {
-                Object parsed = ((c2.h_2) gsonHolder.a()).c(optString2, type);
+                Object parsed = ((Gson) gsonHolder.getValue()).fromJson(optString2, type);
 
                 if (parsed != null && webViewRef != null) {
                     WebView webView = webViewRef.get();
@@ -102,12 +105,12 @@ public final class WebBridge {
                 }
             }
         } catch (Throwable th) {
-            y3.d_2.e(th);
+            kotlin.ResultKt.createFailure(th);
         }
         return "";
     }
 
-    public static final class GsonInitializer extends e_2 implements a_2 {
+    public static final class GsonInitializer extends Lambda implements Function0 {
         public static final GsonInitializer INSTANCE = new GsonInitializer();
 
         public GsonInitializer() {
@@ -115,8 +118,8 @@ public final class WebBridge {
         }
 
         @Override
-        public final Object b() {
-            return new c2.h_2();
+        public final Object invoke() {
+            return new Gson();
         }
     }
 

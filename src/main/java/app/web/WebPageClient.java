@@ -14,8 +14,6 @@ import com.ralrorel.common.bean.h5.H5Request;
 import com.ralrorel.common.bean.h5.StatusBarBean;
 import com.ralrorel.common.bean.h5.StreamParamData;
 
-import j0.y;
-
 import java.util.Objects;
 
 public final class WebPageClient extends WebViewClient {
@@ -34,17 +32,11 @@ public final class WebPageClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (error != null) {
-            androidx.core.widget.h_2.s(error);
-        }
         Objects.toString(error != null ? error.getDescription() : null);
     }
 
     @Override
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
-        if (Build.VERSION.SDK_INT >= 23 && response != null) {
-            y.u(response);
-        }
     }
 
     @Override

@@ -9,14 +9,14 @@ import com.ralrorel.common.activity.WebActivity;
 
 import java.lang.ref.SoftReference;
 
-import i4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebPagePresenter extends BasePresenter {
     public boolean showTitleBar = true;
     public String url;
 
     @Override
-    public final BaseView getView() {
+    public final BaseView createView() {
         return new WebPageView();
     }
 
@@ -28,13 +28,13 @@ public final class WebPagePresenter extends BasePresenter {
     }
 
     @Override
-    public final void onPause() {
-        BaseView view = getAttachedView();
+    public final void onResume() {
+        BaseView view = getView();
         WebPageView webPageView = view instanceof WebPageView ? (WebPageView) view : null;
         if (webPageView != null) {
-            WebBridge bridge = (WebBridge) webPageView.bridgeHolder.a();
-            WebView webView = webPageView.requireBinding().webview;
-            d_2.e(webView, "d.webview");
+            WebBridge bridge = (WebBridge) webPageView.bridgeHolder.getValue();
+            WebView webView = webPageView.requireBinding().webView;
+            Intrinsics.checkNotNullExpressionValue(webView, "d.webview");
             bridge.getClass();
             WebBridge.webViewRef = new SoftReference<>(webView);
         }

@@ -8,69 +8,68 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 
-import base.BackClickListener;
 import ui.base.BaseView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.ralrorel.R;
 
-import h4.a_2;
-import i4.d_2;
-import i4.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.binding.WebBindingBase;
-import app.input3.c;
 
 public final class WebPageView extends BaseView {
     public WebBindingBase binding;
-    public final c bridgeHolder;
+    public final Lazy bridgeHolder;
     public WebPageView() {
         WebBridgeInitializer initializer = WebBridgeInitializer.INSTANCE;
-        d_2.f(initializer, "initializer");
-        bridgeHolder = new c<>(initializer);
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        bridgeHolder = LazyKt.lazy(initializer);
     }
 
     @Override
     public final void attachActivity(FragmentActivity activity) {
-        d_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         ViewDataBinding contentBinding = DataBindingUtil.setContentView(activity, R.layout.activity_web);
-        d_2.e(contentBinding, "setContentView(activity, R.layout.activity_web)");
+        Intrinsics.checkNotNullExpressionValue(contentBinding, "setContentView(activity, R.layout.activity_web)");
         this.binding = (WebBindingBase) contentBinding;
 
         WebPagePresenter pagePresenter = (WebPagePresenter) getPresenter();
         ImageView imageView = requireBinding().titleBar.titleLeft;
-        d_2.e(imageView, "d.titleBar.titleLeft");
+        Intrinsics.checkNotNullExpressionValue(imageView, "d.titleBar.titleLeft");
         imageView.setVisibility(0);
-        imageView.setOnClickListener(new BackClickListener());
+        imageView.setOnClickListener(getPresenter());
 
-        WebSettings settings = requireBinding().webview.getSettings();
-        d_2.e(settings, "d.webview.settings");
+        WebSettings settings = requireBinding().webView.getSettings();
+        Intrinsics.checkNotNullExpressionValue(settings, "d.webview.settings");
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
-        k0.b_2.d();
 
-        requireBinding().webview.addJavascriptInterface((WebBridge) this.bridgeHolder.a(), "dlc");
-        requireBinding().webview.setWebViewClient(new WebPageClient(this));
-        requireBinding().webview.setWebChromeClient(new ConsoleChromeClient());
+        requireBinding().webView.addJavascriptInterface((WebBridge) this.bridgeHolder.getValue(), "dlc");
+        requireBinding().webView.setWebViewClient(new WebPageClient(this));
+        requireBinding().webView.setWebChromeClient(new ConsoleChromeClient());
 
         String url = ((WebPagePresenter) getPresenter()).url;
         boolean empty = url == null || url.length() == 0;
         if (!empty) {
-            requireBinding().webview.loadUrl(url);
+            requireBinding().webView.loadUrl(url);
         }
 
         if (!pagePresenter.showTitleBar) {
             FragmentActivity activity2 = getPresenter().getActivity();
             ImmersionBar with = ImmersionBar.with(activity2);
-            d_2.b(with);
+            Intrinsics.checkNotNull(with);
             with.transparentNavigationBar();
             with.init();
 
-            View view = requireBinding().titleBar.x1;
-            d_2.e(view, "d.titleBar.root");
+            View view = requireBinding().titleBar.getRoot();
+            Intrinsics.checkNotNullExpressionValue(view, "d.titleBar.root");
             view.setVisibility(8);
         }
 
@@ -79,13 +78,13 @@ public final class WebPageView extends BaseView {
     public final WebBindingBase requireBinding() {
         WebBindingBase dataBinding = this.binding;
         if (dataBinding == null) {
-            d_2.i("d");
+            Intrinsics.throwUninitializedPropertyAccessException("d");
             throw null;
         }
         return dataBinding;
     }
 
-    public static final class WebBridgeInitializer extends e_2 implements a_2 {
+    public static final class WebBridgeInitializer extends Lambda implements Function0 {
         public static final WebBridgeInitializer INSTANCE = new WebBridgeInitializer();
 
         public WebBridgeInitializer() {
@@ -93,7 +92,7 @@ public final class WebPageView extends BaseView {
         }
 
         @Override
-        public final Object b() {
+        public final Object invoke() {
             return new WebBridge();
         }
     }

@@ -1,5 +1,6 @@
 package com.ralrorel;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -60,6 +61,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  public static final class InnerBrLookup {
+    public static final SparseArray<String> sKeys = new SparseArray<String>(9);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.checkedChangeListener, "checkedChangeListener");
+      sKeys.put(BR.checkedListener, "checkedListener");
+      sKeys.put(BR.clickHandler, "clickHandler");
+      sKeys.put(BR.clickListener, "clickListener");
+      sKeys.put(BR.mouseClickListener, "mouseClickListener");
+      sKeys.put(BR.primaryClickListener, "primaryClickListener");
+      sKeys.put(BR.rockerClickListener, "rockerClickListener");
+      sKeys.put(BR.secondaryClickListener, "secondaryClickListener");
+    }
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ralrorel.stream.StreamController;
 import com.ralrorel.stream.ui.keyboard.model.KeyBean;
 
-import app.gamepad.GamepadDriver;
+import app.stream.bridge.StreamManager;
 import settings.SettingsCache;
 
 /**
@@ -52,85 +52,85 @@ public class KeyPressListener implements View.OnTouchListener {
         if (bean != null) {
             switch (bean.getType()) {
                 case 101: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton101(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit5(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 102: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton102(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit4(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 103: {
                     // (byte) 0xFF is -1 as a signed Java byte. Pressed stores that value and
                     // released stores 0.
                     axisStateX = (byte) (on ? 0xFF : 0x00);
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setAxisState(axisStateX, axisStateY); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setAxes(axisStateX, axisStateY); } catch (Exception ignored) {}
                     break;
                 }
                 case 104: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton104(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit8(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 105: {
                     axisStateY = (byte) (on ? 0xFF : 0x00);
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setAxisState(axisStateX, axisStateY); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setAxes(axisStateX, axisStateY); } catch (Exception ignored) {}
                     break;
                 }
                 case 106: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton106(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit9(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 107: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton107(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit6(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 108: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton108(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit7(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 111: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton111(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit14(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 112: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton112(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit15(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 113: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton113(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit12(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 114: {
-                    GamepadDriver captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButton114(on); } catch (Exception ignored) {}
+                    StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
+                    if (captured != null) try { captured.streamHelper.setFlagBit13(on); } catch (Exception ignored) {}
                     break;
                 }
                     case 115: {
                         // D-pad types go straight to the input controller and do not need a
                         // captured gamepad driver.
-                        com.ralrorel.stream.StreamController.getInstance().inputController.setDpadUp(on);
+                        com.ralrorel.stream.StreamController.getInstance().inputController.setFlagOne(on);
                         break;
                     }
                     case 116: {
-                        com.ralrorel.stream.StreamController.getInstance().inputController.setDpadRight(on);
+                        com.ralrorel.stream.StreamController.getInstance().inputController.setFlagFour(on);
                         break;
                     }
                     case 117: {
-                        com.ralrorel.stream.StreamController.getInstance().inputController.setDpadDown(on);
+                        com.ralrorel.stream.StreamController.getInstance().inputController.setFlagTwo(on);
                         break;
                     }
                     case 118: {
-                        com.ralrorel.stream.StreamController.getInstance().inputController.setDpadLeft(on);
+                        com.ralrorel.stream.StreamController.getInstance().inputController.setFlagThree(on);
                         break;
                     }
                 // Types not listed are ignored.
@@ -142,16 +142,16 @@ public class KeyPressListener implements View.OnTouchListener {
                 // These ids equal KeyEvent.KEYCODE_DPAD_UP (19), DOWN (20), LEFT (21) and RIGHT
                 // (22).
                 case 19:
-                    com.ralrorel.stream.StreamController.getInstance().inputController.setDpadUp(on);
+                    com.ralrorel.stream.StreamController.getInstance().inputController.setFlagOne(on);
                     break;
                 case 20:
-                    com.ralrorel.stream.StreamController.getInstance().inputController.setDpadDown(on);
+                    com.ralrorel.stream.StreamController.getInstance().inputController.setFlagTwo(on);
                     break;
                 case 21:
-                    com.ralrorel.stream.StreamController.getInstance().inputController.setDpadLeft(on);
+                    com.ralrorel.stream.StreamController.getInstance().inputController.setFlagThree(on);
                     break;
                 case 22:
-                    com.ralrorel.stream.StreamController.getInstance().inputController.setDpadRight(on);
+                    com.ralrorel.stream.StreamController.getInstance().inputController.setFlagFour(on);
                     break;
             }
         }

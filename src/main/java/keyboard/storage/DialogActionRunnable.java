@@ -20,7 +20,7 @@ public final class DialogActionRunnable implements Runnable {
             }
             default: {
                 ViewDataBinding binding = owner.binding;
-                View rootView = binding != null ? binding.x1 : null;
+                View rootView = binding != null ? binding.getRoot() : null;
                 if (rootView != null) {
                     rootView.setVisibility(View.VISIBLE);
                 }

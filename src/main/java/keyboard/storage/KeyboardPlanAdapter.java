@@ -15,7 +15,6 @@ import app.keyboard.plan.ActivePlanStore;
 import app.keyboard.plan.KeyboardPlanRepository;
 import app.screen.SpUtil;
 import settings.SettingsCache;
-import app.textsplit.StringUtils;
 import app.ui.binding.ContentBinding;
 import ui.base.BaseDialogFragment;
 import ui.base.BindingAdapter;
@@ -25,7 +24,7 @@ import com.ralrorel.common.base.BaseApplication;
 import com.ralrorel.common.bean.KeyboardPlanIndex;
 import com.ralrorel.common.keyboard.KeyboardPlanDocument;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final RecyclerView parent,
+    public final KeyboardPlanViewHolder onCreateViewHolder(final RecyclerView parent,
                                                             final int viewType) {
         return new KeyboardPlanViewHolder(parent);
     }
@@ -200,7 +199,7 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
                     String selectedPlanId = selectedPlan != null ? selectedPlan.getPlanId() : null;
                     KeyboardPlanIndex plan = listener.holder.plan;
                     if (plan != null) {
-                        KeyboardPlanIndex storedPlan = KeyboardPlanRepository.findIndex(plan.getPlanId());
+                        KeyboardPlanIndex storedPlan = KeyboardPlanRepository.findIndexByPlanId(plan.getPlanId());
                         if (storedPlan != null) {
                             // An asset plan keeps its index row. Only the override file is
                             // removed, and name and category are restored from the bundled payload
@@ -209,27 +208,27 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
                                 String planId = storedPlan.getPlanId();
                                 // A null or blank id skips the file delete but still resets the
                                 // index.
-                                if (planId != null && !StringUtils.isBlank(planId)) {
+                                if (planId != null && !kotlin.text.StringsKt.isBlank(planId)) {
                                     File filesDir = BaseApplication.Companion.getInstance().getFilesDir();
-                                    new File(filesDir, KeyboardPlanRepository.overrideFileName(planId)).delete();
+                                    new File(filesDir, KeyboardPlanRepository.overridePath(planId)).delete();
                                 }
                                 KeyboardPlanDocument document =
-                                        KeyboardPlanRepository.loadDocument(storedPlan.getPayloadPath());
+                                        KeyboardPlanRepository.loadBuiltinDocument(storedPlan.getPayloadPath());
                                 if (document != null) {
                                     storedPlan.setPlanName(document.getPlanInfo().getPlanName());
                                     storedPlan.setPlanCategory(document.getPlanInfo().getPlanCategory());
                                 }
                                 storedPlan.setUpdatedAt(System.currentTimeMillis());
-                                KeyboardPlanRepository.getDao().update(storedPlan);
+                                KeyboardPlanRepository.planIndexDao().update(storedPlan);
                             } else {
                                 String payloadPath = storedPlan.getPayloadPath();
                                 // A blank payload path skips the file delete, but the index row is
                                 // still removed.
-                                if (payloadPath != null && !StringUtils.isBlank(payloadPath)) {
+                                if (payloadPath != null && !kotlin.text.StringsKt.isBlank(payloadPath)) {
                                     File filesDir = BaseApplication.Companion.getInstance().getFilesDir();
                                     new File(filesDir, payloadPath).delete();
                                 }
-                                KeyboardPlanRepository.getDao().delete(storedPlan);
+                                KeyboardPlanRepository.planIndexDao().delete(storedPlan);
                             }
                         }
                         // Only a non-asset plan that is the stored current plan moves the stored
@@ -238,7 +237,7 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
                         if (Objects.equals(SpUtil.Helper.getString("CURRENT_KEYBOARD_PLAN_ID_KEY", null),
                                 plan.getPlanId())
                                 && !Objects.equals(plan.getSourceType(), "asset")) {
-                            KeyboardPlanIndex fallbackPlan = KeyboardPlanRepository.getFallbackPlanIndex();
+                            KeyboardPlanIndex fallbackPlan = KeyboardPlanRepository.findFallbackIndex();
                             // If there is no fallback plan, null is saved as the current id.
                             ActivePlanStore.saveCurrentPlanId(fallbackPlan != null ? fallbackPlan.getPlanId() : null);
                         }

@@ -5,10 +5,8 @@ import app.keyboard.editdialog.EditKeyboardDialog;
 import app.keyboard.plan.KeyboardPlanRepository;
 import app.screen.ScreenMetrics;
 import app.screen.ToastUtil;
-import app.textsplit.StringUtils;
 import app.ui.binding.AbstractPlanStorageBinding;
 import app.ui.decoration.DividerDecoration;
-import app.util.ColorBlendUtils;
 import ui.base.BaseDialogFragment;
 
 import com.gyf.immersionbar.BarHide;
@@ -29,11 +27,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class KeyboardStorageDialog extends BaseDialogFragment {
@@ -58,7 +58,7 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
         final AbstractPlanStorageBinding abstractPlanStorageBinding = this.binding;
         rootView = null;
         if (abstractPlanStorageBinding != null) {
-            rootView = abstractPlanStorageBinding.x1;
+            rootView = abstractPlanStorageBinding.getRoot();
         }
         if (rootView != null) {
             // 4 is View.INVISIBLE, which hides the root but keeps its layout space.
@@ -91,7 +91,7 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        final Dialog h = this.h;
+        final Dialog h = this.getDialog();
         Window window;
         if (h != null) {
             window = h.getWindow();
@@ -151,7 +151,7 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
         }
         abstractPlanStorageBinding = this.binding;
         if (abstractPlanStorageBinding != null) {
-            final View x1 = abstractPlanStorageBinding.x1;
+            final View x1 = abstractPlanStorageBinding.getRoot();
             if (x1 != null) {
                 // 左侧内边距留出系统状态栏高度
                 final Context requireContext = this.requireContext();
@@ -261,17 +261,17 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.f();
-        ColorBlendUtils.register(this);
+        setStyle(STYLE_NO_TITLE, this.themeRes);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        this.binding = (AbstractPlanStorageBinding) androidx.databinding.d_2.b(layoutInflater, this.layoutRes, viewGroup);
+        this.binding = (AbstractPlanStorageBinding) DataBindingUtil.inflate(layoutInflater, this.layoutRes, viewGroup, false);
         final AbstractPlanStorageBinding binding = this.binding;
         View x1;
         if (binding != null) {
-            x1 = binding.x1;
+            x1 = binding.getRoot();
         }
         else {
             x1 = null;
@@ -284,7 +284,7 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // This undoes the registration made in onCreate.
-        ColorBlendUtils.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -294,7 +294,7 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onSelectKeyboard(final KeyboardPlanIndex keyboardPreset) {
         final String planId = keyboardPreset.getPlanId();
-        if (planId != null && !StringUtils.isBlank(planId)) {
+        if (planId != null && !kotlin.text.StringsKt.isBlank(planId)) {
             this.reloadPlans();
         }
     }

@@ -3,7 +3,6 @@ package keyboard.storage;
 import app.keyboard.editdialog.EditKeyboardDialog;
 import app.keyboard.plan.KeyboardPlanRepository;
 import app.screen.ToastUtil;
-import app.util.ColorBlendUtils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -20,7 +19,8 @@ import com.ralrorel.common.bean.KeyboardPlanIndex;
 
 import kotlin.text.StringsKt;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ui.base.BaseDialogFragment;
@@ -46,7 +46,7 @@ public final class StorageController extends BasePresenter {
     public KeyboardPlanStorage.ExportPayload pendingPayload;
 
     @Override
-    public final BaseView getView() {
+    public final BaseView createView() {
         return new StorageView();
     }
 
@@ -88,17 +88,17 @@ public final class StorageController extends BasePresenter {
         getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ColorBlendUtils.registerEventBus(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void onResume() {
-        ColorBlendUtils.unregisterEventBus(this);
+    public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public final void onRestart() {
-        v = (StorageView) getView2();
+        v = (StorageView) getView();
     }
 
     @Override

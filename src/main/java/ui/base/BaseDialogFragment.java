@@ -24,6 +24,7 @@ import com.ralrorel.R;
  * Texts and cancel visibility must be set before the view is created.
  */
 public class BaseDialogFragment extends DialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
+    public static final int DEFAULT_FLAG = 0;
     public Context context;
     public int layoutRes = R.layout.dialog_base;
     public int themeRes = R.style.base_dialog;
@@ -32,6 +33,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     public DialogCallback listener;
     public String confirmText;
     public View rootView;
+    /** The dialog made by onCreateDialog. */
+    public Dialog alertDialog;
 
     public void setupViews() {
     }
@@ -85,6 +88,10 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         super.onAttach(context);
     }
 
+    public final void showDialog(FragmentActivity activity) {
+        showFromActivity(activity);
+    }
+
     public final void showDialog(FragmentManager fragmentManager) {
         if (fragmentManager != null) {
             Dialog dialog = getDialog();
@@ -94,6 +101,18 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
                 String simpleName = getClass().getSimpleName();
                 show(fragmentManager, simpleName);
             }
+        }
+    }
+
+    public final void dismissDialog() {
+        dismiss();
+    }
+
+    public final void dismissDialog(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
         }
     }
 
@@ -142,6 +161,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         Dialog dialog = new Dialog(this.context, this.themeRes);
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnim;
         dialog.setOnKeyListener(this);
+        this.alertDialog = dialog;
         return dialog;
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralrorel.R;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter base whose lifecycle and input hooks do nothing by default. activity and view must be
@@ -47,7 +47,7 @@ public abstract class BasePresenter implements PresenterHost, View.OnClickListen
         }
         // throw null is reached only if the check returns, and it gives the compiler a path that
         // does not return.
-        Checks.throwUninitializedPropertyAccessException("activity");
+        Intrinsics.throwUninitializedPropertyAccessException("activity");
         throw null;
     }
 
@@ -56,7 +56,7 @@ public abstract class BasePresenter implements PresenterHost, View.OnClickListen
         if (baseView != null) {
             return baseView;
         }
-        Checks.throwUninitializedPropertyAccessException("view");
+        Intrinsics.throwUninitializedPropertyAccessException("view");
         throw null;
     }
 
@@ -69,7 +69,7 @@ public abstract class BasePresenter implements PresenterHost, View.OnClickListen
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        Checks.checkNotNullParameter(compoundButton, "buttonView");
+        Intrinsics.checkNotNullParameter(compoundButton, "buttonView");
     }
 
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
@@ -94,7 +94,7 @@ public abstract class BasePresenter implements PresenterHost, View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        Checks.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         // Subclasses overriding onClick must call super to keep title_left finishing the activity.
         if (view.getId() == R.id.title_left) {
             finishActivity();

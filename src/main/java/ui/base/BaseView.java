@@ -2,7 +2,7 @@ package ui.base;
 
 import androidx.fragment.app.FragmentActivity;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * getPresenter throws until presenter has been assigned.
@@ -16,7 +16,7 @@ public abstract class BaseView implements ActivityAttachable {
         if (basePresenter != null) {
             return basePresenter;
         }
-        Checks.throwUninitializedPropertyAccessException("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 }

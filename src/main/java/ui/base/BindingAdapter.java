@@ -2,7 +2,9 @@ package ui.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,11 +30,18 @@ public abstract class BindingAdapter<T extends BindingAdapter.BindingViewHolder<
         }
 
         public BindingViewHolder(RecyclerView recyclerView, int i) {
-            this(androidx.databinding.d_2.b(LayoutInflater.from(recyclerView.getContext()), i, recyclerView));
+            this(DataBindingUtil.inflate(LayoutInflater.from(recyclerView.getContext()), i, recyclerView, false));
         }
 
         public void bind(int i) {
         }
+    }
+
+    public abstract T onCreateViewHolder(RecyclerView recyclerView, int i);
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return onCreateViewHolder((RecyclerView) viewGroup, i);
     }
 
     @Override
@@ -47,7 +56,7 @@ public abstract class BindingAdapter<T extends BindingAdapter.BindingViewHolder<
     /**
      * Replaces all items and refreshes the whole list. A null list makes addAll throw.
      */
-    public final void setData(List list) {
+    public final void setItems(List list) {
         this.items.clear();
         this.items.addAll(list);
         notifyDataSetChanged();

@@ -139,20 +139,20 @@ public final class ButtonReportDriver extends UsbDeviceDriver implements UsbRead
 		state.setFlagBit9(button);
 		button = (flags & 4) != 0;
 		// bit 10 of the button mask; the state listener is told only on change
-		KeyboardState.Buttons buttons = state.buttons;
+		KeyboardState.KeyboardReport buttons = state.state;
 		// Bit 10 is set by hand rather than through a setter. onButtonsChanged fires only when the
 		// mask actually changes, e.g. 0x000 to 0x400.
-		int previous = buttons.bits;
+		int previous = buttons.flags;
 		int updated;
 		if(button) {
 			updated = previous | 0x400;
 		} else {
 			updated = previous & ~0x400;
 		}
-		buttons.bits = updated;
-		KeyboardState.Listener stateListener = state.listener;
+		buttons.flags = updated;
+		KeyboardState.StateListener stateListener = state.listener;
 		if(stateListener != null && previous != updated) {
-			((StreamEventForwarder) stateListener).onButtonsChanged(state.index, buttons);
+			((StreamEventForwarder) stateListener).forwardGamepadEvent(state.clientId, buttons);
 		}
 
 		if(listener != null) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import color.ColorBlendUtils;
+import util.ColorBlendUtils;
 
 import com.ralrorel.common.bean.StreamParamBean;
 import com.ralrorel.stream.StreamController;

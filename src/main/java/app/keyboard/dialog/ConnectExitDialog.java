@@ -32,7 +32,6 @@ public final class ConnectExitDialog extends BaseDialogFragment {
         view.getId();
     }
 
-    @Override
     public final void onCancel() {
         dismissDialog(false, false);
     }

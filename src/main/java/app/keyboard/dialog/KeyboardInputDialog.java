@@ -108,13 +108,13 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
     }
 
     /**
-     * Finds the dialog only when it was shown under the tag "b".
+     * Finds the dialog under the tag showDialog gives it, the class's simple name.
      */
     public static KeyboardInputDialog findFragment(FragmentActivity activity) {
         if (activity == null) {
             return null;
         }
-        Fragment findFragmentByTag = activity.getSupportFragmentManager().findFragmentByTag("b");
+        Fragment findFragmentByTag = activity.getSupportFragmentManager().findFragmentByTag(KeyboardInputDialog.class.getSimpleName());
         if (findFragmentByTag instanceof KeyboardInputDialog) {
             return (KeyboardInputDialog) findFragmentByTag;
         }
@@ -570,7 +570,8 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
             // 0 and is skipped here.
             if (end != 0) {
                 try {
-                    String text = charSequence.subSequence(start + before, end).toString();
+                    // The new characters are those past the replaced text, counted from start.
+                    String text = charSequence.subSequence(start + before, start + end).toString();
                     // Hangul and CJK text is left to afterTextChanged, which waits for composition
                     // to finish.
                     if (text.length() <= 0 || isHangulText(text) || isCjkText(text)) {

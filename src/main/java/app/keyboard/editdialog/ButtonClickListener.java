@@ -32,7 +32,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         KeyboardEditFragment keyboardEditFragment = this.fragment;
         switch (type) {
             case 0:
-                i4.d_2.f(keyboardEditFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
                 int id = view.getId();
                 if (id == R.id.cancel) {
                     // When updateSettingsIndicator() returns false the activity closes at once;
@@ -60,13 +60,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // With no keys the dialog would be empty, so only a toast is shown.
                     if (arrayList.isEmpty()) {
                         Context context = AppContextHolder.application;
-                        i4.d_2.c(context);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
                         String message = context.getString(R.string.no_keys_to_config);
-                        i4.d_2.e(message, "mContext!!.getString(resId)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(message, "mContext!!.getString(resId)");
                         ToastUtil.ToastHelper.showToast(message);
                         return;
                     }
-                    int defaultValue = AutoHideKeysDialog.$default;
                     FragmentActivity activity = keyboardEditFragment.getActivity();
                     AutoHideKeysDialog autoHideKeysDialog = new AutoHideKeysDialog();
                     // addAll copies references, so the dialog edits these same AutoHideKey objects
@@ -89,31 +88,31 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Clicks on any other id do nothing.
                 break;
             case 1:
-                i4.d_2.f(keyboardEditFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
                 keyboardEditFragment.keyboardBean.setMouseMoveMode(zero);
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();
                 break;
             case 2:
-                i4.d_2.f(keyboardEditFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
                 keyboardEditFragment.keyboardBean.setMouseMoveMode(one);
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();
                 break;
             case 3:
-                i4.d_2.f(keyboardEditFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
                 keyboardEditFragment.keyboardBean.setMouseMoveMode(2);
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();
                 break;
             case 4:
-                i4.d_2.f(keyboardEditFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
                 keyboardEditFragment.keyboardBean.setMouseRockerControlArea(zero);
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();
                 break;
             default:
-                i4.d_2.f(keyboardEditFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
                 keyboardEditFragment.keyboardBean.setMouseRockerControlArea(one);
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();

@@ -33,6 +33,8 @@ import settings.SettingsCache
 import app.ui.binding.AbstractEditKeyBinding
 import ui.base.BaseDialogFragment
 import app.web.DispatchTask
+import org.greenrobot.eventbus.EventBus
+import app.keyboard.editdialog.KeyboardStrings as StringResources
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.ralrorel.R
@@ -59,7 +61,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
         fun scheduleLayout(dialog: EditKeyboardDialog, key: View) {
             // Deferred by 3 ms so the work runs after the current call chain, once the key has
             // been bound to the layout.
-            key.postDelayed(DispatchRunnable(3, dialog, key), 3L)
+            key.postDelayed(DispatchTask(3, dialog, key), 3L)
         }
 
         @JvmStatic
@@ -113,20 +115,29 @@ class EditKeyboardDialog : BaseDialogFragment() {
 
     init {
         layoutRes = R.layout.dialog_edit_keyboard
-        styleRes = R.style.dialog_fullscreen
+        themeRes = R.style.dialog_fullscreen
     }
 
+    @JvmField
     var binding: AbstractEditKeyBinding? = null
+    @JvmField
     val keyList: ArrayList<AutoHideKey> = ArrayList()
+    @JvmField
     var dirty: Boolean = false
+    @JvmField
     var selectedKey: View? = null
     var saveRequested: Boolean = false
+    @JvmField
     var planIndex: KeyboardPlanIndex = KeyboardPlanIndex()
+    @JvmField
     var keyboardBean: KeyboardBean = KeyboardBean()
+    @JvmField
     var updatingPanel: Boolean = false
+    @JvmField
     var editingTitle: Boolean = false
     var titleBeforeEdit: String = ""
     var savedTitle: String? = null
+    @JvmField
     var onDismiss: Runnable? = null
     var editor: KeyboardPlanSaver? = null
     var planName: String = ""
@@ -359,7 +370,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
                 this.type = type
             }
             val dirView = DirectionView.inflate(activity).apply {
-                binding?.keyboardConfigLayout?.let { bindKey(it, key) }
+                this@EditKeyboardDialog.binding?.keyboardConfigLayout?.let { bindKey(it, key) }
                 setTouchListener(touchListener)
             }
             scheduleLayout(this@EditKeyboardDialog, dirView)
@@ -414,6 +425,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
             updateDefaultVisibility()
         }
     }
+    @JvmField
     val touchListener: DragTouchListener = object : DragTouchListener() {
         // Any touch on a key marks the plan as edited. ACTION_DOWN selects the key first, so the
         // property bar follows the key being dragged.
@@ -425,6 +437,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
             return super.onTouch(v, event)
         }
     }
+    @JvmField
     var touchPoint: Point? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -449,7 +462,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
                     // A blank or missing saved title falls back to the plan's current name.
                     val keyboardName = savedTitle?.takeIf { it.isNotBlank() } ?: planIndex.getPlanName()
                     val documentText = KeyboardPlanSerializer.serializePlan(
-                        binding?.keyboardConfigLayout,
+                        binding!!.keyboardConfigLayout,
                         keyboardName,
                         planIndex
                     )
@@ -462,8 +475,8 @@ class EditKeyboardDialog : BaseDialogFragment() {
                         val savedIndex = KeyboardPlanRepository.savePlan(document, planIndex, planName, keyboardName)
                         // If activation returns null, the saved index is used as is.
                         val activatedIndex = KeyboardPlanRepository.activatePlan(savedIndex) ?: savedIndex
-                        PlanIndexHolder.planIndex = activatedIndex
-                        s4.c.b().e(activatedIndex)
+                        PlanIndexHolder.INSTANCE.planIndex = activatedIndex
+                        EventBus.getDefault().post(activatedIndex)
                         SettingsCache.SettingsStore.log("EditKeyboardDialog.onDestroy savedKeyboard forceShow keyboard=${activatedIndex.getPlanName()}")
                         SettingsCache.SettingsStore.setShowKeyboard(true)
                         listener?.onConfirm()
@@ -545,11 +558,11 @@ class EditKeyboardDialog : BaseDialogFragment() {
             wasShown = false
         } else {
             // Hide the on-screen keyboard while editing; it is shown again on destroy
-            s4.c.b().e(KeyboardVisibilityEvent(false))
+            EventBus.getDefault().post(KeyboardVisibilityEvent(false))
             wasShown = true
         }
         // A delay of 0 still defers the task until after view creation returns.
-        binding?.keyboardConfigLayout?.postDelayed(DispatchTask(2, this), 0L)
+        binding?.keyboardConfigLayout?.postDelayed(DispatchRunnable(2, this), 0L)
     }
 
     fun refreshPanels() {
@@ -728,7 +741,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
             title.requestFocus()
             title.setSelection(title.text?.length ?: 0)
             // Posted so it runs after focus has been taken.
-            title.post(DispatchRunnable(2, this, title))
+            title.post(DispatchTask(2, this, title))
             return
         }
         // Leaving edit mode also drops the captured label and hides the soft keyboard.
@@ -834,7 +847,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initDialogStyle()
+        setStyle(STYLE_NO_TITLE, themeRes)
     }
 
     fun saveKeyboard() {
@@ -856,18 +869,18 @@ class EditKeyboardDialog : BaseDialogFragment() {
                 dialog.dismissDialog()
             }
         }
-        saveDialog.show(activity)
+        saveDialog.showFromActivity(activity)
     }
 
     fun notifyKeyboardShown() {
         // After a save the keyboard is always shown. Otherwise it is shown only if it was visible
         // when the dialog opened.
         if (saveRequested) {
-            s4.c.b().e(KeyboardVisibilityEvent(true))
+            EventBus.getDefault().post(KeyboardVisibilityEvent(true))
             return
         }
         if (wasShown && keyboardShown) {
-            s4.c.b().e(KeyboardVisibilityEvent(true))
+            EventBus.getDefault().post(KeyboardVisibilityEvent(true))
         }
     }
 
@@ -892,7 +905,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
             dialog.binding?.keyboardConfigLayout?.removeAllViews()
             // The keys are reloaded from the plan by the deferred task, discarding the unsaved
             // layout.
-            dialog.binding?.keyboardConfigLayout?.postDelayed(DispatchTask(2, dialog), 0L)
+            dialog.binding?.keyboardConfigLayout?.postDelayed(DispatchRunnable(2, dialog), 0L)
             val shouldRefresh = dialog.binding?.settingsItemBinding?.root?.visibility == View.VISIBLE
             if (shouldRefresh) {
                 dialog.refreshPanels()

@@ -26,7 +26,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             default:
                 LoginFragment fragment = (LoginFragment) this.listener;
                 if (hasFocus) {
-                    fragment.showHistoryDropdown();
+                    fragment.showHistory();
                     return;
                 }
                 return;

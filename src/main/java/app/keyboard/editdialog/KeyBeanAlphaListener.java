@@ -29,7 +29,7 @@ public final class KeyBeanAlphaListener implements SeekBar.OnSeekBarChangeListen
                 key = (KeyBean) tagObj;
             }
             if (key != null) {
-                int alpha = a1.a_2.v(progress, 0, 100);
+                int alpha = kotlin.ranges.RangesKt.coerceIn(progress, 0, 100);
                 key.setAlpha(alpha);
                 // The bean keeps 0..100 while View alpha is a fraction, so 50 becomes 0.5f.
                 this.editor.selectedKey.setAlpha(alpha / 100.0f);

@@ -35,7 +35,7 @@ public final class KeyBeanSizeListener implements SeekBar.OnSeekBarChangeListene
             }
             if (key != null) {
                 // progress + 1 lines the zero-based seek bar up with the bounds 1 and 20.
-                int size = a1.a_2.v(progress + 1, 1, 20);
+                int size = kotlin.ranges.RangesKt.coerceIn(progress + 1, 1, 20);
                 key.setSize(size);
                 Object obj = this.editor.selectedKey;
                 KeyViewContract kv = obj instanceof KeyViewContract ? (KeyViewContract) obj : null;

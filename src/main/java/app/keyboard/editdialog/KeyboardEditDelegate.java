@@ -23,15 +23,15 @@ public final class KeyboardEditDelegate extends BaseView {
         if (baseKeyboardBinding != null) {
             return baseKeyboardBinding;
         }
-        i4.d_2.i("d");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("d");
         throw null;
     }
 
     @Override
     public final void attachActivity(FragmentActivity activity) {
-        i4.d_2.f(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         ViewDataBinding viewDataBinding = DataBindingUtil.setContentView(activity, R.layout.activity_edit_keyboard);
-        i4.d_2.e(viewDataBinding, "setContentView(activity,\u2026t.activity_edit_keyboard)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewDataBinding, "setContentView(activity,\u2026t.activity_edit_keyboard)");
         this.binding = (BaseKeyboardBinding) viewDataBinding;
         // radioModeListener serves both the secondary clicks and the settings layout.
         getBinding().setSecondaryClickListener(((KeyboardEditFragment) getPresenter()).radioModeListener);
@@ -46,7 +46,5 @@ public final class KeyboardEditDelegate extends BaseView {
         BaseKeyboardBinding binding3 = getBinding();
         ButtonClickListener radioModeListener = ((KeyboardEditFragment) getPresenter()).radioModeListener;
         binding3.settingsLayout.setClickListener(radioModeListener);
-        // The title bar action starts disabled.
-        getBinding().titleBar.actionButton.setEnabled(false);
     }
 }

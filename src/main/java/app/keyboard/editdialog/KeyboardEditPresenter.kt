@@ -19,6 +19,7 @@ import app.screen.AppContextHolder
 import app.screen.ToastUtil
 import app.ui.binding.MouseSettingsBinding
 import app.web.DispatchTask
+import org.greenrobot.eventbus.EventBus
 import com.ralrorel.R
 import com.ralrorel.common.bean.KeyboardPlanIndex
 import com.ralrorel.stream.ui.keyboard.VirtualKeyboard
@@ -33,7 +34,7 @@ import ui.base.BaseDialogFragment
 import ui.base.BasePresenter
 import ui.base.BaseView
 
-class KeyboardEditPresenter : BasePresenter() {
+class KeyboardEditFragment : BasePresenter() {
     /**
      * Assigned in onRestart, and any access before that throws.
      */
@@ -43,35 +44,43 @@ class KeyboardEditPresenter : BasePresenter() {
      * with an empty name.
      */
     var  planIndex: KeyboardPlanIndex? = null
+    @JvmField
     var  keyboardBean: KeyboardBean = KeyboardBean()
     var planSaver: KeyboardPlanSaver? = null
     var planName: String = ""
     var planDirty: Boolean = false
+      @JvmField
       val keyItems = ArrayList<AutoHideKey>()
+    @JvmField
     var pendingPoint: Point? = null
+    @JvmField
     val hotKeyCheckListener = HotKeyCheckListener()
-    val buttonClickListener = ButtonClickListener(this, 0)
+    @JvmField
+    val radioModeListener = ButtonClickListener(this, 0)
+    @JvmField
     val hotKeyClickListener = HotKeyClickListener()
+    @JvmField
     val mouseKeyClickListener = MouseKeyClickListener()
+    @JvmField
     val directionKeyClickListener = DirectionKeyClickListener()
     val defaults = KeyboardEditDefaults()
 
     companion object {
         @JvmStatic
-        fun updateKeyViewListAndUi(presenter: KeyboardEditPresenter, view: View) {
+        fun updateKeyViewListAndUi(presenter: KeyboardEditFragment, view: View) {
             // Deferred by 3 ms through the view's queue, so it runs after the caller has bound the
             // view into the layout.
-            view.postDelayed(DispatchRunnable(4, presenter, view), 3L)
+            view.postDelayed(DispatchTask(4, presenter, view), 3L)
         }
     }
 
-    override fun getView(): BaseView? {
+    override fun createView(): BaseView? {
         return KeyboardEditDelegate()
     }
 
     public override fun onRestart() {
         // Expects the view built by getView to be the current view.
-        viewHolder =  currentView as KeyboardEditDelegate
+        viewHolder =  view as KeyboardEditDelegate
         planIndex = (activity as EditKeyboardActivity).planIndex
         planName = planIndex?.planName ?: ""
         planSaver = KeyboardPlanSaver(planIndex)
@@ -80,7 +89,7 @@ class KeyboardEditPresenter : BasePresenter() {
         if (intent != null && intent.getBooleanExtra("AUTO_OPEN_SETTINGS_KEY", false)) {
             // Posted so the settings open after onRestart finishes and the layout has been
             // populated.
-            viewHolder.binding.keyLayout.post(DispatchTask(3, this))
+            viewHolder.binding.keyLayout.post(DispatchRunnable(3, this))
         }
     }
 
@@ -118,7 +127,7 @@ class KeyboardEditPresenter : BasePresenter() {
       fun showSavePlanDialog() {
           val dialog = SaveKeyboardDialog().apply {
               contentText = if (planIndex != null) planIndex!!.planName else ""
-              listener = object : SaveKeyboardDialog.SaveListener {
+              listener = object : SaveKeyboardDialog.SaveListener() {
 
                   override fun onSave(newName: String) {
 
@@ -149,14 +158,14 @@ class KeyboardEditPresenter : BasePresenter() {
                               val finalIndex =
                                   KeyboardPlanRepository.activatePlan(saved) ?: saved
 
-                              PlanIndexHolder.planIndex = finalIndex
+                              PlanIndexHolder.INSTANCE.planIndex = finalIndex
 
-                              s4.c.b().e(finalIndex)
+                              EventBus.getDefault().post(finalIndex)
                           }
                       }
 
                       // Set on every confirmed save, even when the parsed document is null and
-                      // nothing was written. This makes onResume skip saveIfChanged.
+                      // nothing was written. This makes onDestroy skip saveIfChanged.
                       planDirty = true
                       finishActivity()
                   }
@@ -179,9 +188,9 @@ class KeyboardEditPresenter : BasePresenter() {
                 // pendingKey, so the null check after this block returns.
                 if (pendingKey != null) {
                     val keyTextView = StackedKeyView(activity)
-                    keyTextView.bindHotKey(requireViewHolder().binding.keyLayout, pendingKey)
+                    keyTextView.bindToLayout(requireViewHolder().binding.keyLayout, pendingKey)
                     keyTextView.setTouchListener(defaults)
-                    updateKeyViewListAndUi(this@KeyboardEditPresenter, keyTextView)
+                    updateKeyViewListAndUi(this@KeyboardEditFragment, keyTextView)
                     updateSettingsIndicator()
                     pendingKey = null
                     requireViewHolder().binding.hotKeyPreview.visibility = View.GONE
@@ -229,7 +238,7 @@ class KeyboardEditPresenter : BasePresenter() {
                         val keyTextView2 = KeyTextView(activity)
                         keyTextView2.bindToLayout(requireViewHolder().binding.keyLayout, keyBean)
                         keyTextView2.setTouchListener(defaults)
-                        updateKeyViewListAndUi(this@KeyboardEditPresenter, keyTextView2)
+                        updateKeyViewListAndUi(this@KeyboardEditFragment, keyTextView2)
                         updateSettingsIndicator()
                     } else if ("Back" == keyInfo.label) {
                         if (pendingKey != null) {
@@ -308,7 +317,7 @@ class KeyboardEditPresenter : BasePresenter() {
                 val keyTextView3: KeyTextView = MouseSwitchKeyView(activity)
                 keyTextView3.bindToLayout(requireViewHolder().binding.keyLayout, direction)
                 keyTextView3.setTouchListener(defaults)
-                updateKeyViewListAndUi(this@KeyboardEditPresenter, keyTextView3)
+                updateKeyViewListAndUi(this@KeyboardEditFragment, keyTextView3)
             } else if (id == R.id.ic_mouse_scroll_up) {
                 val mouseUp =
                     AppContextHolder.context!!.getString(R.string.wheel_up)
@@ -341,7 +350,7 @@ class KeyboardEditPresenter : BasePresenter() {
             val keyTextView =  KeyTextView(activity)
             keyTextView.bindToLayout(requireViewHolder().binding.keyLayout, keyBean)
             keyTextView.setTouchListener(defaults)
-            updateKeyViewListAndUi(this@KeyboardEditPresenter, keyTextView)
+            updateKeyViewListAndUi(this@KeyboardEditFragment, keyTextView)
         }
     }
 
@@ -384,7 +393,7 @@ class KeyboardEditPresenter : BasePresenter() {
             val directionView = DirectionView.inflate(activity)
             directionView.bindKey(requireViewHolder().binding.keyLayout, directionKey)
             directionView.setTouchListener(defaults)
-            updateKeyViewListAndUi(this@KeyboardEditPresenter, directionView)
+            updateKeyViewListAndUi(this@KeyboardEditFragment, directionView)
         }
 
         fun addRockerKey(
@@ -397,11 +406,11 @@ class KeyboardEditPresenter : BasePresenter() {
             val touchView = TouchView(activity)
             touchView.addJoystick(requireViewHolder().binding.keyLayout, joystickKey)
             touchView.setTouchListener(defaults)
-            updateKeyViewListAndUi(this@KeyboardEditPresenter, touchView)
+            updateKeyViewListAndUi(this@KeyboardEditFragment, touchView)
         }
     }
 
-    class EditorResetCallback(private val presenter: KeyboardEditPresenter) : BaseDialogFragment.DialogCallback() {
+    class EditorResetCallback(private val presenter: KeyboardEditFragment) : BaseDialogFragment.DialogCallback() {
         override fun onConfirm() {
             // The layout is emptied first so the reload starts with no key views.
             presenter.requireViewHolder().binding.keyLayout.removeAllViews()
@@ -417,7 +426,7 @@ class KeyboardEditPresenter : BasePresenter() {
         }
     }
 
-    class PlanChangeCallback(private val presenter: KeyboardEditPresenter) : BaseDialogFragment.DialogCallback() {
+    class PlanChangeCallback(private val presenter: KeyboardEditFragment) : BaseDialogFragment.DialogCallback() {
 
         /**
          * Cancel leaves without saving, and confirm goes through the naming dialog.
@@ -551,8 +560,8 @@ class KeyboardEditPresenter : BasePresenter() {
         activity.window.setFlags(1024, 1024)
     }
 
-    public override fun onResume() {
-        // Saves pending changes on resume unless a save dialog already completed or no saver
+    public override fun onDestroy() {
+        // Undoes the preview on leaving unless a save dialog already completed or no saver
         // exists yet.
         if (!planDirty && planSaver != null) {
             planSaver?.saveIfChanged()

@@ -20,12 +20,12 @@ public final class KeyboardPlanSaver {
         // A copy is kept, so later changes to the holder don't alter the snapshot.
         this.originalIndex = planIndex != null ? planIndex.copy() : null;
         String planId;
-        if (keyboardPlanIndex == null || (planId = keyboardPlanIndex.getPlanId()) == null || p4.f.f(planId)) {
+        if (keyboardPlanIndex == null || (planId = keyboardPlanIndex.getPlanId()) == null || kotlin.text.StringsKt.isBlank(planId)) {
             planId = null;
         }
         // Only the plan that is currently active may be updated live.
-        this.canSave = planId != null && !p4.f.f(planId)
-                && i4.d_2.a(this.originalIndex != null ? this.originalIndex.getPlanId() : null, planId);
+        this.canSave = planId != null && !kotlin.text.StringsKt.isBlank(planId)
+                && kotlin.jvm.internal.Intrinsics.areEqual(this.originalIndex != null ? this.originalIndex.getPlanId() : null, planId);
     }
 
     public final void saveLayout(EditKeyboardConfigLayout editKeyboardConfigLayout, String str) {
@@ -36,7 +36,7 @@ public final class KeyboardPlanSaver {
         }
         // When str isn't usable, the snapshot's plan name is used; if that is missing too, nothing
         // is saved.
-        if (str != null && (!p4.f.f(str))) {
+        if (str != null && (!kotlin.text.StringsKt.isBlank(str))) {
             planName = str;
         } else {
             KeyboardPlanIndex keyboardPlanIndex2 = this.originalIndex;
@@ -58,7 +58,7 @@ public final class KeyboardPlanSaver {
         if (keyboardPlanIndex == null) {
             return;
         }
-        s4.c.b().e(keyboardPlanIndex);
+        org.greenrobot.eventbus.EventBus.getDefault().post(keyboardPlanIndex);
         // Set only once a layout was actually published.
         this.changed = true;
     }
@@ -79,7 +79,7 @@ public final class KeyboardPlanSaver {
             }
             PlanIndexHolder planIndexHolder = PlanIndexHolder.INSTANCE;
             planIndexHolder.planIndex = keyboardPlanIndex;
-            s4.c.b().e(keyboardPlanIndex);
+            org.greenrobot.eventbus.EventBus.getDefault().post(keyboardPlanIndex);
         }
     }
 }

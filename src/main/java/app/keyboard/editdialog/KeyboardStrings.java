@@ -3,7 +3,6 @@ package app.keyboard.editdialog;
 import android.app.Application;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 public final class KeyboardStrings {
     /**
@@ -27,19 +26,16 @@ public final class KeyboardStrings {
         throw null;
     }
 
-    public static String getStringRes(Application application, int resId, String expression) {
-        i4.d_2.c(application);
-        String string = application.getString(resId);
-        i4.d_2.e(string, expression);
-        return string;
+    // The same lookup under the name StreamEventListener calls.
+    public static String getString(Application application, int resId, String expression) {
+        return getStringRes(application, resId, expression);
     }
 
-    /**
-     * Returns the whole builder text, including anything appended before this call.
-     */
-    public static String append(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
-        return sb.toString();
+    public static String getStringRes(Application application, int resId, String expression) {
+        kotlin.jvm.internal.Intrinsics.checkNotNull(application);
+        String string = application.getString(resId);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, expression);
+        return string;
     }
 
     /**

@@ -8,8 +8,8 @@ import com.ralrorel.common.bean.StreamSettings;
 import com.ralrorel.stream.ui.keyboard.model.KeyboardBean;
 import com.ralrorel.stream.ui.keyboard.widget.KeyboardConfigLayout;
 
-import app.error.EventException;
-import app.input.gesture.TouchGestureDetector;
+import kotlin.NoWhenBranchMatchedException;
+import gesture.TouchGestureDetector;
 import app.input2.GestureController;
 import app.keyboard.layout.KeyboardLayoutHelper;
 import settings.SettingsCache;
@@ -432,7 +432,7 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                                 break;
                             }
                             default:
-                                throw new EventException();
+                                throw new NoWhenBranchMatchedException();
                         }
                         // ACTION_UP and ACTION_CANCEL end the gesture, so the next touch picks a
                         // mode again.

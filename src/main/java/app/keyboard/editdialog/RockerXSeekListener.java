@@ -24,7 +24,7 @@ public final class RockerXSeekListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Maps progress 0..29 to a sensitivity of 0.1..3.0, rounded to one decimal.
-        this.fragment.keyboardBean.setMouseRockerXSensitivity(y3.d_2.m(((a1.a_2.v(progress, 0, 29) * 0.1f) + 0.1f) * 10.0f) / 10.0f);
+        this.fragment.keyboardBean.setMouseRockerXSensitivity(kotlin.math.MathKt.roundToInt(((kotlin.ranges.RangesKt.coerceIn(progress, 0, 29) * 0.1f) + 0.1f) * 10.0f) / 10.0f);
         this.fragment.saveKeyboardState();
     }
 }

@@ -22,7 +22,7 @@ public final class RockerYSeekListener implements SeekBar.OnSeekBarChangeListene
      */
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.fragment.keyboardBean.setMouseRockerYSensitivity(y3.d_2.m(((a1.a_2.v(progress, 0, 29) * 0.1f) + 0.1f) * 10.0f) / 10.0f);
+        this.fragment.keyboardBean.setMouseRockerYSensitivity(kotlin.math.MathKt.roundToInt(((kotlin.ranges.RangesKt.coerceIn(progress, 0, 29) * 0.1f) + 0.1f) * 10.0f) / 10.0f);
         this.fragment.saveKeyboardState();
     }
 }

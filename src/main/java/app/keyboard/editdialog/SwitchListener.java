@@ -3,7 +3,6 @@ package app.keyboard.editdialog;
 import android.widget.CompoundButton;
 
 import app.keyboard.ui.AutoHideKey;
-import app.keyboard.ui.AutoHideKeysDialog;
 
 /**
  * Routes a switch change by type: 0, 1 and 2 write a flag on the dialog's keyboard bean and apply
@@ -21,7 +20,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
         switch (type) {
             case 0:
                 EditKeyboardDialog editKeyboardDialog = (EditKeyboardDialog) obj;
-                i4.d_2.f(editKeyboardDialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editKeyboardDialog, "this$0");
                 editKeyboardDialog.keyboardBean.setAutoHideVirtualKeys(isChecked);
                 // Only the auto-hide flag refreshes the mouse settings before applying.
                 editKeyboardDialog.refreshMouseSettings();
@@ -29,20 +28,19 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 break;
             case 1:
                 EditKeyboardDialog editKeyboardDialog2 = (EditKeyboardDialog) obj;
-                i4.d_2.f(editKeyboardDialog2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editKeyboardDialog2, "this$0");
                 editKeyboardDialog2.keyboardBean.setDisableGameClick(isChecked);
                 editKeyboardDialog2.applyKeyboard();
                 break;
             case 2:
                 EditKeyboardDialog editKeyboardDialog3 = (EditKeyboardDialog) obj;
-                i4.d_2.f(editKeyboardDialog3, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editKeyboardDialog3, "this$0");
                 editKeyboardDialog3.keyboardBean.setDisableZoom(isChecked);
                 editKeyboardDialog3.applyKeyboard();
                 break;
             default:
                 AutoHideKey autoHideKey = (AutoHideKey) obj;
-                int defaultValue = AutoHideKeysDialog.$default;
-                i4.d_2.f(autoHideKey, "$item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(autoHideKey, "$item");
                 // Both the item flag and its key are set so they stay in step.
                 autoHideKey.autoHide = isChecked;
                 autoHideKey.key.setFollowAutoHide(isChecked);

@@ -16,19 +16,19 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
         KeyboardEditFragment keyboardEditFragment = this.fragment;
         switch (type) {
             case 0:
-                i4.d_2.f(keyboardEditFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
                 keyboardEditFragment.keyboardBean.setAutoHideVirtualKeys(isChecked);
                 // Only the auto-hide change refreshes the move-mode radios before saving.
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();
                 break;
             case 1:
-                i4.d_2.f(keyboardEditFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
                 keyboardEditFragment.keyboardBean.setDisableGameClick(isChecked);
                 keyboardEditFragment.saveKeyboardState();
                 break;
             default:
-                i4.d_2.f(keyboardEditFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
                 keyboardEditFragment.keyboardBean.setDisableZoom(isChecked);
                 keyboardEditFragment.saveKeyboardState();
                 break;

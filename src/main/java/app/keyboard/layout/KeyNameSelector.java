@@ -2,11 +2,11 @@ package app.keyboard.layout;
 
 import com.ralrorel.common.keyboard.HotkeyBindingKey;
 
-import h4.b_2;
-import i4.d_2;
-import i4.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class KeyNameSelector extends e_2 implements b_2 {
+public final class KeyNameSelector extends Lambda implements Function1 {
 
     public static final KeyNameSelector INSTANCE = new KeyNameSelector();
 
@@ -17,7 +17,7 @@ public final class KeyNameSelector extends e_2 implements b_2 {
     @Override
     public final Object invoke(Object arg) {
         HotkeyBindingKey key = (HotkeyBindingKey) arg;
-        d_2.f(key, "it");
+        Intrinsics.checkNotNullParameter(key, "it");
         return key.getKeyName();
     }
 }

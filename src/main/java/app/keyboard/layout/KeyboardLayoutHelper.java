@@ -19,7 +19,7 @@ public final class KeyboardLayoutHelper {
      * Never returns null: null input gives a new empty KeyboardBean. Mode keys are stripped from
      * the result.
      */
-    public static final KeyboardBean copyKeys(KeyboardBean keyboardBean) {
+    public static final KeyboardBean normalizeBean(KeyboardBean keyboardBean) {
         KeyboardBean normalized;
         if (keyboardBean != null) {
             normalized = keyboardBean.copy();

@@ -3,6 +3,7 @@ package app.keyboard.layout
 import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import app.input3.KeyboardUtils
 import app.json.JsonSupport
 import app.keyboard.support.KeyboardSupport
 import app.keyboard.view.DefaultKeyTouchListener
@@ -43,6 +44,7 @@ object KeyboardPlanSerializer {
      * The layout is cleared and tagged with data even when data is null; null data or null keys
      * leave it empty.
      */
+    @JvmStatic
     fun populateKeys(layout: RelativeLayout, data: KeyboardBean?) {
         layout.removeAllViews()
         layout.tag = data
@@ -68,7 +70,7 @@ object KeyboardPlanSerializer {
                 hotKeyView.setOnTouchListener(HotKeyTouchListener())
                 // The casts need bindToLayout to have left a KeyBean in the tag; anything else
                 // throws here.
-                hotKeyView.updateContent(hotKeyView.tag as KeyBean, hotKeyView.computeTextSize(hotKeyView.tag as KeyBean, hotKeyView.titleView.layoutParams.width))
+                hotKeyView.applyBearing(hotKeyView.tag as KeyBean, hotKeyView.computeTextSize(hotKeyView.tag as KeyBean, hotKeyView.titleView.layoutParams.width))
                 continue
             }
             if (type == 11 || type == 12 || type == 123) {
@@ -120,6 +122,7 @@ object KeyboardPlanSerializer {
     /**
      * Builds the plan document from the layout's current children, in child order.
      */
+    @JvmStatic
     fun serializePlan(layout: EditKeyboardConfigLayout, title: String?, originIndex: KeyboardPlanIndex?): String {
         val screenWidth = ScreenMetrics.getScreenWidth(layout.context)
         val screenHeight = ScreenMetrics.getScreenHeight(layout.context)
@@ -130,7 +133,7 @@ object KeyboardPlanSerializer {
         if (!data.hasMouseMoveMode()) {
             data.mouseMoveMode = 0
         }
-        data.keys = KeyboardLayoutHelper.copyKeys(data.keys)
+        data.keys = KeyboardLayoutHelper.copyWithoutModeKeys(data.keys)
         val keys = mutableListOf<KeyBean>()
         for (i in 0 until childCount) {
             val child = layout.getChildAt(i)
@@ -171,7 +174,7 @@ object KeyboardPlanSerializer {
                 // give "mixed"; an empty key list gives "keyboard".
                 var hasOther = false
                 for (planKey in planKeys) {
-                    val keyType = KeyboardPlanClassifier.resolveKeyType(planKey)
+                    val keyType = KeyboardUtils.keyTypeName(planKey)
                     if (keyType == "gamepad_button" || keyType == "gamepad_stick") {
                         hasGamepad = true
                         continue
@@ -202,7 +205,7 @@ object KeyboardPlanSerializer {
             data.type == 1
         )
         val virtualKeys = planKeys.map { key ->
-            val itemType = KeyboardPlanClassifier.resolveKeyType(key)
+            val itemType = KeyboardUtils.keyTypeName(key)
             val binding = when (itemType) {
                 "touch_region" -> VirtualKeyBinding(
                     regionMode = when (key.type) {
@@ -221,7 +224,7 @@ object KeyboardPlanSerializer {
                     val codes = codeParts.mapNotNull { it.trim().toIntOrNull() }
                     val rawNames = key.name?.split("+").orEmpty()
                     VirtualKeyBinding(
-                        keyCombo = codes.mapIndexed { index, code ->
+                        hotkeySequence = codes.mapIndexed { index, code ->
                             HotkeyBindingKey(code, rawNames.getOrElse(index) { "" })
                         }.toMutableList()
                     )
@@ -271,7 +274,7 @@ object KeyboardPlanSerializer {
                         else -> "left"
                     }
                 )
-                "mouse_switch" -> VirtualKeyBinding(mouseSwitchBehavior = key.name ?: "toggle")
+                "mouse_switch" -> VirtualKeyBinding(switchTarget = key.name ?: "toggle")
                 else -> VirtualKeyBinding()
             }
             // The fallbacks after ?: only apply when the chosen binding field is null.

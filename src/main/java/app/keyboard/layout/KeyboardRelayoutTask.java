@@ -17,7 +17,6 @@ public final class KeyboardRelayoutTask implements Runnable {
 
     @Override
     public final void run() {
-        int defaultTag = WinComputerKeyboardView.DEFAULT_TAG;
         WinComputerKeyboardView keyboardView = this.keyboardView;
         int modifierHeight;
         int modifierLeftPadding;

@@ -26,9 +26,9 @@ public final class PlanIndexHolder {
             }
             // Null when there is neither a current plan nor a fallback plan.
             this.planIndex = current;
-            y3.f unit = y3.f.a;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
-            y3.d_2.e(th);
+            kotlin.ResultKt.createFailure(th);
         }
     }
 }

@@ -2,8 +2,8 @@ package app.keyboard.plan
 
 import app.database.getDaoSession
 import app.screen.SpUtil
-import c2.r_2
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.ralrorel.common.base.BaseApplication
 import com.ralrorel.common.bean.KeyboardPlanIndex
@@ -24,9 +24,11 @@ object KeyboardPlanRepository {
     private const val BUILTIN_ASSET_PATH = "keyboard-plans/builtin_plans.json"
     private const val CURRENT_PLAN_ID_KEY = "CURRENT_KEYBOARD_PLAN_ID_KEY"
 
-    private val gson = Gson()
+    @JvmField
+    val gson = Gson()
     private val PLAN_LIST_TYPE: Type = object : TypeToken<List<KeyboardPlanDocument>>() {}.type
 
+    @JvmStatic
     fun seedBuiltinPlans() {
         val indexDao = planIndexDao()
         val builtinList = loadBuiltinDocumentList()
@@ -139,6 +141,7 @@ object KeyboardPlanRepository {
         }
     }
 
+    @JvmStatic
     fun getCurrentPlanIndex(): KeyboardPlanIndex? {
         // A stored id with no matching row is cleared, and then the fallback plan is chosen and
         // stored as active.
@@ -159,6 +162,7 @@ object KeyboardPlanRepository {
      * Sorted by usage with the most used first, then by name. findFallbackIndex relies on this
      * order.
      */
+    @JvmStatic
     fun listAllIndexes(): List<KeyboardPlanIndex> {
         return planIndexDao().queryBuilder()
             .orderDesc(KeyboardPlanIndexDao.Properties.UsageCount)
@@ -166,6 +170,7 @@ object KeyboardPlanRepository {
             .list()
     }
 
+    @JvmStatic
     fun findIndexByPlanId(planId: String?): KeyboardPlanIndex? {
         if (planId.isNullOrBlank()) {
             return null
@@ -177,6 +182,7 @@ object KeyboardPlanRepository {
             .unique()
     }
 
+    @JvmStatic
     fun loadDocument(index: KeyboardPlanIndex?): KeyboardPlanDocument? {
         if (index == null) {
             return null
@@ -196,6 +202,7 @@ object KeyboardPlanRepository {
         }
     }
 
+    @JvmStatic
     fun activatePlan(index: KeyboardPlanIndex?): KeyboardPlanIndex? {
         if (index == null || index.planId.isNullOrBlank()) {
             SpUtil.putString(CURRENT_PLAN_ID_KEY, null)
@@ -207,13 +214,15 @@ object KeyboardPlanRepository {
             it.updatedAt = System.currentTimeMillis()
             planIndexDao().insert(it)
         }
-        // updatedAt is bumped on every activation.
+        // updatedAt and the usage count are bumped on every activation.
         current.updatedAt = System.currentTimeMillis()
+        current.usageCount = current.usageCount + 1
         planIndexDao().insertOrReplace(current)
         ActivePlanStore.setActiveId(current.planId)
         return current
     }
 
+    @JvmStatic
     fun savePlan(
         draftDocument: KeyboardPlanDocument,
         currentIndex: KeyboardPlanIndex?,
@@ -276,6 +285,7 @@ object KeyboardPlanRepository {
         )
     }
 
+    @JvmStatic
     fun importCloudPlans(rawPlanJson: String): KeyboardPlanIndex? {
         val documents = parseDocumentList(rawPlanJson)
         if (documents.isEmpty()) {
@@ -308,7 +318,7 @@ object KeyboardPlanRepository {
             entity.sourceType = SOURCE_CLOUD
             entity.planCategory = resultDocument.planInfo.planCategory
             entity.payloadPath = payloadPath
-            entity.remotePlanId = resultDocument.planInfo.planId
+            entity.remotePlanId = rawDocument.planInfo.planId
             entity.updatedAt = System.currentTimeMillis()
             planIndexDao().insertOrReplace(entity)
             // The first entry that was actually stored is returned, or null when all were skipped.
@@ -345,6 +355,7 @@ object KeyboardPlanRepository {
         }
     }
 
+    @JvmStatic
     fun findFallbackIndex(): KeyboardPlanIndex? {
         val allIndexes = listAllIndexes()
         return allIndexes.firstOrNull { it.sourceType == SOURCE_BUILTIN }
@@ -392,7 +403,8 @@ object KeyboardPlanRepository {
     }
 
     // The payload path has the form "<asset path>#<position in the asset's list>"
-    private fun loadBuiltinDocument(payloadPath: String?): KeyboardPlanDocument? {
+    @JvmStatic
+    fun loadBuiltinDocument(payloadPath: String?): KeyboardPlanDocument? {
         if (payloadPath.isNullOrBlank()) {
             return null
         }
@@ -438,6 +450,7 @@ object KeyboardPlanRepository {
         }
     }
 
+    @JvmStatic
     fun parseDocument(rawJson: String?): KeyboardPlanDocument? {
         if (rawJson.isNullOrBlank()) {
             return null
@@ -448,6 +461,7 @@ object KeyboardPlanRepository {
     }
 
     // Accepts either a JSON array of plans or a single plan object
+    @JvmStatic
     fun parseDocumentList(rawJson: String?): List<KeyboardPlanDocument> {
         if (rawJson.isNullOrBlank()) {
             return emptyList()
@@ -464,7 +478,7 @@ object KeyboardPlanRepository {
                         ?: return emptyList()
                 )
             }
-        } catch (e: r_2) {
+        } catch (e: JsonParseException) {
             emptyList()
         }
     }
@@ -518,7 +532,8 @@ object KeyboardPlanRepository {
         }
     }
 
-    private fun overridePath(planId: String): String {
+    @JvmStatic
+    fun overridePath(planId: String): String {
         return "$DISK_PLAN_DIR/builtin-overrides/$planId.json"
     }
 
@@ -531,7 +546,8 @@ object KeyboardPlanRepository {
         return if (file.path.startsWith(base.path + File.separator)) file else null
     }
 
-    private fun planIndexDao(): KeyboardPlanIndexDao {
+    @JvmStatic
+    fun planIndexDao(): KeyboardPlanIndexDao {
         return getDaoSession().keyboardPlanIndexDao
     }
 

@@ -21,7 +21,7 @@ import com.ralrorel.stream.ui.keyboard.model.KeyBean;
 import app.keyboard.layout.KeySizeCalculator;
 import app.screen.AppContextHolder;
 import app.screen.ScreenMetrics;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import input.touch.ClickLockTouchListener;
 import input.touch.DragTouchListener;
 import input.touch.HotKeyTouchListener;
@@ -157,7 +157,7 @@ public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView imp
         gameLayout.addView(this, new ViewGroup.LayoutParams(keyWidth, h));
         setId(keyId);
         Context context = AppContextHolder.application;
-        Checks.checkNotNull(context);
+        Intrinsics.checkNotNull(context);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.txt_14));
         setTextColor(AppContextHolder.getColorCompat(R.color.txt_c));
         setGravity(Gravity.CENTER);
@@ -200,20 +200,20 @@ public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView imp
             if (activated) resName += "_pressed";
 
             Context context = AppContextHolder.application;
-            Checks.checkNotNull(context);
+            Intrinsics.checkNotNull(context);
             Resources resources = context.getResources();
             Context packageContext = AppContextHolder.application;
-            Checks.checkNotNull(packageContext);
+            Intrinsics.checkNotNull(packageContext);
             int resId = resources.getIdentifier(resName, "drawable", packageContext.getPackageName());
             Drawable drawable;
             if (resId > 0) {
                 drawable = AppContextHolder.getDrawableCompat(resId);
             } else {
                 Context mipmapContext = AppContextHolder.application;
-                Checks.checkNotNull(mipmapContext);
+                Intrinsics.checkNotNull(mipmapContext);
                 Resources mipmapResources = mipmapContext.getResources();
                 Context mipmapPackageContext = AppContextHolder.application;
-                Checks.checkNotNull(mipmapPackageContext);
+                Intrinsics.checkNotNull(mipmapPackageContext);
                 drawable = AppContextHolder.getDrawableCompat(
                         mipmapResources.getIdentifier(resName, "mipmap", mipmapPackageContext.getPackageName()));
             }

@@ -27,7 +27,7 @@ public abstract class LoginBindingBase extends ViewDataBinding {
 
     public LoginBindingBase(Object bindingComponent, View root, Button btnLogin, Button btnConfig,
             HistoryAutoCompleteTextView name, EditText password) {
-        super(0, root, bindingComponent);
+        super(bindingComponent, root, 0);
         this.btnLogin = btnLogin;
         this.btnConfig = btnConfig;
         this.name = name;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.ralrorel.BR;
 import com.ralrorel.R;
 import com.ralrorel.user.ui.login.HistoryAutoCompleteTextView;
 
@@ -32,12 +33,12 @@ public final class LoginBindingImpl extends LoginBindingBase implements CheckedC
         sViewsWithIds.put(R.id.password_error, 6);
     }
 
-    public LoginBindingImpl(View root, androidx.databinding.c bindingComponent) {
+    public LoginBindingImpl(View root, androidx.databinding.DataBindingComponent bindingComponent) {
         // 7 is the number of view slots, indices 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.f0(bindingComponent, root, 7, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private LoginBindingImpl(androidx.databinding.c bindingComponent, View root, Object[] bindings) {
+    private LoginBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 3 is the login button and slot 1 the config button; slots 4 and 5 come from the id
         // map.
         super(bindingComponent, root, (Button) bindings[3], (Button) bindings[1],
@@ -50,14 +51,14 @@ public final class LoginBindingImpl extends LoginBindingBase implements CheckedC
         mboundView2.setTag(null);
         // Stored on the root so the binding can be found from its view.
         root.setTag(R.id.dataBinding, this);
-        mCallback3 = new CheckedChangeListener(this);
+        mCallback3 = new CheckedChangeListener(this, 3);
         // Sets the flags to the full-rebind bit alone, replacing the -1 above, and requests the
         // first pass.
-        d0();
+        invalidateAll();
     }
 
     @Override
-    public final void Z() {
+    public final void executeBindings() {
         ClickListenerImpl clickListenerRes = null;
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock, then the views are updated outside it. A
@@ -90,7 +91,7 @@ public final class LoginBindingImpl extends LoginBindingBase implements CheckedC
     }
 
     @Override
-    public final boolean c0() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             // True while any bit is still set, meaning a pass is pending.
             return mDirtyFlags != 0;
@@ -98,11 +99,11 @@ public final class LoginBindingImpl extends LoginBindingBase implements CheckedC
     }
 
     @Override
-    public final void d0() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = (0x1L << 2);
         }
-        g0();
+        requestRebind();
     }
 
     @Override
@@ -112,8 +113,8 @@ public final class LoginBindingImpl extends LoginBindingBase implements CheckedC
             // Bit 1 marks the checked-change listener.
             mDirtyFlags |= (0x1L << 1);
         }
-        I();
-        g0();
+        notifyPropertyChanged(BR.checkedChangeListener);
+        requestRebind();
     }
 
     @Override
@@ -123,8 +124,34 @@ public final class LoginBindingImpl extends LoginBindingBase implements CheckedC
             // Bit 0 marks the click listener.
             mDirtyFlags |= (0x1L << 0);
         }
-        I();
-        g0();
+        notifyPropertyChanged(BR.clickListener);
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.checkedChangeListener == variableId) {
+            setCheckedChangeListener((CompoundButton.OnCheckedChangeListener) variable);
+        } else if (BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    // The show-password checkbox reaches the presenter's listener through mCallback3.
+    @Override
+    public final void _internalCallbackOnCheckedChanged(int sourceId, CompoundButton buttonView, boolean isChecked) {
+        CompoundButton.OnCheckedChangeListener checkedChangeListener = this.checkedChangeListener;
+        if (checkedChangeListener != null) {
+            checkedChangeListener.onCheckedChanged(buttonView, isChecked);
+        }
     }
 
     public final static class ClickListenerImpl implements View.OnClickListener {

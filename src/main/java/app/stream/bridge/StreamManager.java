@@ -30,6 +30,11 @@ public final class StreamManager {
 
     public final MouseSender peerHelper;
 
+    /**
+     * The same MouseSender as peerHelper, under the name the KeyboardUtils senders read.
+     */
+    public final MouseSender listenerHolder;
+
     public final KeyboardState streamHelper;
 
     public StreamManager() {
@@ -128,6 +133,7 @@ public final class StreamManager {
         };
         this.connectionHelper = new KeySender();
         this.peerHelper = new MouseSender();
+        this.listenerHolder = this.peerHelper;
         this.streamHelper = new KeyboardState(0);
         StreamClientImpl streamClient = StreamClientImpl.getInstance();
         // getClass() is a null check on the singleton; a null instance throws here, before any

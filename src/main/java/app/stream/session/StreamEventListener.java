@@ -62,7 +62,7 @@ public final class StreamEventListener extends StreamController.StreamCallback {
         } else {
             safeData = new byte[0];
         }
-        String text = new String(safeData, p4.a_2.a);
+        String text = new String(safeData, kotlin.text.Charsets.UTF_8);
         // Type 18 text goes to the gamepad listener. Every other type is dispatched on the UI
         // thread.
         if (type == 18) {
@@ -128,8 +128,8 @@ public final class StreamEventListener extends StreamController.StreamCallback {
                 registry.observers.notifyChanged();
                 if (SettingsCache.settings.getVideoDisplayMode() == 4002) {
                     ViewDataBinding viewBinding = registry.binding;
-                    if (viewBinding != null && viewBinding.x1 != null) {
-                        View container = viewBinding.x1;
+                    if (viewBinding != null && viewBinding.getRoot() != null) {
+                        View container = viewBinding.getRoot();
                         container.post(new DisplayTask(v1, v2));
                     }
                 }
@@ -154,19 +154,19 @@ public final class StreamEventListener extends StreamController.StreamCallback {
             if (v1 == 0) {
                 activity.runOnUiThread(new PrivacyScreenRunnable(0));
                 SettingsCache.keyboardShown = false;
-                s4.c.b().e(new PrivacyScreenStateEvent(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PrivacyScreenStateEvent(false));
             } else {
                 activity.runOnUiThread(new PrivacyScreenRunnable(1));
                 SettingsCache.keyboardShown = true;
-                s4.c.b().e(new PrivacyScreenStateEvent(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PrivacyScreenStateEvent(true));
             }
         } else if (option == 8197 || option == 8197) {
             SettingsCache.defaultInputMode = v1;
-            s4.c.b().e(new MouseInputModeStateEvent(v1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MouseInputModeStateEvent(v1));
         } else if (option == 8199) {
             // A v1 of 2 gives 2; any other value gives 3.
             int resolvedWinOS = v1 == 2 ? 2 : 3;
-            SettingsCache.defaultVideoQualityMode = resolvedWinOS;
+            SettingsCache.hostOs = resolvedWinOS;
             // The keyboard view is updated only when the activity is a FragmentActivity.
             // SettingsCache is updated either way.
             FragmentActivity fa = activity instanceof FragmentActivity

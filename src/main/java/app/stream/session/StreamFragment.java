@@ -1,24 +1,27 @@
 package app.stream.session;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.d_2;
+import androidx.core.content.ContextCompat;
 
 import app.stream.StreamPresenter;
 import app.ui.binding.StreamLayoutBinding;
 import app.web.WebBridge;
-import codec.JsonCodec;
+import com.google.gson.Gson;
 import com.ralrorel.common.bean.h5.H5CommonBean;
 import com.ralrorel.common.bean.h5.H5Request;
 import com.ralrorel.stream.StreamClientImpl;
 import com.ralrorel.stream.StreamController;
+import com.ralrorel.stream.ui.stream.service.StreamForegroundService;
 import config.SessionConfig;
 import display.ObserverRegistry;
 import input.DeviceMonitor;
@@ -30,11 +33,13 @@ import settings.SettingsCache;
  * StreamFragment — binds the stream surfaces, starts the stream once both
  * surfaces are valid and ends the session on errors.
  */
-public final class StreamFragment extends d_2 {
+public final class StreamFragment {
+
+    public final Activity activity;
 
     public final StreamLayoutBinding binding;
     public final StreamPresenter gamepadListener;
-    public final JsonCodec renderHelper;
+    public final Gson renderHelper;
     public final StreamEventListener eventListener;
 
     /* ── Status codes ─────────────────────────────────── */
@@ -55,6 +60,29 @@ public final class StreamFragment extends d_2 {
     public int stateCode;
     public final Handler mainHandler;
     public volatile boolean released = false;
+    public boolean paused = false;
+    public boolean attached = false;
+
+    /* ── The same members under the names StreamScreen and StreamTaskRunnable use ── */
+    public static final StreamController controller = StreamController.getInstance();
+
+    public boolean isStopped() { return stopped; }
+    public void setStopped(boolean stopped) { this.stopped = stopped; }
+    public boolean isPaused() { return paused; }
+    public void setPaused(boolean paused) { this.paused = paused; }
+    public String getPendingErrorDetail() { return pendingMessage; }
+    public void setPendingErrorDetail(String detail) { pendingMessage = detail; }
+    public SurfaceHolder.Callback getVideoSurfaceCallback() { return primarySurfaceCallback; }
+    public SurfaceHolder.Callback getOverlaySurfaceCallback() { return secondarySurfaceCallback; }
+    public StreamEventListener getStreamCallback() { return eventListener; }
+    public Handler getHandler() { return mainHandler; }
+    public Runnable getTimeoutRunnable() { return timeoutTask; }
+    public int getStateIdle() { return STATE_IDLE; }
+    public int getStateConnecting() { return STATE_CONNECTING; }
+    public int getStateReady() { return STATE_CONNECTED; }
+    // Connect failures and the timeout end the session below the connecting states.
+    public int getStateStart() { return STATE_GAME; }
+    public void initViews() { attachSurfaces(); }
 
     /**
      * Both flags are volatile because surface callbacks write them and sendReady reads them. The
@@ -148,16 +176,16 @@ public final class StreamFragment extends d_2 {
             @NonNull Activity activity,
             StreamLayoutBinding binding,
             StreamPresenter gamepadListener) {
-        super(activity);
+        this.activity = activity;
         this.binding = binding;
         this.gamepadListener = gamepadListener;
 
         mainHandler = new Handler(Looper.getMainLooper());
 
         // Each new fragment resets this to 3. Event 8199 may later set it to 2 or 3.
-        SettingsCache.defaultVideoQualityMode = 3;
+        SettingsCache.hostOs = 3;
 
-        renderHelper = new JsonCodec();
+        renderHelper = new Gson();
 
         eventListener = new StreamEventListener(activity, this);
     }
@@ -210,7 +238,7 @@ public final class StreamFragment extends d_2 {
         // posted task 2.
         mainHandler.post(new StreamTaskRunnable(this, 2));
 
-        Activity host = (Activity) b_4;
+        Activity host = (Activity) activity;
         host.runOnUiThread(new StreamTaskRunnable(this, 1));
     }
 
@@ -228,6 +256,9 @@ public final class StreamFragment extends d_2 {
                 && secondarySurfaceValid;
 
         if (!canStart)
+            return;
+        // A session ended by start() never starts again.
+        if (started)
             return;
 
         StreamController manager = getStreamManager();
@@ -261,7 +292,7 @@ public final class StreamFragment extends d_2 {
         if (code == null && msg == null)
             return;
 
-        WebBridge.dispatcher.dispatch(
+        WebBridge.WebDispatcher.dispatch(
                 new H5Request<>(
                         2002,
                         new H5CommonBean(code, msg)));
@@ -288,8 +319,8 @@ public final class StreamFragment extends d_2 {
         StreamController manager = getStreamManager();
 
         if (canSetScale) {
-            SurfaceView stream = binding.streamSurface;
-            SurfaceView mouse = binding.mouseSurface;
+            SurfaceView stream = binding.streamView;
+            SurfaceView mouse = binding.overlaySurfaceView;
             synchronized (manager.lock) {
                 manager.keyMapper.attachViews(stream, mouse);
                 manager.sendFlagIfChanged();
@@ -312,12 +343,12 @@ public final class StreamFragment extends d_2 {
             return;
 
         if (primarySurfaceValid) {
-            Surface ps = binding.streamSurface.getHolder().getSurface();
+            Surface ps = binding.streamView.getHolder().getSurface();
             getStreamManager().setSurface(1, ps);
         }
 
         if (secondarySurfaceValid) {
-            Surface ss = binding.mouseSurface.getHolder().getSurface();
+            Surface ss = binding.overlaySurfaceView.getHolder().getSurface();
             getStreamManager().setSurface(2, ss);
         }
     }
@@ -327,7 +358,22 @@ public final class StreamFragment extends d_2 {
      * rather than the callback history.
      */
     public void refreshSurfaceValidity() {
-        primarySurfaceValid = binding.streamSurface.getHolder().getSurface().isValid();
-        secondarySurfaceValid = binding.mouseSurface.getHolder().getSurface().isValid();
+        primarySurfaceValid = binding.streamView.getHolder().getSurface().isValid();
+        secondarySurfaceValid = binding.overlaySurfaceView.getHolder().getSurface().isValid();
+    }
+
+    /**
+     * Starts the keep-alive service, which keeps the process observable while the session runs in
+     * the background.
+     */
+    public void startMonitoring() {
+        ContextCompat.startForegroundService(activity, new Intent(activity, StreamForegroundService.class));
+    }
+
+    /**
+     * Shows the menu with the keyboard and settings buttons once the session connects.
+     */
+    public void updateMenu() {
+        binding.menuLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -66,7 +66,7 @@ class StreamTaskRunnable(
                     }
 
                 try {
-                    dialog.showDialog(fragmentManager)
+                    dialog.show(fragmentManager, "stream_fatal_dialog")
                     owner.pendingTitle = null
                     owner.sendPendingRequest()
                 } catch (_: IllegalStateException) {

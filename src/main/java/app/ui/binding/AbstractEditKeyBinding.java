@@ -112,7 +112,7 @@ public abstract class AbstractEditKeyBinding extends ViewDataBinding {
         TextView selectedKeySizeValue,
         LinearLayout virtualKeyboardContainer
     ) {
-        super(3, _root, _bindingComponent);
+        super(_bindingComponent, _root, 3);
 
         // Every view field is final and set once here. The subclass picks which mapped slot feeds
         // each parameter, so reordering parameters means reordering its argument list too.
@@ -148,5 +148,15 @@ public abstract class AbstractEditKeyBinding extends ViewDataBinding {
         this.selectedKeySizeSeekbar = selectedKeySizeSeekbar;
         this.selectedKeySizeValue = selectedKeySizeValue;
         this.virtualKeyboardContainer = virtualKeyboardContainer;
+        this.mouseSettingsLayout = settingsItemBinding;
     }
+
+    // The same views and setters under the names the editor dialog and its listeners use.
+    public final MouseSettingsBinding mouseSettingsLayout;
+    /** The option (tips) layout; set by the subclass from its mapped views. */
+    public View optionsPanel;
+
+    public final void setActionListener(View.OnClickListener clickListener) { setRockerClickListener(clickListener); }
+    public final void setClickListener(View.OnClickListener clickListener) { setMouseClickListener(clickListener); }
+    public final TextView getAddHotKeyButton() { return keyMouseButton; }
 }

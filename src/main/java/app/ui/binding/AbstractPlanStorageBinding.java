@@ -33,12 +33,16 @@ public abstract class AbstractPlanStorageBinding extends ViewDataBinding {
         RecyclerView recyclerView
     ) {
         // Every view field is final; the subclass chooses which mapped slot feeds each one.
-        super(0, _root, _bindingComponent);
+        super(_bindingComponent, _root, 0);
 
         this.usedStorageText = usedStorageText;
         this.totalStorageText = totalStorageText;
         this.freeStorageText = freeStorageText;
         this.planStatusText = planStatusText;
         this.recyclerView = recyclerView;
+        this.iconView = freeStorageText;
     }
+
+    /** The export button (slot 2), under the name the storage dialog uses. */
+    public final TextView iconView;
 }

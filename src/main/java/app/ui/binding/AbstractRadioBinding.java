@@ -33,7 +33,7 @@ public abstract class AbstractRadioBinding extends ViewDataBinding {
     ) {
         // The fields are final, so a subclass can supply these views only through this
         // constructor.
-        super(0, _root, _bindingComponent); 
+        super(_bindingComponent, _root, 0); 
 
         this.titleText = titleText;
         this.cardLayout = cardLayout;

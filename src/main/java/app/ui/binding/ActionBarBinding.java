@@ -24,11 +24,15 @@ public abstract class ActionBarBinding extends ViewDataBinding {
      * Parameters map in order: the image, then tvResetRoom through tvResetRoom3.
      */
     public ActionBarBinding(Object obj, View view, ImageView imageView, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.resetRoomIv = imageView;
         this.tvResetRoom = textView;
         this.tvResetRoom1 = textView2;
         this.tvResetRoom2 = textView3;
         this.tvResetRoom3 = textView4;
     }
+
+    // The same setter and root under the names the editor dialog and the editor presenter use.
+    public final void setClickListener(View.OnClickListener onClickListener) { setClickHandler(onClickListener); }
+    public final View getRootLayout() { return getRoot(); }
 }

@@ -22,7 +22,7 @@ public abstract class BaseKeyboardBinding extends ViewDataBinding {
      * but bind the wrong view.
      */
     public BaseKeyboardBinding(Object localFieldObject, View root, TextView primaryViewOne, TextView primaryViewTwo, LinearLayout addHotKeyLayout, TextView addHotKeyName, TextView primaryViewThree, CheckBox checkBoxOne, CheckBox checkBoxTwo, TextView secondaryViewOne, CheckBox checkBoxThree, TextView secondaryViewTwo, TextView secondaryViewThree, TextView secondaryViewFour, HelpPanelBinding helpPanel, ActionBarBinding actionBar, MouseSettingsBinding mouseSettings, VirtualKeyboard virtualKeyboard, EditKeyboardConfigLayout keyboardConfigLayout, TextView secondaryViewFive, LinearLayout virtualKeyboardLayout) {
-        super(3, root, localFieldObject);
+        super(localFieldObject, root, 3);
         this.checkBoxOne = checkBoxOne;
         this.checkBoxTwo = checkBoxTwo;
         this.checkBoxThree = checkBoxThree;
@@ -42,6 +42,11 @@ public abstract class BaseKeyboardBinding extends ViewDataBinding {
         this.actionBar = actionBar;
         this.mouseSettings = mouseSettings;
         this.virtualKeyboardLayout = virtualKeyboardLayout;
+        this.settingsLayout = mouseSettings;
+        this.popupToggle = checkBoxThree;
+        this.menuToggle = checkBoxTwo;
+        this.mouseKeyLayout = helpPanel;
+        this.directionKeyLayout = actionBar;
     }
 
     /**
@@ -83,4 +88,27 @@ public abstract class BaseKeyboardBinding extends ViewDataBinding {
     public final VirtualKeyboard virtualKeyboard;
     public final EditKeyboardConfigLayout keyboardConfigLayout;
     public final LinearLayout virtualKeyboardLayout;
+
+    // The same views under the names the editor's presenter, delegate and listeners use.
+    public final MouseSettingsBinding settingsLayout;
+    public final CheckBox popupToggle;
+    public final CheckBox menuToggle;
+    public final HelpPanelBinding mouseKeyLayout;
+    public final ActionBarBinding directionKeyLayout;
+    /** The option (tips) layout; set by the subclass from its mapped views. */
+    public View tipsView;
+
+    public final EditKeyboardConfigLayout getKeyLayout() { return keyboardConfigLayout; }
+    public final LinearLayout getHotKeyEditBar() { return addHotKeyLayout; }
+    public final TextView getHotKeyPreview() { return addHotKeyName; }
+    public final TextView getHotKeyAddButton() { return primaryViewOne; }
+    public final CheckBox getAddKeyToggle() { return checkBoxOne; }
+    public final CheckBox getAddMouseToggle() { return checkBoxTwo; }
+    public final CheckBox getAddRockerToggle() { return checkBoxThree; }
+    public final TextView getSettingsButton() { return secondaryViewOne; }
+    public final TextView getSettingsIndicator() { return secondaryViewThree; }
+    public final LinearLayout getKeyPanel() { return virtualKeyboardLayout; }
+    public final HelpPanelBinding getMousePanel() { return helpPanel; }
+    public final ActionBarBinding getRockerPanel() { return actionBar; }
+    public final MouseSettingsBinding getItemAddKeySettings() { return mouseSettings; }
 }

@@ -26,7 +26,7 @@ public abstract class ContentBinding extends ViewDataBinding {
 
     public ContentBinding(Object bindingComponent, View view, TextView titleView, TextView subtitleView,
                           ImageView iconView, ImageView actionIconView, LinearLayout contentLayout, TextView footerView) {
-        super(0, view, bindingComponent);
+        super(bindingComponent, view, 0);
         this.titleView = titleView;
         this.subtitleView = subtitleView;
         this.iconView = iconView;

@@ -22,7 +22,7 @@ public abstract class DirectionPadBinding extends ViewDataBinding {
      * subclasses.
      */
     public DirectionPadBinding(Object obj, View view, DirectionView directionView, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.directionPad = directionView;
         this.down = imageView;
         this.left = imageView2;

@@ -38,6 +38,17 @@ public final class DirectionPadViewBinding extends DirectionPadBinding {
         }
     }
 
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override // androidx.databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
@@ -58,7 +69,10 @@ public final class DirectionPadViewBinding extends DirectionPadBinding {
     }
 
     public DirectionPadViewBinding(View view, DataBindingComponent bindingComponent) {
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 5, null, viewIdIndexMap);
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 5, null, viewIdIndexMap));
+    }
+
+    private DirectionPadViewBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
         // Slot 0 is the root, so the root view itself is the DirectionView.
         super(bindingComponent, view, (DirectionView) bindings[0], (ImageView) bindings[4], (ImageView) bindings[1], (ImageView) bindings[3], (ImageView) bindings[2]);
         // Only the root was located by tag. The arrows were found by id.

@@ -19,6 +19,8 @@ import androidx.databinding.ViewDataBinding;
 import com.ralrorel.stream.ui.keyboard.VirtualKeyboard;
 import com.ralrorel.stream.ui.keyboard.widget.EditKeyboardConfigLayout;
 
+import com.ralrorel.BR;
+
 // =======================================================================
 // == lớp EditKeyBinding ==
 // =======================================================================
@@ -132,22 +134,17 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
         this.settingsOptionButton.setTag(null); 
         
         // Đảm bảo Included Views binding được gán đúng
-        if (this.mouseItemBinding != null) {
-             // Linking the included binding to this one routes its rebind requests through this
-             // binding.
-             this.mouseItemBinding.mContainingBinding = this;
-        }
-        if (this.rockerItemBinding != null) {
-             this.rockerItemBinding.mContainingBinding = this;
-        }
-        if (this.settingsItemBinding != null) {
-             this.settingsItemBinding.mContainingBinding = this;
-        }
+        // Linking the included binding to this one routes its rebind requests through this
+        // binding.
+        setContainedBinding(this.mouseItemBinding);
+        setContainedBinding(this.rockerItemBinding);
+        setContainedBinding(this.settingsItemBinding);
 
         this.virtualKeyboard.setTag(null);
         ((RelativeLayout) bindings[0]).setTag(null);
         this.rockerAddButton.setTag(null);
         this.selectedKeyIcon.setTag(null);
+        this.optionsPanel = (View) bindings[18];
 
         root.setTag(com.ralrorel.R.id.dataBinding, this);
         // This runs last because it calls into the included bindings, which must already be
@@ -158,6 +155,25 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
     // -------------------------------------------------------------------
     // Các phương thức bắt buộc của lớp cha ViewDataBinding
     // -------------------------------------------------------------------
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.mouseClickListener == variableId) {
+            setMouseClickListener((View.OnClickListener) variable);
+        } else if (BR.rockerClickListener == variableId) {
+            setRockerClickListener((View.OnClickListener) variable);
+        } else if (BR.checkedListener == variableId) {
+            setCheckedListener((CompoundButton.OnCheckedChangeListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 
     @Override
     public final boolean hasPendingBindings() {
@@ -299,7 +315,7 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
             // Only 0x8 is set, so the rebind leaves the rocker and checkbox listeners untouched.
             dirtyFlags |= 0x8L;
         }
-        I();
+        notifyPropertyChanged(BR.mouseClickListener);
         requestRebind();
     }
     @Override
@@ -309,7 +325,7 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
             // Only 0x10 is set, so only the rocker views are rebound.
             dirtyFlags |= 0x10L;
         }
-        I();
+        notifyPropertyChanged(BR.rockerClickListener);
         requestRebind();
     }
     @Override
@@ -319,7 +335,7 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
             // Only 0x20 is set, so only the three checkboxes are rebound.
             dirtyFlags |= 0x20L;
         }
-        I();
+        notifyPropertyChanged(BR.checkedListener);
         requestRebind();
     }
 

@@ -13,20 +13,22 @@ import androidx.databinding.ViewDataBinding;
 import com.ralrorel.stream.ui.keyboard.VirtualKeyboard;
 import com.ralrorel.stream.ui.keyboard.widget.EditKeyboardConfigLayout;
 
+import com.ralrorel.BR;
+
 /**
  * Binds a 21-slot layout whose slots 13 to 15 hold three included layouts and whose three listener
  * groups each rebind separately.
  */
 public final class EditKeyboardBinding extends BaseKeyboardBinding {
 
-    public EditKeyboardBinding(View root, androidx.databinding.c bindingComponent) {
+    public EditKeyboardBinding(View root, androidx.databinding.DataBindingComponent bindingComponent) {
         // 21 is the size of the mapped array; sIncludes fills slots 13 to 15 and sViewsWithIds
         // fills 16 to 20.
-        this(root, bindingComponent, ViewDataBinding.f0(bindingComponent, root, 21, sIncludes, sViewsWithIds));
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
 
     // The views are mapped once and handed on to the super constructor.
-    private EditKeyboardBinding(View root, androidx.databinding.c bindingComponent, Object[] bindings) {
+    private EditKeyboardBinding(View root, androidx.databinding.DataBindingComponent bindingComponent, Object[] bindings) {
         // checkBoxOne comes from slot 2 and checkBoxTwo from slot 1, so slot order does not follow
         // field order.
         super(bindingComponent, root
@@ -39,8 +41,9 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
             (ActionBarBinding) bindings[14], (MouseSettingsBinding) bindings[15],
             (VirtualKeyboard) bindings[12], (EditKeyboardConfigLayout) bindings[16],
             (TextView) bindings[8], (LinearLayout) bindings[18]);
-        // the option layout is only type-checked, it is not kept
+        // the option layout is kept as tipsView, which the tips button shows
         LinearLayout optionLayout = (LinearLayout) bindings[17];
+        tipsView = optionLayout;
         primaryViewOne.setTag((String) null);
         primaryViewTwo.setTag((String) null);
         primaryViewThree.setTag((String) null);
@@ -53,24 +56,18 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
         secondaryViewFour.setTag((String) null);
         // The d0 call at the end of this constructor calls into all three included bindings, so
         // each must be non-null by then despite these checks.
-        if (helpPanel != null) {
-            helpPanel.D1 = this;
-        }
-        if (actionBar != null) {
-            actionBar.D1 = this;
-        }
-        if (mouseSettings != null) {
-            mouseSettings.D1 = this;
-        }
+        setContainedBinding(helpPanel);
+        setContainedBinding(actionBar);
+        setContainedBinding(mouseSettings);
         virtualKeyboard.setTag((String) null);
         ((RelativeLayout) bindings[0]).setTag((String) null);
         secondaryViewFive.setTag((String) null);
         root.setTag(com.ralrorel.R.id.dataBinding, this);
         // Sets bit 6 here and also resets the three included bindings.
-        d0();
+        invalidateAll();
     }
 
-    @Override public final void Z() {
+    @Override public final void executeBindings() {
         long f;
         synchronized (this) {
             f = this.dirtyFlags;
@@ -143,40 +140,59 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
             secondaryViewFive.setOnClickListener(delegate1);
         }
         // The included bindings run their own pass every time, whatever the local flags hold.
-        this.helpPanel.a0();
-        this.actionBar.a0();
-        this.mouseSettings.a0();
+        executeBindingsOn(this.helpPanel);
+        executeBindingsOn(this.actionBar);
+        executeBindingsOn(this.mouseSettings);
     }
 
-    @Override public final boolean c0() {
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.primaryClickListener == variableId) {
+            setPrimaryClickListener((View.OnClickListener) variable);
+        } else if (BR.secondaryClickListener == variableId) {
+            setSecondaryClickListener((View.OnClickListener) variable);
+        } else if (BR.checkedChangeListener == variableId) {
+            setCheckedChangeListener((CompoundButton.OnCheckedChangeListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
             }
         }
         // Pending work in any included binding also counts as pending here.
-        if(this.helpPanel.c0()) {
+        if(this.helpPanel.hasPendingBindings()) {
             return true;
         }
-        if(this.actionBar.c0()) {
+        if(this.actionBar.hasPendingBindings()) {
             return true;
         }
-        if(this.mouseSettings.c0()) {
+        if(this.mouseSettings.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
-    @Override public final void d0() {
+    @Override public final void invalidateAll() {
         synchronized (this) {
                 // Assignment drops bits 3 to 5, but bit 6 is in all three masks, so every listener
                 // group still rebinds.
                 this.dirtyFlags = 64;
         }
-        this.helpPanel.d0();
-        this.actionBar.d0();
-        this.mouseSettings.d0();
-        g0();
+        this.helpPanel.invalidateAll();
+        this.actionBar.invalidateAll();
+        this.mouseSettings.invalidateAll();
+        requestRebind();
     }
 
     @Override public final void setPrimaryClickListener(View.OnClickListener PrimaryClickListener) {
@@ -185,8 +201,8 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
             // Bit 3 is the one mask 72 in Z tests for.
             this.dirtyFlags |= 8L;
         }
-        I();
-        g0();
+        notifyPropertyChanged(BR.primaryClickListener);
+        requestRebind();
     }
 
     @Override public final void setSecondaryClickListener(View.OnClickListener SecondaryClickLIstener) {
@@ -195,8 +211,8 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
             // Bit 4 is the one mask 80 in Z tests for.
             this.dirtyFlags |= 16L;
         }
-        I();
-        g0();
+        notifyPropertyChanged(BR.secondaryClickListener);
+        requestRebind();
     }
 
     @Override public final void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener CheckedChangeListener) {
@@ -205,8 +221,8 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
             // Bit 5 is the one mask 96 in Z tests for.
             this.dirtyFlags |= 32L;
         }
-        I();
-        g0();
+        notifyPropertyChanged(BR.checkedChangeListener);
+        requestRebind();
     }
 
     public static final class PrimaryClickForwarder
@@ -234,16 +250,16 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
                     this.delegate.onCheckedChanged(arg0, arg1);
                 }
             }
-    public static final androidx.databinding.ViewDataBinding.c sIncludes;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         // 21 must equal the slot count passed to f0.
-        sIncludes = new androidx.databinding.ViewDataBinding.c(21);
-        sIncludes.a[0] = new String[] {"item_add_key_mouse", "item_add_key_rocker", "item_add_key_settings"};
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(21);
+        sIncludes.layouts[0] = new String[] {"item_add_key_mouse", "item_add_key_rocker", "item_add_key_settings"};
         // In order, slots 13, 14 and 15 are cast to HelpPanelBinding, ActionBarBinding and
         // MouseSettingsBinding, so this order and those casts must change together.
-        sIncludes.b[0] = new int[] {13, 14, 15};
-        sIncludes.c[0] = new int[] {com.ralrorel.R.layout.item_add_key_mouse, com.ralrorel.R.layout.item_add_key_rocker, com.ralrorel.R.layout.item_add_key_settings};
+        sIncludes.indexes[0] = new int[] {13, 14, 15};
+        sIncludes.layoutIds[0] = new int[] {com.ralrorel.R.layout.item_add_key_mouse, com.ralrorel.R.layout.item_add_key_rocker, com.ralrorel.R.layout.item_add_key_settings};
         sViewsWithIds = new SparseIntArray();
         // Slots 16 to 20 must match the casts in the private constructor; slot 17 is only
         // type-checked there.

@@ -26,7 +26,7 @@ public abstract class HelpPanelBinding extends ViewDataBinding {
      * Parameters map in order: image, then roomCodeTv, then tvResetRoom through tvResetRoom4.
      */
     public HelpPanelBinding(Object obj, View view, ImageView imageView, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.roomCodeIv = imageView;
         this.roomCodeTv = textView;
         this.tvResetRoom = textView2;
@@ -35,4 +35,8 @@ public abstract class HelpPanelBinding extends ViewDataBinding {
         this.tvResetRoom3 = textView5;
         this.tvResetRoom4 = textView6;
     }
+
+    // The same setter and root under the names the editor dialog and the editor presenter use.
+    public final void setClickListener(View.OnClickListener onClickListener) { setClickHandler(onClickListener); }
+    public final View getRootLayout() { return getRoot(); }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.ralrorel.BR;
 import com.ralrorel.R;
 
 /**
@@ -60,6 +61,21 @@ public final class HelpPanelViewBinding extends HelpPanelBinding {
         }
     }
 
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.clickHandler == variableId) {
+            setClickHandler((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override // androidx.databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
@@ -86,13 +102,16 @@ public final class HelpPanelViewBinding extends HelpPanelBinding {
             // Bit 0 marks the handler changed. The views update on the next bind, not here.
             this.mDirtyFlags |= 1;
         }
-        I();
+        notifyPropertyChanged(BR.clickHandler);
         requestRebind();
     }
 
     public HelpPanelViewBinding(View view, DataBindingComponent bindingComponent) {
         // No id map: all 8 views, slots 0–7, are found by binding tags.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 8, null, null);
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 8, null, null));
+    }
+
+    private HelpPanelViewBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
         // roomCodeIv is slot 1, roomCodeTv 7, tvResetRoom 6, tvResetRoom1 2, tvResetRoom2 4,
         // tvResetRoom3 3, tvResetRoom4 5.
         super(bindingComponent, view, (ImageView) bindings[1], (TextView) bindings[7], (TextView) bindings[6], (TextView) bindings[2], (TextView) bindings[4], (TextView) bindings[3], (TextView) bindings[5]);

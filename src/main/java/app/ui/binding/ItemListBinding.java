@@ -15,12 +15,14 @@ public abstract class ItemListBinding extends ViewDataBinding {
      * The four TextViews share a type, so the subclass call must keep their positions.
      */
     public ItemListBinding(Object localFieldObject, View root, TextView itemTitle, TextView itemSubtitle, TextView itemDescription, TextView itemFooter, RecyclerView itemRecyclerView) {
-        super(0, root, localFieldObject);
+        super(localFieldObject, root, 0);
         this.itemTitle = itemTitle;
         this.itemSubtitle = itemSubtitle;
         this.itemDescription = itemDescription;
         this.itemFooter = itemFooter;
         this.itemRecyclerView = itemRecyclerView;
+        this.exportPlan = itemDescription;
+        this.planList = itemRecyclerView;
     }
 
     public abstract void setClickListener(View.OnClickListener ClickListener);
@@ -34,4 +36,7 @@ public abstract class ItemListBinding extends ViewDataBinding {
     public final TextView itemSubtitle;
     public final TextView itemTitle;
     public final RecyclerView itemRecyclerView;
+    /** The export button (slot 2) and the plan list, under the names the storage screen uses. */
+    public final TextView exportPlan;
+    public final RecyclerView planList;
 }

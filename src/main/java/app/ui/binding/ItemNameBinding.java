@@ -26,27 +26,38 @@ public final class ItemNameBinding extends TitleBinding {
         ID_MAP.put(R.id.name, 1);
     }
 
-    public ItemNameBinding(View view, androidx.databinding.c bindingComponent) {
-        this(bindingComponent, view, ViewDataBinding.f0(bindingComponent, view, 2, null, ID_MAP));
+    public ItemNameBinding(View view, androidx.databinding.DataBindingComponent bindingComponent) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 2, null, ID_MAP));
     }
 
     // bindings[0] is the root layout, bindings[1] the name view.
-    private ItemNameBinding(androidx.databinding.c bindingComponent, View root, Object[] bindings) {
+    private ItemNameBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (TextView) bindings[1]);
         ((ConstraintLayout) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
-        d0();
+        invalidateAll();
     }
 
     @Override
-    public void Z() {
+    public void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean c0() {
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit counts as pending.
             if (this.dirtyFlags != 0) {
@@ -57,11 +68,11 @@ public final class ItemNameBinding extends TitleBinding {
     }
 
     @Override
-    public void d0(){
+    public void invalidateAll(){
         synchronized(this) {
             // Only bit 0 is marked before g0 runs.
             dirtyFlags = 0x1L;
         }
-        g0();
+        requestRebind();
     }
 }

@@ -63,6 +63,17 @@ public final class JoystickSettingsBinding extends AbstractRadioBinding {
         }
     }
 
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override // androidx.databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
@@ -84,21 +95,24 @@ public final class JoystickSettingsBinding extends AbstractRadioBinding {
 
     public JoystickSettingsBinding(View view, DataBindingComponent bindingComponent) {
         // 14 slots, indices 0–13: the root at 0, tagged views at 1–5, id-mapped views at 6–13.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdIndexMap);
-        ImageView imageView = (ImageView) bindings[6];
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdIndexMap));
+    }
+
+    private JoystickSettingsBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
+        super(bindingComponent, view, (TextView) bindings[5], (ConstraintLayout) bindings[4], (RadioButton) bindings[2], (TextView) bindings[1], (RadioButton) bindings[3]);
         TextView textView = (TextView) bindings[5];
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[4];
+        RadioButton radioButton = (RadioButton) bindings[2];
+        TextView textView4 = (TextView) bindings[1];
+        RadioButton radioButton2 = (RadioButton) bindings[3];
+        ImageView imageView = (ImageView) bindings[6];
         SwitchCompat switchCompat = (SwitchCompat) bindings[13];
         TextView textView2 = (TextView) bindings[12];
-        RadioButton radioButton = (RadioButton) bindings[2];
         TextView textView3 = (TextView) bindings[10];
         RadioGroup radioGroup = (RadioGroup) bindings[9];
-        TextView textView4 = (TextView) bindings[1];
         CheckBox checkBox = (CheckBox) bindings[8];
         CheckBox checkBox2 = (CheckBox) bindings[7];
-        RadioButton radioButton2 = (RadioButton) bindings[3];
         TextView textView5 = (TextView) bindings[11];
-        super(bindingComponent, view, textView, constraintLayout, radioButton, textView4, radioButton2);
         ((LinearLayout) bindings[0]).setTag(null);
         // Clears the binding tags mapBindings used to locate these views.
         this.titleText.setTag(null);

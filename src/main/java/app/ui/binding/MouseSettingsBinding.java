@@ -35,7 +35,7 @@ public abstract class MouseSettingsBinding extends ViewDataBinding {
      * order, not by field position.
      */
     public MouseSettingsBinding(Object obj, View view, LinearLayout linearLayout, LinearLayout linearLayout2, SwitchCompat switchCompat, RadioButton radioButton, RadioButton radioButton2, SwitchCompat switchCompat2, SwitchCompat switchCompat3, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5, SeekBar seekBar, SeekBar seekBar2) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.mouseLeftCl = linearLayout;
         this.mouseRightCl = linearLayout2;
         this.switchAutoHideVirtualKeys = switchCompat;
@@ -48,5 +48,37 @@ public abstract class MouseSettingsBinding extends ViewDataBinding {
         this.radioBtnRightDrag = radioButton5;
         this.seekBarX = seekBar;
         this.seekBarY = seekBar2;
+        this.settingsPanel = view;
     }
+
+    // The same views and setter under the names the editor dialog and the editor presenter use.
+    public final View settingsPanel;
+
+    public final void setClickListener(View.OnClickListener onClickListener) { setClickHandler(onClickListener); }
+    public final void setActionListener(View.OnClickListener onClickListener) { setClickHandler(onClickListener); }
+    public final View getRootLayout() { return getRoot(); }
+    public final SeekBar getSeekBarOne() { return seekBarX; }
+    public final SeekBar getSeekBarTwo() { return seekBarY; }
+    public final SwitchCompat getSwitchOne() { return switchAutoHideVirtualKeys; }
+    public final SwitchCompat getSwitchTwo() { return switchZoom; }
+    public final SwitchCompat getSwitchThree() { return switchDisableZoom; }
+    public final RadioButton getRadioOne() { return radioBtnMoveFollow; }
+    public final RadioButton getRadioTwo() { return radioBtnLeftDrag; }
+    public final RadioButton getRadioThree() { return radioBtnRightDrag; }
+    public final RadioButton getRadioFour() { return radioBtnRightHalf; }
+    public final RadioButton getRadioFive() { return radioBtnDisableZoom; }
+    public final LinearLayout getLeftContainer() { return mouseLeftCl; }
+    public final LinearLayout getRightContainer() { return mouseRightCl; }
+    public final SeekBar getRockerXSeekBar() { return seekBarX; }
+    public final SeekBar getRockerYSeekBar() { return seekBarY; }
+    public final SwitchCompat getAutoHideSwitch() { return switchAutoHideVirtualKeys; }
+    public final SwitchCompat getDisableGameClickSwitch() { return switchZoom; }
+    public final SwitchCompat getDisableZoomSwitch() { return switchDisableZoom; }
+    public final RadioButton getMoveModeRadio0() { return radioBtnMoveFollow; }
+    public final RadioButton getMoveModeRadio1() { return radioBtnLeftDrag; }
+    public final RadioButton getMoveModeRadio2() { return radioBtnRightDrag; }
+    public final RadioButton getControlAreaRadio0() { return radioBtnRightHalf; }
+    public final RadioButton getControlAreaRadio1() { return radioBtnDisableZoom; }
+    public final LinearLayout getAutoHideOptions() { return mouseLeftCl; }
+    public final LinearLayout getAutoHideKeysEntry() { return mouseRightCl; }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.ralrorel.BR;
 import com.ralrorel.R;
 
 /**
@@ -76,6 +77,21 @@ public final class MouseSettingsViewBinding extends MouseSettingsBinding {
         }
     }
 
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.clickHandler == variableId) {
+            setClickHandler((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override // androidx.databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
@@ -102,17 +118,21 @@ public final class MouseSettingsViewBinding extends MouseSettingsBinding {
             // Bit 0. The new handler applies on the next bind.
             this.mDirtyFlags |= 1;
         }
-        I();
+        notifyPropertyChanged(BR.clickHandler);
         requestRebind();
     }
 
     public MouseSettingsViewBinding(View view, DataBindingComponent bindingComponent) {
         // 14 slots, indices 0–13.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdIndexMap);
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdIndexMap));
+    }
+
+    private MouseSettingsViewBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
         // Field names and layout ids differ, so follow the slot. mouseLeftCl is slot 11
         // (auto_hide_key_settings_block), radioBtnRightHalf is slot 7 (control_area_fullscreen),
         // radioBtnDisableZoom is slot 6 (control_area_right_half), and switchZoom is slot 12
         // (disable_game_click_switch).
+        super(bindingComponent, view, (LinearLayout) bindings[11], (LinearLayout) bindings[1], (SwitchCompat) bindings[10], (RadioButton) bindings[7], (RadioButton) bindings[6], (SwitchCompat) bindings[12], (SwitchCompat) bindings[13], (RadioButton) bindings[3], (RadioButton) bindings[4], (RadioButton) bindings[5], (SeekBar) bindings[8], (SeekBar) bindings[9]);
         LinearLayout linearLayout = (LinearLayout) bindings[11];
         LinearLayout linearLayout2 = (LinearLayout) bindings[1];
         SwitchCompat switchCompat = (SwitchCompat) bindings[10];
@@ -123,7 +143,6 @@ public final class MouseSettingsViewBinding extends MouseSettingsBinding {
         RadioButton radioButton3 = (RadioButton) bindings[3];
         RadioButton radioButton4 = (RadioButton) bindings[4];
         RadioGroup radioGroup = (RadioGroup) bindings[2];
-        super(bindingComponent, view, linearLayout, linearLayout2, switchCompat, radioButton, radioButton2, switchCompat2, switchCompat3, radioButton3, radioButton4, (RadioButton) bindings[5], (SeekBar) bindings[8], (SeekBar) bindings[9]);
         // Only the two tag-located views, slot 1 and the root, have binding tags to clear.
         this.mouseRightCl.setTag(null);
         ((RelativeLayout) bindings[0]).setTag(null);

@@ -8,19 +8,21 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.ralrorel.BR;
+
 /**
  * Binds a layout of six mapped views and only wires one click listener onto four of them.
  */
 public final class PlanInfoBinding extends ContentBinding {
 
-    public PlanInfoBinding(View root, androidx.databinding.c bindingComponent) {
+    public PlanInfoBinding(View root, androidx.databinding.DataBindingComponent bindingComponent) {
         // The 6 is the size of the mapped array; the private constructor reads slots 0 to 5, so
         // this count must grow with any new view.
-        this(root, bindingComponent, ViewDataBinding.f0(bindingComponent, root, 6, null, sViewsWithIds));
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
     // The views are mapped once and handed on to the super constructor.
-    private PlanInfoBinding(View root, androidx.databinding.c bindingComponent, Object[] bindings) {
+    private PlanInfoBinding(View root, androidx.databinding.DataBindingComponent bindingComponent, Object[] bindings) {
         super(bindingComponent, root
             , (TextView) bindings[3], (TextView) bindings[5],
             (ImageView) bindings[1], (ImageView) bindings[2],
@@ -32,16 +34,16 @@ public final class PlanInfoBinding extends ContentBinding {
         root.setTag(com.ralrorel.R.id.dataBinding, this);
         // Replaces the all-ones initial flags with bit 1 alone, so the first Z pass installs the
         // listeners.
-        d0();
+        invalidateAll();
     }
 
-    @Override public final void Z() {
+    @Override public final void executeBindings() {
         long f;
         synchronized (this) {
             f = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        View.OnClickListener m = this.clickListener;
+        View.OnClickListener m = this.clickHandler;
         PlanClickForwarder callback;
         callback = null;
         // Mask 3 is bit 0 or bit 1: a listener change or a full rebind both reapply the listeners.
@@ -67,7 +69,22 @@ public final class PlanInfoBinding extends ContentBinding {
         }
     }
 
-    @Override public final boolean c0() {
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.clickHandler == variableId) {
+            setClickHandler((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -76,22 +93,22 @@ public final class PlanInfoBinding extends ContentBinding {
         return false;
     }
 
-    @Override public final void d0() {
+    @Override public final void invalidateAll() {
         synchronized (this) {
                 // Plain assignment drops a pending bit 0, which is fine because Z's mask also
                 // accepts bit 1.
                 this.dirtyFlags = 2;
         }
-        g0();
+        requestRebind();
     }
 
     @Override public final void setClickHandler(View.OnClickListener ClickHandler) {
-        this.clickListener = ClickHandler;
+        this.clickHandler = ClickHandler;
         synchronized(this) {
             this.dirtyFlags |= 1L;
         }
-        I();
-        g0();
+        notifyPropertyChanged(BR.clickHandler);
+        requestRebind();
     }
 
     public static final class PlanClickForwarder

@@ -8,18 +8,20 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrorel.BR;
+
 /**
  * Binds an 8-slot layout; one click listener covers four text views and the list gets none.
  */
 public final class PlanStorageBinding extends ItemListBinding {
 
-    public PlanStorageBinding(View root, androidx.databinding.c bindingComponent) {
+    public PlanStorageBinding(View root, androidx.databinding.DataBindingComponent bindingComponent) {
         // The 8 is the size of the mapped array, slots 0 to 7; the null means no included layouts.
-        this(root, bindingComponent, ViewDataBinding.f0(bindingComponent, root, 8, null, sViewsWithIds));
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     // The views are mapped once and handed on to the super constructor.
-    private PlanStorageBinding(View root, androidx.databinding.c bindingComponent, Object[] bindings) {
+    private PlanStorageBinding(View root, androidx.databinding.DataBindingComponent bindingComponent, Object[] bindings) {
         // Slots 4, 3, 2 and 1 go to title, subtitle, description and footer, the reverse of slot
         // order.
         super(bindingComponent, root
@@ -37,10 +39,10 @@ public final class PlanStorageBinding extends ItemListBinding {
         root.setTag(com.ralrorel.R.id.dataBinding, this);
         // Replaces the all-ones initial flags with bit 1 alone, so the first Z pass installs the
         // listener.
-        d0();
+        invalidateAll();
     }
 
-    @Override public final void Z() {
+    @Override public final void executeBindings() {
         long f;
         synchronized (this) {
             f = this.dirtyFlags;
@@ -72,7 +74,22 @@ public final class PlanStorageBinding extends ItemListBinding {
         }
     }
 
-    @Override public final boolean c0() {
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -81,13 +98,13 @@ public final class PlanStorageBinding extends ItemListBinding {
         return false;
     }
 
-    @Override public final void d0() {
+    @Override public final void invalidateAll() {
         synchronized (this) {
                 // Plain assignment drops a pending bit 0, which is covered because Z's mask also
                 // accepts bit 1.
                 this.dirtyFlags = 2;
         }
-        g0();
+        requestRebind();
     }
 
     @Override public final void setClickListener(View.OnClickListener ClickHandler) {
@@ -95,8 +112,8 @@ public final class PlanStorageBinding extends ItemListBinding {
         synchronized(this) {
             this.dirtyFlags |= 1L;
         }
-        I();
-        g0();
+        notifyPropertyChanged(BR.clickListener);
+        requestRebind();
     }
 
     public static final class StorageClickForwarder

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrorel.BR;
+
 // =======================================================================
 // == lớp PlanStorageBinding2 ==
 // =======================================================================
@@ -63,6 +65,21 @@ public final class PlanStorageBinding2 extends AbstractPlanStorageBinding {
     // -------------------------------------------------------------------
 
     @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public final boolean hasPendingBindings(){
         synchronized (this) {
             // The read is locked because setters and executeBindings change dirtyFlags under the
@@ -88,7 +105,7 @@ public final class PlanStorageBinding2 extends AbstractPlanStorageBinding {
             // Bit 0x1 marks the click listener; a pending 0x2 stays set.
             dirtyFlags |= 0x1L;
         }
-        I();
+        notifyPropertyChanged(BR.clickListener);
         requestRebind();
     }
 

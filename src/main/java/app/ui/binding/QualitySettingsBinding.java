@@ -61,6 +61,17 @@ public final class QualitySettingsBinding extends RadioGroupBinding {
         }
     }
 
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override // androidx.databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
@@ -82,27 +93,30 @@ public final class QualitySettingsBinding extends RadioGroupBinding {
 
     public QualitySettingsBinding(View view, DataBindingComponent bindingComponent) {
         // 18 slots, indices 0–17.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 18, null, viewIdIndexMap);
-        RadioGroup radioGroup = (RadioGroup) bindings[17];
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 18, null, viewIdIndexMap));
+    }
+
+    private QualitySettingsBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
         // Option numbers do not follow slot numbers. radioOption1 is slot 9, radioOption2 slot 10,
         // and radioOption10 slot 1.
+        super(bindingComponent, view, (RadioButton) bindings[9], (RadioButton) bindings[10], (RadioButton) bindings[8], (RadioButton) bindings[6], (RadioButton) bindings[7], (RadioButton) bindings[5], (RadioButton) bindings[2], (RadioButton) bindings[4], (RadioButton) bindings[3], (RadioButton) bindings[1]);
         RadioButton radioButton = (RadioButton) bindings[9];
         RadioButton radioButton2 = (RadioButton) bindings[10];
         RadioButton radioButton3 = (RadioButton) bindings[8];
         RadioButton radioButton4 = (RadioButton) bindings[6];
         RadioButton radioButton5 = (RadioButton) bindings[7];
         RadioButton radioButton6 = (RadioButton) bindings[5];
-        RadioGroup radioGroup2 = (RadioGroup) bindings[16];
         RadioButton radioButton7 = (RadioButton) bindings[2];
         RadioButton radioButton8 = (RadioButton) bindings[4];
         RadioButton radioButton9 = (RadioButton) bindings[3];
         RadioButton radioButton10 = (RadioButton) bindings[1];
+        RadioGroup radioGroup = (RadioGroup) bindings[17];
+        RadioGroup radioGroup2 = (RadioGroup) bindings[16];
         RadioGroup radioGroup3 = (RadioGroup) bindings[11];
         RadioButton radioButton11 = (RadioButton) bindings[12];
         LinearLayout linearLayout = (LinearLayout) bindings[13];
         TextView textView = (TextView) bindings[15];
         SeekBar seekBar = (SeekBar) bindings[14];
-        super(bindingComponent, view, radioButton, radioButton2, radioButton3, radioButton4, radioButton5, radioButton6, radioButton7, radioButton8, radioButton9, radioButton10);
         // Only the tagged views, slots 0–10, have their binding tags cleared. Id-mapped views keep
         // their tags.
         this.radioOption1.setTag(null);

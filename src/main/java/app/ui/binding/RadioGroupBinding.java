@@ -25,7 +25,7 @@ public abstract class RadioGroupBinding extends ViewDataBinding {
      * them in option order.
      */
     public RadioGroupBinding(Object obj, View view, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5, RadioButton radioButton6, RadioButton radioButton7, RadioButton radioButton8, RadioButton radioButton9, RadioButton radioButton10) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.radioOption1 = radioButton;
         this.radioOption2 = radioButton2;
         this.radioOption3 = radioButton3;

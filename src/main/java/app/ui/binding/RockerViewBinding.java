@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.ralrorel.BR;
 import com.ralrorel.R;
 
 /**
@@ -68,6 +69,21 @@ public final class RockerViewBinding extends ActionBarBinding {
         }
     }
 
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.clickHandler == variableId) {
+            setClickHandler((View.OnClickListener) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override // androidx.databinding.ViewDataBinding
     public final boolean hasPendingBindings() {
         synchronized (this) {
@@ -94,20 +110,23 @@ public final class RockerViewBinding extends ActionBarBinding {
             // Bit 0 marks the handler changed. It takes effect on the next bind.
             this.mDirtyFlags |= 1;
         }
-        I();
+        notifyPropertyChanged(BR.clickHandler);
         requestRebind();
     }
 
     public RockerViewBinding(View view, DataBindingComponent bindingComponent) {
         // 7 slots, indices 0–6.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 7, null, viewIdIndexMap);
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 7, null, viewIdIndexMap));
+    }
+
+    private RockerViewBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
         // resetRoomIv is slot 1, tvResetRoom 3, tvResetRoom1 2, tvResetRoom2 5, tvResetRoom3 4.
+        super(bindingComponent, view, (ImageView) bindings[1], (TextView) bindings[3], (TextView) bindings[2], (TextView) bindings[5], (TextView) bindings[4]);
         ImageView imageView = (ImageView) bindings[1];
         TextView textView = (TextView) bindings[3];
         TextView textView2 = (TextView) bindings[2];
         TextView textView3 = (TextView) bindings[5];
         LinearLayout linearLayout = (LinearLayout) bindings[6];
-        super(bindingComponent, view, imageView, textView, textView2, textView3, (TextView) bindings[4]);
         this.resetRoomIv.setTag(null);
         this.tvResetRoom.setTag(null);
         this.tvResetRoom1.setTag(null);

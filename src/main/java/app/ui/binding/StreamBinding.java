@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
+import com.ralrorel.BR;
 import com.ralrorel.stream.ui.keyboard.VirtualKeyboard;
 import com.ralrorel.stream.ui.keyboard.widget.KeyboardConfigLayout;
 import com.ralrorel.stream.ui.touch.DraggableFrameLayout;
@@ -83,6 +84,8 @@ public final class StreamBinding extends StreamLayoutBinding {
         // Each cast must match the view type at that slot in the layout, or creating the binding
         // throws ClassCastException.
         super(bindingComponent, root,
+            (FrameLayout) bindings[10], // touchClick
+            (LinearLayout) bindings[11], // test_panel
             (ImageView) bindings[3],
             (KeyboardConfigLayout) bindings[8], // configLayout
             (FrameLayout) bindings[0],
@@ -123,10 +126,10 @@ public final class StreamBinding extends StreamLayoutBinding {
         // Gán tag
         this.closeIv.setTag(null);
         // mapBindings has already found these tagged views, so their binding tags are cleared.
-        this.rootLayout.setTag(null);
+        this.rootView.setTag(null);
         this.mouseIv.setTag(null);
-        this.infoTv.setTag(null);
-        this.touchIv.setTag(null);
+        this.scaleRecoverButton.setTag(null);
+        this.mouseBall.setTag(null);
 
         // Đăng ký vào view
         root.setTag(com.ralrorel.R.id.dataBinding, this); 
@@ -160,8 +163,23 @@ public final class StreamBinding extends StreamLayoutBinding {
             // 3.
             dirtyFlags |= (1L << 0);
         }
-        I(); 
+        notifyPropertyChanged(BR.clickListener);
         requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.clickListener == variableId) {
+            setClickListener((View.OnClickListener) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
     }
     
     @Override
@@ -211,8 +229,8 @@ public final class StreamBinding extends StreamLayoutBinding {
             // passed to onClick.
             this.closeIv.setOnClickListener(clickDelegate); 
             this.mouseIv.setOnClickListener(clickDelegate); 
-            this.infoTv.setOnClickListener(clickDelegate); 
-            this.touchIv.setOnClickListener(clickDelegate); 
+            this.scaleRecoverButton.setOnClickListener(clickDelegate); 
+            this.mouseBall.setOnClickListener(clickDelegate); 
         }
     }
 

@@ -25,43 +25,45 @@ public abstract class StreamLayoutBinding extends ViewDataBinding {
      * Thirty-five views arrive by position, and many share a type such as ImageView, FrameLayout
      * or View, so a reordered argument would compile but bind the wrong view.
      */
-    public StreamLayoutBinding(Object localFieldObject, View root, ImageView backgroundImage, KeyboardConfigLayout keyboardConfigLayout, FrameLayout frameOne, SurfaceView surfaceView, RelativeLayout relativeLayout, VirtualKeyboard virtualKeyboard, ImageView leftImage, ImageView rightImage, LinearLayout leftLayout, ImageView topImage, FrameLayout frameTwo, View dividerView, LinearLayout bottomLayout, ImageView bottomImage, TextView bottomText, ImageView cornerImage, FrameLayout frameThree, TextView statusText, SurfaceView secondSurfaceView, ImageView overlayImageOne, DraggableFrameLayout draggableFrameOne, FrameLayout frameFour, ImageView overlayImageTwo, View overlayViewOne, ConstraintLayout constraintOne, ImageView overlayImageThree, DraggableFrameLayout draggableFrameTwo, ConstraintLayout constraintTwo, ImageView overlayImageFour, ImageView overlayImageFive, View overlayViewTwo, View overlayViewThree, FrameLayout frameFive, View overlayViewFour, View overlayViewFive) {
-        super(0, root, localFieldObject);
-        this.backgroundImage = backgroundImage;
-        this.keyboardConfigLayout = keyboardConfigLayout;
-        this.frameOne = frameOne;
-        this.surfaceView = surfaceView;
-        this.relativeLayout = relativeLayout;
+    public StreamLayoutBinding(Object localFieldObject, View root, FrameLayout effectLayer, LinearLayout overlayPanel, ImageView closeIv, KeyboardConfigLayout configLayout, FrameLayout rootView, SurfaceView overlaySurfaceView, RelativeLayout streamOverlayView, VirtualKeyboard virtualKeyboard, ImageView keyboardButton, ImageView leftClickButton, LinearLayout menuLayout, ImageView mouseIv, FrameLayout streamFrameView, View cursorView, LinearLayout loadingLayout, ImageView rightClickButton, TextView scaleRecoverButton, ImageView settingButton, FrameLayout streamBannerContainer, TextView statusText, SurfaceView streamView, ImageView mouseBall, DraggableFrameLayout mouseBallLayout, FrameLayout dragFrame, ImageView pointerModeControls, View dragHandle, ConstraintLayout mouseModeControls, ImageView moveBackground, DraggableFrameLayout virtualMouseLayout, ConstraintLayout mousePanel, ImageView scrollBackground, ImageView wheelCenterButton, View wheelDownButton, View wheelLeftButton, FrameLayout wheelModeControls, View wheelRightButton, View wheelUpButton) {
+        super(localFieldObject, root, 0);
+        this.closeIv = closeIv;
+        this.configLayout = configLayout;
+        this.rootView = rootView;
+        this.overlaySurfaceView = overlaySurfaceView;
+        this.streamOverlayView = streamOverlayView;
         this.virtualKeyboard = virtualKeyboard;
-        this.leftImage = leftImage;
-        this.rightImage = rightImage;
-        this.leftLayout = leftLayout;
-        this.topImage = topImage;
-        this.frameTwo = frameTwo;
-        this.dividerView = dividerView;
-        this.bottomLayout = bottomLayout;
-        this.bottomImage = bottomImage;
-        this.bottomText = bottomText;
-        this.cornerImage = cornerImage;
-        this.frameThree = frameThree;
+        this.keyboardButton = keyboardButton;
+        this.leftClickButton = leftClickButton;
+        this.menuLayout = menuLayout;
+        this.mouseIv = mouseIv;
+        this.streamFrameView = streamFrameView;
+        this.cursorView = cursorView;
+        this.loadingLayout = loadingLayout;
+        this.rightClickButton = rightClickButton;
+        this.scaleRecoverButton = scaleRecoverButton;
+        this.settingButton = settingButton;
+        this.streamBannerContainer = streamBannerContainer;
         this.statusText = statusText;
-        this.secondSurfaceView = secondSurfaceView;
-        this.overlayImageOne = overlayImageOne;
-        this.draggableFrameOne = draggableFrameOne;
-        this.frameFour = frameFour;
-        this.overlayImageTwo = overlayImageTwo;
-        this.overlayViewOne = overlayViewOne;
-        this.constraintOne = constraintOne;
-        this.overlayImageThree = overlayImageThree;
-        this.draggableFrameTwo = draggableFrameTwo;
-        this.constraintTwo = constraintTwo;
-        this.overlayImageFour = overlayImageFour;
-        this.overlayImageFive = overlayImageFive;
-        this.overlayViewTwo = overlayViewTwo;
-        this.overlayViewThree = overlayViewThree;
-        this.frameFive = frameFive;
-        this.overlayViewFour = overlayViewFour;
-        this.overlayViewFive = overlayViewFive;
+        this.streamView = streamView;
+        this.mouseBall = mouseBall;
+        this.mouseBallLayout = mouseBallLayout;
+        this.dragFrame = dragFrame;
+        this.pointerModeControls = pointerModeControls;
+        this.dragHandle = dragHandle;
+        this.mouseModeControls = mouseModeControls;
+        this.moveBackground = moveBackground;
+        this.virtualMouseLayout = virtualMouseLayout;
+        this.mousePanel = mousePanel;
+        this.scrollBackground = scrollBackground;
+        this.wheelCenterButton = wheelCenterButton;
+        this.wheelDownButton = wheelDownButton;
+        this.wheelLeftButton = wheelLeftButton;
+        this.wheelModeControls = wheelModeControls;
+        this.wheelRightButton = wheelRightButton;
+        this.wheelUpButton = wheelUpButton;
+        this.effectLayer = effectLayer;
+        this.overlayPanel = overlayPanel;
     }
 
     /**
@@ -73,49 +75,51 @@ public abstract class StreamLayoutBinding extends ViewDataBinding {
      * Every view field is final and set once in the constructor, so the views bound here never
      * change for the life of the binding.
      */
-    public final ImageView backgroundImage;
-    public final KeyboardConfigLayout keyboardConfigLayout;
-    public final FrameLayout frameOne;
-    public final SurfaceView surfaceView;
-    public final RelativeLayout relativeLayout;
+    public final ImageView closeIv;
+    public final KeyboardConfigLayout configLayout;
+    public final FrameLayout rootView;
+    public final SurfaceView overlaySurfaceView;
+    public final RelativeLayout streamOverlayView;
     public final VirtualKeyboard virtualKeyboard;
-    public final ImageView leftImage;
-    public final ImageView rightImage;
-    public final LinearLayout leftLayout;
-    public final ImageView topImage;
-    public final FrameLayout frameTwo;
-    public final View dividerView;
-    public final LinearLayout bottomLayout;
-    public final ImageView bottomImage;
-    public final TextView bottomText;
-    public final ImageView cornerImage;
-    public final FrameLayout frameThree;
+    public final ImageView keyboardButton;
+    public final ImageView leftClickButton;
+    public final LinearLayout menuLayout;
+    public final ImageView mouseIv;
+    public final FrameLayout streamFrameView;
+    public final View cursorView;
+    public final LinearLayout loadingLayout;
+    public final ImageView rightClickButton;
+    public final TextView scaleRecoverButton;
+    public final ImageView settingButton;
+    public final FrameLayout streamBannerContainer;
     public final TextView statusText;
     /**
      * A second surface separate from surfaceView; the two are distinct fields and must not be
      * swapped in the argument list.
      */
-    public final SurfaceView secondSurfaceView;
-    public final ImageView overlayImageOne;
+    public final SurfaceView streamView;
+    public final ImageView mouseBall;
     /**
      * draggableFrameOne and draggableFrameTwo share a type, so their argument positions must stay
      * in step with the subclass call.
      */
-    public final DraggableFrameLayout draggableFrameOne;
-    public final FrameLayout frameFour;
-    public final ImageView overlayImageTwo;
-    public final View overlayViewOne;
-    public final ConstraintLayout constraintOne;
-    public final ImageView overlayImageThree;
-    public final DraggableFrameLayout draggableFrameTwo;
-    public final ConstraintLayout constraintTwo;
-    public final ImageView overlayImageFour;
-    public final ImageView overlayImageFive;
-    public final View overlayViewTwo;
-    public final View overlayViewThree;
-    public final FrameLayout frameFive;
-    public final View overlayViewFour;
-    public final View overlayViewFive;
+    public final DraggableFrameLayout mouseBallLayout;
+    public final FrameLayout dragFrame;
+    public final ImageView pointerModeControls;
+    public final View dragHandle;
+    public final ConstraintLayout mouseModeControls;
+    public final ImageView moveBackground;
+    public final DraggableFrameLayout virtualMouseLayout;
+    public final ConstraintLayout mousePanel;
+    public final ImageView scrollBackground;
+    public final ImageView wheelCenterButton;
+    public final View wheelDownButton;
+    public final View wheelLeftButton;
+    public final FrameLayout wheelModeControls;
+    public final View wheelRightButton;
+    public final View wheelUpButton;
+    public final FrameLayout effectLayer;
+    public final LinearLayout overlayPanel;
     /**
      * Unlike the views this field is not final and may change after construction; nothing in this
      * class reads it.

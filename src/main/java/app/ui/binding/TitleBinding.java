@@ -12,7 +12,7 @@ public abstract class TitleBinding extends ViewDataBinding {
     public final TextView title;
 
     public TitleBinding(Object obj, View view, TextView textView) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.title = textView;
     }
 }

@@ -1,6 +1,6 @@
 package com.ralrorel.common;
 
-import strings.StringUtil;
+import app.keyboard.editdialog.KeyboardStrings;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -68,13 +68,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // pairs must stay in step with the keys above.
             return new TitleBarWebBinding(view, bindingComponent);
           }
-          throw new IllegalArgumentException(StringUtil.concat("The tag for activity_web is invalid. Received: ", tag));
+          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for activity_web is invalid. Received: ", tag));
         }
         case  LAYOUT_TITLEBAR: {
           if ("layout/title_bar_0".equals(tag)) {
             return new TitleUserBinding(view, bindingComponent);
           }
-          throw new IllegalArgumentException(StringUtil.concat("The tag for title_bar is invalid. Received: ", tag));
+          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for title_bar is invalid. Received: ", tag));
         }
       }
     }
@@ -94,6 +94,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Variable names come from the app mapper.
     return null;
   }
 

@@ -189,6 +189,11 @@ public final class DualSurfaceScaler {
         updateRefreshRate();
     }
 
+    // attach under the name StreamFragment calls.
+    public final void attachViews(SurfaceView primaryView, SurfaceView secondaryView) {
+        attach(primaryView, secondaryView);
+    }
+
     /**
      * The cast always holds, because the constructor only accepts ScaleListenerImpl. This takes
      * the host's lock, and the callers in this class never hold lock when they call it.

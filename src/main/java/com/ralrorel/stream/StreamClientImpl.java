@@ -111,6 +111,11 @@ public class StreamClientImpl {
         return nativeUpdateSettings(type, val);
     }
 
+    // updateSettings under the name StreamScreen calls.
+    public final boolean sendCommand(int type, Object val) {
+        return updateSettings(type, val);
+    }
+
     public final boolean sendData(byte[] data) {
         // data must not be null, and its whole length is sent.
         return nativeSendData(data, data.length);

@@ -14,8 +14,8 @@ import android.view.Surface;
 import app.stream.bridge.StreamManager;
 import usb.device.InputListener;
 import device.DeviceInfo;
-import gamepad.GamepadDevice;
-import gamepad.GamepadRegistry;
+import app.input.InputDispatcher;
+import app.input.InputHandler;
 import input.DeviceMonitor;
 import input.StopTask;
 import app.usb.UsbDeviceManager;
@@ -47,8 +47,7 @@ public final class StreamController {
 
     public static StreamController instance;
 
-    public final DualSurfaceScaler keyMapper = new DualSurfaceScaler(new DualSurfaceScaler.ScaleListener() {
-    });
+    public final DualSurfaceScaler keyMapper = new DualSurfaceScaler(new StreamSurfaceHost.ScaleListenerImpl(this));
 
     /**
      * Each callback copies callback into a local once, so it cannot become null between the check
@@ -77,7 +76,7 @@ public final class StreamController {
                 try {
                     cb.onFeedbackBegin();
 
-                    DeviceMonitor.getInstance().forwardFeedback(arg0, arg1, arg2);
+                    DeviceMonitor.forwardInput(arg0, arg1, arg2);
                 } catch (Exception ignored) {
                 }
             }
@@ -203,11 +202,11 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s == null) return false;
             try {
-                GamepadRegistry registry = GamepadRegistry.instance;
+                InputDispatcher registry = InputDispatcher.instance;
                 // Motion events without an input device are never handled as gamepad input.
                 if (me.getDevice() == null) return false;
-                GamepadDevice device = registry.findDevice(me);
-                return device != null && device.handleMotion(me);
+                InputHandler device = registry.findHandler(me);
+                return device != null && device.onMotionEvent(me);
             } catch (Exception ignored) {
                 return false;
             }
@@ -221,7 +220,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.options.setFlagOne(on);
+                    s.streamHelper.setFlagBit0(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -231,7 +230,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.options.setFlagTwo(on);
+                    s.streamHelper.setFlagBit1(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -241,7 +240,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.options.setFlagThree(on);
+                    s.streamHelper.setFlagBit2(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -251,7 +250,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.options.setFlagFour(on);
+                    s.streamHelper.setFlagBit3(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -403,7 +402,7 @@ public final class StreamController {
             // On the main thread the monitor handles command 7 at once. From other threads a
             // StopTask is posted, so it may run after the native teardown below.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                monitor.handleCommand(7);
+                monitor.stop(7);
             } else {
                 monitor.handler.post(new StopTask(monitor));
             }
@@ -424,6 +423,24 @@ public final class StreamController {
         synchronized (lock) {
             return StreamClientImpl.getInstance().sendData(data);
         }
+    }
+
+    // The same calls and state under the names the stream screen, the data-channel screen and the
+    // touch controllers use.
+    public void init(Activity activity) { attach(activity); }
+    public int connect(int usageType, String hostSuffix, String party, String network) { return startStream(usageType, hostSuffix, party, network); }
+    public void setParam(int key, int value) { sendOption(key, value); }
+    public void sendCommand(int key, int value) { sendOption(key, value); }
+    public boolean sendData(byte[] data) { return sendPacket(data); }
+    public boolean isConnected() { return started; }
+    public boolean isForeground() { return flagEnabled; }
+    public void setForeground(boolean foreground) { flagEnabled = foreground; }
+    public int getLastForegroundState() { return lastSentMode; }
+    public void setLastForegroundState(int state) { lastSentMode = state; }
+
+    // DualSurfaceScaler reports a change of its surfaces' readiness; called under lock.
+    public void onSurfacesChanged() {
+        sendFlagIfChanged();
     }
 
     public void refreshInput() {

@@ -1,7 +1,7 @@
 package com.ralrorel.common.bean
 
-import c2.h_2
-import j2.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import app.screen.SpUtil
 
 class UserBean {
@@ -24,8 +24,7 @@ class UserBean {
 
         const val HISTORY_KEY = "USER_HISTORY" // 存储历史访问的用户
 
-        @JvmField
-        private val gson: h_2 = h_2()
+        private val gson: Gson = Gson()
 
         /**
          * 加载用户信息
@@ -71,9 +70,9 @@ class UserBean {
                 mutableListOf() // 返回空的可变列表
             } else {
                 try {
-                    val type = object : a_2<List<UserBean>>() {}.type
+                    val type = object : TypeToken<List<UserBean>>() {}.type
                     @Suppress("UNCHECKED_CAST")
-                    val parsedList = gson.b(historyJson, a_2.get(type)) as List<UserBean>?
+                    val parsedList = gson.fromJson(historyJson, TypeToken.get(type)) as List<UserBean>?
                     parsedList?.toMutableList() ?: mutableListOf() // 确保为非空
                 } catch (e: Exception) {
                     mutableListOf() // 发生异常时返回空列表
@@ -86,7 +85,7 @@ class UserBean {
          * 保存历史访问用户列表的 JSON 字符串
          */
         private fun saveHistory(history: List<UserBean>) {
-            val historyJson = gson.g(history) // 直接序列化
+            val historyJson = gson.toJson(history) // 直接序列化
             SpUtil.put(HISTORY_KEY, historyJson)
         }
 

@@ -8,9 +8,9 @@ import java.util.Map;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
 
-import database.Database;
-import identityscope.IdentityScopeType;
-import internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class DaoSession extends AbstractDaoSession {
 
@@ -51,11 +51,11 @@ public class DaoSession extends AbstractDaoSession {
      * entities, not rows.
      */
     public void clear() {
-        if (KeyboardPlanIndexDaoConfig.identityScope != null) {
-            KeyboardPlanIndexDaoConfig.identityScope.clear();
+        if (KeyboardPlanIndexDaoConfig.getIdentityScope() != null) {
+            KeyboardPlanIndexDaoConfig.getIdentityScope().clear();
         }
-        if (StreamSettingsDaoConfig.identityScope != null) {
-            StreamSettingsDaoConfig.identityScope.clear();
+        if (StreamSettingsDaoConfig.getIdentityScope() != null) {
+            StreamSettingsDaoConfig.getIdentityScope().clear();
         }
     }
 

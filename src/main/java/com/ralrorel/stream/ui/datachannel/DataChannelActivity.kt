@@ -34,8 +34,8 @@ class DataChannelActivity : BaseActivity() {
    * the activity itself.
    */
   companion object Module {
-    val recvLog = mutableListOf<String>()
-    var latestRecv = "Latest recv: --"
+    @JvmField val recvLog = arrayListOf<String>()
+    @JvmField var latestRecv = "Latest recv: --"
     private const val MAX_LOG_LINES = 300
     private const val PREF_NAME = "data_channel_log"
     private const val KEY_LOG_LINES = "log_lines"
@@ -46,30 +46,30 @@ class DataChannelActivity : BaseActivity() {
   @Autowired(name = "INFO_KEY")
   var streamParam: StreamParamBean? = StreamParamBean()
 
-  lateinit var inputField: EditText
-  var logText: TextView? = null
+  lateinit var inputEdit: EditText
+  @JvmField var logText: TextView? = null
   var recvSummaryText: TextView? = null
   lateinit var connectButton: Button
   lateinit var streamButton: Button
   lateinit var sendButton: Button
   lateinit var closeButton: Button
 
-  var streamActive = false
-  var connecting = false
-  var connected = false
+  @JvmField var streamActive = false
+  @JvmField var connecting = false
+  @JvmField var connected = false
 
-  var listener: StreamController.StreamCallback? = null
+  @JvmField var listener: StreamController.StreamCallback? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     ARouter.getInstance().inject(this)
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_datachannel)
 
-    connectButton = findViewById(R.id.dc_connect_btn)
-    streamButton = findViewById(R.id.dc_stream_btn)
-    sendButton = findViewById(R.id.dc_send_btn)
-    closeButton = findViewById(R.id.dc_close_stream_btn)
-    inputField = findViewById(R.id.dc_input)
+    connectButton = findViewById(R.id.dc_connect_btn)!!
+    streamButton = findViewById(R.id.dc_stream_btn)!!
+    sendButton = findViewById(R.id.dc_send_btn)!!
+    closeButton = findViewById(R.id.dc_close_stream_btn)!!
+    inputEdit = findViewById(R.id.dc_input)!!
     logText = findViewById(R.id.dc_log)
     recvSummaryText = findViewById(R.id.dc_recv_summary)
 
@@ -93,11 +93,11 @@ class DataChannelActivity : BaseActivity() {
 
     connectButton.setOnClickListener(DataChannelClickListener(this, 0))
     sendButton.setOnClickListener(DataChannelClickListener(this, 1))
-    findViewById<Button>(R.id.dc_clear_btn).setOnClickListener(DataChannelClickListener(this, 2))
+    findViewById<Button>(R.id.dc_clear_btn)!!.setOnClickListener(DataChannelClickListener(this, 2))
     streamButton.setOnClickListener(DataChannelClickListener(this, 3))
     closeButton.setOnClickListener(DataChannelClickListener(this, 4))
 
-    listener = object : StreamController.StreamCallback {
+    listener = object : StreamController.StreamCallback() {
       override fun onEvent(code: Int, w: Int, h: Int) =
         runOnUiThread(
           EventLogRunnable(
@@ -134,7 +134,7 @@ class DataChannelActivity : BaseActivity() {
           ),
         )
       }
-      override fun onReady() {}
+      override fun onFeedbackBegin() {}
       override fun onInfo(info: String?) = runOnUiThread { Toast.makeText(this@DataChannelActivity, info.orEmpty(), Toast.LENGTH_LONG).show() }
     }
 
@@ -211,5 +211,5 @@ class DataChannelActivity : BaseActivity() {
       .apply()
   }
 
-  override fun createPresenter(): BasePresenter = PanelFactory()
+  override fun createContent(): BasePresenter = PanelFactory()
 }

@@ -31,6 +31,8 @@ import java.util.LinkedHashMap;
 // 根据OS类型自动选择显示windows还是mac的系列按键
 public class WinComputerKeyboardView extends LinearLayout {
 
+    public static final int DEFAULT_TAG = 0;
+
     /**
      * Modifier codes double as map keys in modifierStates and modifierViews and are sent as-is to
      * keyInjector.

@@ -1,7 +1,11 @@
 package com.ralrorel.stream.ui.stream
 
 import android.os.Bundle
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import app.input.InputDispatcher
+import com.ralrorel.stream.StreamController
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.gyf.immersionbar.BarHide
@@ -12,7 +16,7 @@ import app.keyboard.ViewClickListener
 import app.stream.StreamPresenter
 import app.stream.StreamScreen
 import app.web.WebBridge
-import router.ArouterInjector
+import com.alibaba.android.arouter.launcher.ARouter
 import ui.base.BasePresenter
 
 @Route(path = "/stream/stream")
@@ -26,8 +30,8 @@ class StreamActivity : BaseActivity() {
     private val clickListener = ViewClickListener(3, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ArouterInjector.getInstance()
-        ArouterInjector.inject(this)
+        ARouter.getInstance()
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this)
             .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
@@ -48,6 +52,14 @@ class StreamActivity : BaseActivity() {
             }
         }
     }
+    // Keys, mice and gamepads go to the stream's input handlers (InputDispatcher) first.
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean =
+        (event.device != null && InputDispatcher.instance.findHandler(event)?.onKeyEvent(event) == true) ||
+            super.dispatchKeyEvent(event)
+
+    override fun dispatchGenericMotionEvent(ev: MotionEvent): Boolean =
+        StreamController.getInstance().inputController.handleEvent(ev) || super.dispatchGenericMotionEvent(ev)
+
     override fun createContent(): BasePresenter {
         return StreamPresenter()
     }

@@ -1,6 +1,6 @@
 package com.ralrorel.stream.ui.touch;
 
-import styleable.ColorBlendUtils;
+import com.ralrorel.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,7 +17,7 @@ import java.util.HashSet;
 
 import app.touch.DragCallback;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Lets DragHelper drag children. A hit on a non-draggable id always wins and leaves the event to
@@ -25,7 +25,7 @@ import drag.DragHelper;
  */
 public class DraggableFrameLayout extends FrameLayout {
     public boolean isDragging = false;
-    public DragHelper dragHelper;
+    public ViewDragHelper dragHelper;
     public int dragDirection = 0;
     public static final int NO_FLAGS = 0;
     public int screenWidth;
@@ -50,7 +50,7 @@ public class DraggableFrameLayout extends FrameLayout {
     public DraggableFrameLayout(Context context, AttributeSet attrs, int defAttrStyle) {
         super(context, attrs, defAttrStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ColorBlendUtils.DRAGGABLE_FRAME_LAYOUT);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DraggableFrameLayout);
         // Attribute indexes follow the order of the styleable array.
         dragDirection = a.getInt(0, dragDirection);
         dragScale = a.getFloat(1, 1.0f);
@@ -64,7 +64,7 @@ public class DraggableFrameLayout extends FrameLayout {
 
         DragCallback dragCallback = new DragCallback(this);
 
-        dragHelper = new DragHelper(getContext(), this, dragCallback);
+        dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 
     // ========== 统一触摸状态处理 ==========
@@ -236,7 +236,7 @@ public class DraggableFrameLayout extends FrameLayout {
     public final void computeScroll() {
         super.computeScroll();
         // Keeps requesting frames while the helper is still settling a released child.
-        if (dragHelper.continueSettling()) {
+        if (dragHelper.continueSettling(true)) {
             invalidate();
         }
     }

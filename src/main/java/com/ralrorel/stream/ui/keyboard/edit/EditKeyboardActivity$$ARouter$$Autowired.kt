@@ -2,14 +2,14 @@ package com.ralrorel.stream.ui.keyboard.edit
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import router.ArouterInjector
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `EditKeyboardActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(`object`: Any?) {
-        ArouterInjector.getInstance()
-        serializationService = ArouterInjector.getService(
+        ARouter.getInstance()
+        serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
         val target: EditKeyboardActivity = `object` as EditKeyboardActivity

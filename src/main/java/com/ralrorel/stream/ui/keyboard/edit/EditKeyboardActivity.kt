@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralrorel.common.base.BaseActivity
 import com.ralrorel.common.bean.KeyboardPlanIndex
 import app.keyboard.editdialog.KeyboardEditFragment
-import router.ArouterInjector
+import com.alibaba.android.arouter.launcher.ARouter
 import ui.base.BasePresenter
 
 /**
@@ -23,10 +23,10 @@ class EditKeyboardActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ArouterInjector.getInstance()
+        ARouter.getInstance()
         // Injection runs before super.onCreate, so planIndex already holds the launching intent's
         // value when base setup runs.
-        ArouterInjector.inject(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -53,25 +53,25 @@ public class DirectionView extends FrameLayout implements KeyViewContract {
             // arrow keys
             case 12:
             case 123:
-                binding.arrowUp.setId(KeyEvent.KEYCODE_DPAD_UP);
-                binding.arrowRight.setId(KeyEvent.KEYCODE_DPAD_RIGHT);
-                binding.arrowDown.setId(KeyEvent.KEYCODE_DPAD_DOWN);
-                binding.arrowLeft.setId(KeyEvent.KEYCODE_DPAD_LEFT);
-                binding.arrowUp.setImageResource(R.drawable.ic_game_up);
-                binding.arrowRight.setImageResource(R.drawable.ic_game_right);
-                binding.arrowDown.setImageResource(R.drawable.ic_game_down);
-                binding.arrowLeft.setImageResource(R.drawable.ic_game_left);
+                binding.up.setId(KeyEvent.KEYCODE_DPAD_UP);
+                binding.right.setId(KeyEvent.KEYCODE_DPAD_RIGHT);
+                binding.down.setId(KeyEvent.KEYCODE_DPAD_DOWN);
+                binding.left.setId(KeyEvent.KEYCODE_DPAD_LEFT);
+                binding.up.setImageResource(R.drawable.ic_game_up);
+                binding.right.setImageResource(R.drawable.ic_game_right);
+                binding.down.setImageResource(R.drawable.ic_game_down);
+                binding.left.setImageResource(R.drawable.ic_game_left);
                 break;
             // WASD keys
             case 11:
-                binding.arrowUp.setId(KeyEvent.KEYCODE_W);
-                binding.arrowRight.setId(KeyEvent.KEYCODE_D);
-                binding.arrowDown.setId(KeyEvent.KEYCODE_S);
-                binding.arrowLeft.setId(KeyEvent.KEYCODE_A);
-                binding.arrowUp.setImageResource(R.drawable.ic_game_w);
-                binding.arrowLeft.setImageResource(R.drawable.ic_game_a);
-                binding.arrowDown.setImageResource(R.drawable.ic_game_s);
-                binding.arrowRight.setImageResource(R.drawable.ic_game_d);
+                binding.up.setId(KeyEvent.KEYCODE_W);
+                binding.right.setId(KeyEvent.KEYCODE_D);
+                binding.down.setId(KeyEvent.KEYCODE_S);
+                binding.left.setId(KeyEvent.KEYCODE_A);
+                binding.up.setImageResource(R.drawable.ic_game_w);
+                binding.left.setImageResource(R.drawable.ic_game_a);
+                binding.down.setImageResource(R.drawable.ic_game_s);
+                binding.right.setImageResource(R.drawable.ic_game_d);
                 break;
         }
 
@@ -137,7 +137,7 @@ public class DirectionView extends FrameLayout implements KeyViewContract {
     public static DirectionView inflate(Context context) {
         // The layout root must be a DirectionView. The binding is attached so bindKey can reach
         // the arrow views.
-        DirectionPadBinding inflate = (DirectionPadBinding) DataBindingUtil.b(LayoutInflater.from(context), R.layout.item_direction, (ViewGroup) null);
+        DirectionPadBinding inflate = (DirectionPadBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_direction, (ViewGroup) null, false);
         DirectionView view = (DirectionView) inflate.getRoot();
         view.binding = inflate;
         return view;

@@ -39,11 +39,11 @@ public class TouchView extends com.ralrorel.stream.ui.rocker.widget.TouchView im
         config.height = sizePx;
         config.width = sizePx;
         float dimen = Math.max(sizePx, sizePx);
-        config.outerHeight = dimen;
-        config.outerWidth = dimen;
-        int radius = (int) (config.outerWidth / 2.0f);
-        config.radius = radius;
-        config.knobRadius = (int) (radius / 3.5);
+        config.zoneHeight = dimen;
+        config.zoneWidth = dimen;
+        int radius = (int) (config.zoneWidth / 2.0f);
+        config.baseSize = radius;
+        config.thumbRadius = (int) (radius / 3.5);
         applyConfig(config);
         // Shows the pressed ring after resizing.
         ringBitmap = ringPressedBitmap;
@@ -112,8 +112,8 @@ public class TouchView extends com.ralrorel.stream.ui.rocker.widget.TouchView im
             float size = KeySizeCalculator.computeKeySizePx(this, bean, bean.getSize());
             style.width = size;
             style.height = size;
-            style.outerWidth = size;
-            style.outerHeight = size;
+            style.zoneWidth = size;
+            style.zoneHeight = size;
             x = (ScreenMetrics.Helper.getScreenWidth(getContext()) - style.width) / 2.0f;
             y = (ScreenMetrics.Helper.getScreenHeight(getContext()) - style.height) / 2.0f;
         } else {
@@ -124,24 +124,24 @@ public class TouchView extends com.ralrorel.stream.ui.rocker.widget.TouchView im
             int h = (int) (bean.getH() * screenWidth);
             style.width = w;
             style.height = h;
-            style.outerWidth = w;
+            style.zoneWidth = w;
             // The outer size uses w in both directions, so the ring stays circular. With w 0.2 on
             // 1000px, the outer size is 200, the radius 100 and the knob 28.
-            style.outerHeight = w;
+            style.zoneHeight = w;
 
             x = screenWidth * bean.getX();
             y = screenHeight * bean.getY();
         }
         setTranslationX(x);
         setTranslationY(y);
-        int outerWidth = (int) (style.outerWidth / 2.0f);
-        style.radius = outerWidth;
-        style.knobRadius = (int) (outerWidth / 3.5);
+        int outerWidth = (int) (style.zoneWidth / 2.0f);
+        style.baseSize = outerWidth;
+        style.thumbRadius = (int) (outerWidth / 3.5);
         style.arrowResId = R.drawable.ui_pic_joystick_arrow_none;
         style.showArrow = true;
-        style.mode = JoystickMode.FIXED;
+        style.padStyle = JoystickMode.FIXED;
         style.arrowCount = 2;
-        style.circlePadding = context.getResources().getDimensionPixelSize(R.dimen.ui_joystick_circle_bg_padding);
+        style.ringMargin = context.getResources().getDimensionPixelSize(R.dimen.ui_joystick_circle_bg_padding);
         applyConfig(style);
         parent.addView(this);
         // Maps stored alpha 0..100 onto the view's 0..1.

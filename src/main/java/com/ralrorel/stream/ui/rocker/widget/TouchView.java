@@ -20,7 +20,7 @@ import listener.TouchListener;
 
 import align.PadAlignment;
 
-import geometry.MathUtils;
+import app.input3.KeyboardUtils;
 
 /**
  * Joystick view. knobX/knobY are the top-left corner of the thumb bitmap, not its center, and
@@ -120,7 +120,7 @@ public class TouchView extends View {
                 if (restX != knobX && restY != knobY) {
                     // Measured from the ring center to the thumb center; the thumb is square
                     // (thumbRadius*2), so its width stands in for its height.
-                    final float angle = (float) MathUtils.angleBetween(centerX, centerY, knobX + thumbBitmap.getWidth() / 2, knobY + thumbBitmap.getWidth() / 2);
+                    final float angle = (float) KeyboardUtils.angleBetween(centerX, centerY, knobX + thumbBitmap.getWidth() / 2, knobY + thumbBitmap.getWidth() / 2);
                     // Rotate the arrow around its own center, then place it over the zone
                     Matrix matrix = new Matrix();
                     int halfWidth = arrowBitmap.getWidth() / 2;
@@ -234,7 +234,7 @@ public class TouchView extends View {
         if (distance <= maxDist) {
             setKnobPosition(event.getX(), event.getY());
         } else {
-            final double angle = MathUtils.angleBetween(centerX, centerY, event.getX(), event.getY()) * Math.PI / 180;
+            final double angle = KeyboardUtils.angleBetween(centerX, centerY, event.getX(), event.getY()) * Math.PI / 180;
             final float x = (float) (centerX + maxDist * Math.cos(angle));
             // Sine is subtracted because screen y grows downward, so the clamped point lies on the
             // touch direction at radius maxDist.

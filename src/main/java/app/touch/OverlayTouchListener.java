@@ -8,11 +8,11 @@ import android.view.ViewConfiguration;
  * Routes touches by the mode fixed at construction. Mode 0 drags the mouse overlay, modes 1 to 5
  * go to onControlTouch, and all others go to onPanelTouch.
  */
-public final class TouchDispatcher implements View.OnTouchListener {
+public final class OverlayTouchListener implements View.OnTouchListener {
     public final int mode;
     public final VirtualMouseController host;
 
-    public TouchDispatcher(VirtualMouseController host, int id) {
+    public OverlayTouchListener(VirtualMouseController host, int id) {
         this.mode = id;
         this.host = host;
     }
@@ -33,8 +33,8 @@ public final class TouchDispatcher implements View.OnTouchListener {
                             // and pendingSteps hold the overlay's starting left and top.
                             host.pendingX = event.getRawX();
                             host.pendingY = event.getRawY();
-                            host.pendingCount = host.binding.mouseOverlay.getLeft();
-                            host.pendingSteps = host.binding.mouseOverlay.getTop();
+                            host.pendingCount = host.binding.mouseBall.getLeft();
+                            host.pendingSteps = host.binding.mouseBall.getTop();
                             host.pendingFlag = false;
                             VirtualMouseController.disallowParentIntercept(v);
                             return true;
@@ -45,8 +45,8 @@ public final class TouchDispatcher implements View.OnTouchListener {
                             if (Float.isNaN(host.pendingX) || Float.isNaN(host.pendingY)) {
                                 host.pendingX = event.getRawX();
                                 host.pendingY = event.getRawY();
-                                host.pendingCount = host.binding.mouseOverlay.getLeft();
-                                host.pendingSteps = host.binding.mouseOverlay.getTop();
+                                host.pendingCount = host.binding.mouseBall.getLeft();
+                                host.pendingSteps = host.binding.mouseBall.getTop();
                                 return true;
                             }
                             float deltaX = event.getRawX() - host.pendingX;
@@ -93,9 +93,9 @@ public final class TouchDispatcher implements View.OnTouchListener {
             case 3:
             case 4:
             case 5:
-                return VirtualMouseController.onControlTouch(host, v, event);
+                return VirtualMouseController.handleCursorTouch(host, v, event);
             default:
-                return VirtualMouseController.onPanelTouch(host, v, event);
+                return VirtualMouseController.handleOverlayTouch(host, v, event);
         }
     }
 }

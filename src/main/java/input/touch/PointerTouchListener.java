@@ -1,0 +1,15 @@
+package input.touch;
+
+import input.KeyboardState;
+
+/**
+ * Joystick that drives the left stick of the on-screen gamepad; KeyboardState keeps the left stick
+ * in its slider fields, set through setTriggers.
+ */
+public final class PointerTouchListener extends StickTouchListener {
+
+    @Override
+    public void setAxes(KeyboardState state, short x, short y) {
+        state.setTriggers(x, y);
+    }
+}

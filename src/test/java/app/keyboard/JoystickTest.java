@@ -1,0 +1,189 @@
+package app.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralrorel.common.bean.StreamParamBean;
+import com.ralrorel.common.bean.StreamSettings;
+import com.ralrorel.stream.ui.keyboard.model.KeyBean;
+import com.ralrorel.stream.ui.keyboard.widget.TouchView;
+import com.ralrorel.stream.ui.stream.StreamActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.keyboard.layout.PlanIndexHolder;
+import app.keyboard.plan.KeyboardPlanRepository;
+import app.screen.SpUtil;
+import app.stream.StreamPresenter;
+import app.stream.StreamScreen;
+import settings.SettingsCache;
+import testing.AppTestBase;
+import util.ColorBlendUtils;
+
+/**
+ * Joysticks of an imported plan over a streaming StreamActivity: the left stick drives the
+ * gamepad's left stick, the WASD wheel presses W, A, S and D, the mouse rocker moves the pointer.
+ * The native library's stand-in (stream.stub.log) shows what reached the stream.
+ */
+@Config(qualifiers = "w1280dp-h720dp")
+public class JoystickTest extends AppTestBase {
+    private static final String PLAN = "{\"planInfo\":{\"planId\":\"sticks-1\",\"planName\":\"Sticks\"},\"virtualKeys\":["
+            + stick("gamepad_stick", "stickType", "left_stick", 5)
+            + "," + stick("touch_region", "regionMode", "tap_region", 35)
+            + "," + stick("touch_region", "regionMode", "pointer_region", 65) + "]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File log;
+    private ActivityController<StreamActivity> controller;
+    private ViewGroup layout;
+
+    @Before
+    public void streamWithThePlan() throws Exception {
+        log = folder.newFile("stream-stub.log");
+        System.setProperty("stream.stub.log", log.getPath());
+        SpUtil.SpUtilAccessor.initPreferences(RuntimeEnvironment.getApplication());
+        SettingsCache.settings = new StreamSettings();
+
+        ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        StreamPresenter presenter = (StreamPresenter) controller.get().getPresenterHost();
+        StreamScreen screen = presenter.getStreamScreen();
+        long end = System.currentTimeMillis() + 5000;
+        while (!(screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
+                && screen.getBinding().loadingLayout.getVisibility() == View.GONE)) {
+            idle();
+            if (System.currentTimeMillis() > end) {
+                fail("not streaming");
+            }
+            Thread.sleep(10);
+        }
+        // Imported, applied, then shown by the settings switch.
+        PlanIndexHolder.INSTANCE.planIndex = KeyboardPlanRepository.activatePlan(KeyboardPlanRepository.importCloudPlans(PLAN));
+        presenter.settingsListener.onKeyboardToggled(true);
+        idle();
+        layout = screen.getBinding().configLayout;
+    }
+
+    @After
+    public void endStream() {
+        controller.pause().stop().destroy();
+        System.clearProperty("stream.stub.log");
+    }
+
+    @Test
+    public void leftStickSendsItsAxesAndACentredReportOnRelease() throws Exception {
+        TouchView stick = joystick(122);
+        int from = lines().size();
+        touch(stick, MotionEvent.ACTION_DOWN, stick.centerX, stick.centerY);
+        touch(stick, MotionEvent.ACTION_MOVE, stick.centerX + 1000, stick.centerY);
+        touch(stick, MotionEvent.ACTION_UP, stick.centerX + 1000, stick.centerY);
+
+        List<String> sent = gamepad(from);
+        assertEquals(sent.toString(), 2, sent.size());
+        // Full right: lx near 32767; buttons, triggers, ly and the right stick stay 0.
+        String[] right = sent.get(0).split(" ");
+        assertTrue(sent.toString(), Integer.parseInt(right[5]) > 32000);
+        assertEquals(sent.toString(), "0 0 0 0 0 0", String.join(" ", right[2], right[3], right[4], right[6], right[7], right[8]));
+        assertEquals("OnGamepadEvent 0 0 0 0 0 0 0 0", sent.get(1));
+        // The thumb is back at rest 200 ms later.
+        pass(200);
+        assertEquals(stick.restX, stick.knobX, 0.01f);
+        assertEquals(stick.restY, stick.knobY, 0.01f);
+    }
+
+    @Test
+    public void wasdWheelPushedUpHoldsWUntilReleased() throws Exception {
+        TouchView wheel = joystick(13);
+        int from = lines().size();
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.centerX, wheel.centerY);
+        touch(wheel, MotionEvent.ACTION_MOVE, wheel.centerX, wheel.centerY - 1000);
+        touch(wheel, MotionEvent.ACTION_UP, wheel.centerX, wheel.centerY - 1000);
+        // W is VK 0x57.
+        assertEquals(List.of("OnKeyEvent 87 1", "OnKeyEvent 87 0"), lines().subList(from, lines().size()));
+    }
+
+    @Test
+    public void mouseRockerMovesThePointerWhileHeld() throws Exception {
+        TouchView rocker = joystick(15);
+        int from = lines().size();
+        touch(rocker, MotionEvent.ACTION_DOWN, rocker.centerX, rocker.centerY);
+        touch(rocker, MotionEvent.ACTION_MOVE, rocker.centerX + 1000, rocker.centerY);
+        pass(100);
+        touch(rocker, MotionEvent.ACTION_UP, rocker.centerX + 1000, rocker.centerY);
+        int moves = lines().size() - from;
+        pass(100);
+
+        List<String> sent = lines().subList(from, lines().size());
+        // Held full right, the pointer keeps moving right (10 px every 16 ms), and stops on release.
+        assertTrue(sent.toString(), moves >= 5);
+        assertEquals(moves, sent.size());
+        assertTrue(sent.toString(), sent.stream().allMatch(l -> l.equals("OnMouseEvent 10 0 0 0")));
+    }
+
+    private TouchView joystick(int type) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof TouchView && ((KeyBean) child.getTag()).getType() == type) {
+                return (TouchView) child;
+            }
+        }
+        throw new AssertionError("no joystick of type " + type);
+    }
+
+    private List<String> gamepad(int from) throws Exception {
+        return lines().subList(from, lines().size()).stream()
+                .filter(l -> l.startsWith("OnGamepadEvent ")).collect(Collectors.toList());
+    }
+
+    private static String stick(String keyType, String modeName, String mode, int xPercent) {
+        return "{\"keyType\":\"" + keyType + "\",\"binding\":{\"" + modeName + "\":\"" + mode + "\"},"
+                + "\"labels\":{\"displayText\":\"" + mode + "\"},"
+                + "\"layout\":{\"xPercent\":" + xPercent + ",\"yPercent\":40,\"widthPercent\":20,\"heightPercent\":20}}";
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    private static void pass(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> lines() throws Exception {
+        return Files.readAllLines(log.toPath());
+    }
+}

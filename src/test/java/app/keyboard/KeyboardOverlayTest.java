@@ -1,0 +1,243 @@
+package app.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralrorel.R;
+import com.ralrorel.common.bean.KeyboardPlanIndex;
+import com.ralrorel.common.bean.StreamParamBean;
+import com.ralrorel.common.bean.StreamSettings;
+import com.ralrorel.stream.ui.keyboard.VirtualKeyboard;
+import com.ralrorel.stream.ui.keyboard.WinComputerKeyboardView;
+import com.ralrorel.stream.ui.keyboard.model.KeyBean;
+import com.ralrorel.stream.ui.stream.StreamActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import app.input3.KeyboardUtils;
+import app.keyboard.dialog.KeyboardInputDialog;
+import app.keyboard.layout.PlanIndexHolder;
+import app.keyboard.plan.KeyboardPlanRepository;
+import app.screen.SpUtil;
+import app.stream.StreamPresenter;
+import app.stream.StreamScreen;
+import settings.SettingsCache;
+import testing.AppTestBase;
+import util.ColorBlendUtils;
+
+/**
+ * The keyboards over a streaming StreamActivity: the plan overlay, the keycode keyboard and the
+ * floating text/Windows keyboard panel. The native library's stand-in (stream.stub.log) shows
+ * what reached the stream; keys arrive as Windows key codes.
+ */
+@Config(qualifiers = "w1280dp-h720dp")
+public class KeyboardOverlayTest extends AppTestBase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File log;
+    private ActivityController<StreamActivity> controller;
+    private StreamPresenter presenter;
+    private StreamScreen screen;
+
+    @Before
+    public void stream() throws Exception {
+        log = folder.newFile("stream-stub.log");
+        System.setProperty("stream.stub.log", log.getPath());
+        SpUtil.SpUtilAccessor.initPreferences(RuntimeEnvironment.getApplication());
+        SettingsCache.settings = new StreamSettings();
+        KeyboardUtils.lastEventTime = 0;
+
+        ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        presenter = (StreamPresenter) controller.get().getPresenterHost();
+        screen = presenter.getStreamScreen();
+        long end = System.currentTimeMillis() + 5000;
+        while (!(screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
+                && screen.getBinding().loadingLayout.getVisibility() == View.GONE)) {
+            idle();
+            if (System.currentTimeMillis() > end) {
+                fail("not streaming");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void endStream() {
+        controller.pause().stop().destroy();
+        System.clearProperty("stream.stub.log");
+    }
+
+    @Test
+    public void planKeysSendKeysMouseButtonsAndGamepadReports() throws Exception {
+        showPlan("Keyboard and Mouse");
+        int from = lines().size();
+        tap(planKey(bean -> bean.getType() == 0 && bean.getId() == 62));
+        tap(planKey(bean -> bean.getType() == 1));
+        // Space is VK 0x20; the left button presses 1 and releases 2.
+        assertEquals(List.of("OnKeyEvent 32 1", "OnKeyEvent 32 0", "OnMouseEvent 0 0 0 1", "OnMouseEvent 0 0 0 2"),
+                lines().subList(from, lines().size()));
+
+        showPlan("Virtual Gamepad");
+        from = lines().size();
+        tap(planKey(bean -> bean.getType() == 113));
+        // A is XInput bit 12.
+        assertEquals(List.of("OnGamepadEvent 0 4096 0 0 0 0 0 0", "OnGamepadEvent 0 0 0 0 0 0 0 0"),
+                lines().subList(from, lines().size()));
+    }
+
+    @Test
+    public void capsOnTheKeycodeKeyboardShiftsKeysWithoutCapsLock() throws Exception {
+        VirtualKeyboard keyboard = screen.getBinding().virtualKeyboard;
+        int from = lines().size();
+        keyboard.findViewById(115).performClick();
+        keyboard.findViewById(29).performClick();
+        // Shift (VK 0xA1) wraps the A key (0x41); the host's CapsLock (0x14) is left alone.
+        assertEquals(List.of("OnKeyEvent 161 1", "OnKeyEvent 161 0",
+                        "OnKeyEvent 161 1", "OnKeyEvent 65 1", "OnKeyEvent 65 0", "OnKeyEvent 161 0"),
+                lines().subList(from, lines().size()));
+        assertEquals("A", ((TextView) keyboard.findViewById(29)).getText().toString());
+    }
+
+    @Test
+    public void floatingPanelTypesTextAsKeyCombinationsAndClosesWithItsButton() throws Exception {
+        KeyboardInputDialog panel = openPanel();
+        // A second press of the keyboard button finds the open panel and opens no other.
+        screen.getBinding().keyboardButton.performClick();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+
+        int from = lines().size();
+        panel.inputText.getText().append("Ab1!");
+        idle();
+        // Shift is VK 0xA0; A 0x41, B 0x42, 1 0x31.
+        assertEquals(List.of("OnKeyEvent 160 1", "OnKeyEvent 65 1", "OnKeyEvent 65 0", "OnKeyEvent 160 0",
+                        "OnKeyEvent 66 1", "OnKeyEvent 66 0",
+                        "OnKeyEvent 49 1", "OnKeyEvent 49 0",
+                        "OnKeyEvent 160 1", "OnKeyEvent 49 1", "OnKeyEvent 49 0", "OnKeyEvent 160 0"),
+                lines().subList(from, lines().size()));
+        assertEquals("", panel.inputText.getText().toString());
+
+        from = lines().size();
+        panel.inputText.getText().append("é");
+        idle();
+        assertEquals(List.of("UpdateSettings 4111 é"), lines().subList(from, lines().size()));
+
+        panel.rootView.findViewById(R.id.keyboard_close).performClick();
+        pass(200);
+        assertNull(KeyboardInputDialog.findFragment(controller.get()));
+    }
+
+    @Test
+    public void winKeyboardLatchesCtrlForOneKeyInCombinationMode() throws Exception {
+        KeyboardInputDialog panel = openPanel();
+        panel.rootView.findViewById(R.id.tab_win_keyboard).performClick();
+        idle();
+        WinComputerKeyboardView keyboard = panel.winKeyboard;
+        assertEquals(View.VISIBLE, keyboard.getVisibility());
+
+        int from = lines().size();
+        ((View) keyboard.combinationCheckBox.getParent()).performClick();
+        keyboard.modifierViews.get(113).performClick();
+        keyWithLabel(keyboard, "C").performClick();
+        idle();
+        // Ctrl is VK 0xA2 and C 0x43; the C click releases the latched Ctrl.
+        assertEquals(List.of("OnKeyEvent 162 1", "OnKeyEvent 67 1", "OnKeyEvent 67 0", "OnKeyEvent 162 0"),
+                lines().subList(from, lines().size()));
+    }
+
+    private void showPlan(String name) {
+        KeyboardPlanIndex plan = KeyboardPlanRepository.listAllIndexes().stream()
+                .filter(index -> name.equals(index.getPlanName())).findFirst().orElse(null);
+        assertNotNull(name, plan);
+        // Applying a plan card, then the settings switch that shows the keyboard.
+        PlanIndexHolder.INSTANCE.planIndex = KeyboardPlanRepository.activatePlan(plan);
+        presenter.settingsListener.onKeyboardToggled(true);
+        idle();
+    }
+
+    private View planKey(java.util.function.Predicate<KeyBean> which) {
+        ViewGroup layout = screen.getBinding().configLayout;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child.getTag() instanceof KeyBean && which.test((KeyBean) child.getTag())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no such key among " + layout.getChildCount());
+    }
+
+    private KeyboardInputDialog openPanel() {
+        screen.getBinding().keyboardButton.performClick();
+        idle();
+        KeyboardInputDialog panel = KeyboardInputDialog.findFragment(controller.get());
+        assertNotNull(panel);
+        return panel;
+    }
+
+    private static View keyWithLabel(ViewGroup group, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && label.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = keyWithLabel((ViewGroup) child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 4, 4, 0);
+        view.dispatchTouchEvent(press);
+        MotionEvent lift = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 4, 4, 0);
+        view.dispatchTouchEvent(lift);
+        press.recycle();
+        lift.recycle();
+        idle();
+    }
+
+    private static void pass(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> lines() throws Exception {
+        return Files.readAllLines(log.toPath());
+    }
+}

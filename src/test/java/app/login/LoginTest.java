@@ -1,0 +1,142 @@
+package app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.ralrorel.R;
+import com.ralrorel.common.bean.StreamParamBean;
+import com.ralrorel.common.bean.UserBean;
+import com.ralrorel.stream.ui.stream.StreamActivity;
+import com.ralrorel.user.ui.login.HistoryAutoCompleteTextView;
+import com.ralrorel.user.ui.login.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.screen.SpUtil;
+import testing.AppTestBase;
+
+/**
+ * The login screen opened by its route.
+ */
+public class LoginTest extends AppTestBase {
+    private LoginActivity activity;
+    private HistoryAutoCompleteTextView name;
+    private EditText password;
+
+    @Before
+    public void freshPreferences() {
+        // SpUtil keeps the preferences of the first application of the test run.
+        SpUtil.SpUtilAccessor.initPreferences(app());
+    }
+
+    @Test
+    public void loginOpensTheStreamWithTheNameAndBase64Password() {
+        open();
+        login("desk42", "pass");
+
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(StreamActivity.class.getName(), intent.getComponent().getClassName());
+        StreamParamBean bean = intent.getParcelableExtra("INFO_KEY");
+        assertEquals("desk42", bean.getName());
+        assertEquals("cGFzcw==", bean.getPassword());
+        assertEquals("pass", UserBean.load().getPassword());
+    }
+
+    @Test
+    public void historyListsNamesNewestFirstAndPickingOneFillsItsPassword() {
+        open();
+        login("alice", "a1");
+        login("bob", "b2");
+        login("alice", "a3");
+        login("carol", "c4");
+
+        // Opened again, the screen restores the last user.
+        open();
+        assertEquals("carol", name.getText().toString());
+        assertEquals("c4", password.getText().toString());
+
+        password.requestFocus();
+        name.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name.isPopupShowing());
+        ListAdapter names = name.getAdapter();
+        assertEquals(3, names.getCount());
+        assertEquals("carol", names.getItem(0));
+        assertEquals("alice", names.getItem(1));
+        assertEquals("bob", names.getItem(2));
+
+        name.dismissDropDown();
+        name.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name.isPopupShowing());
+        name.setListSelection(1);
+        name.performCompletion();
+        assertEquals("alice", name.getText().toString());
+        assertEquals("a3", password.getText().toString());
+    }
+
+    @Test
+    public void checkBoxShowsAndHidesThePassword() {
+        open();
+        CheckBox show = (CheckBox) find(CheckBox.class);
+        show.performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        show.performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void clearEmptiesTheHistoryAndThePassword() {
+        open();
+        login("alice", "a1");
+        activity.findViewById(R.id.clear_history_button).performClick();
+
+        assertTrue(UserBean.loadHistory().isEmpty());
+        assertEquals(0, name.getAdapter().getCount());
+        assertEquals("", password.getText().toString());
+        assertEquals("alice", name.getText().toString());
+    }
+
+    private void open() {
+        ARouter.getInstance().build("/login/login").navigation();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        name = activity.findViewById(R.id.name);
+        password = activity.findViewById(R.id.password);
+    }
+
+    private void login(String user, String pass) {
+        name.setText(user);
+        password.setText(pass);
+        activity.findViewById(R.id.button).performClick();
+    }
+
+    private Object find(Class<?> type) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (type.isInstance(root.getChildAt(i))) {
+                return root.getChildAt(i);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,153 @@
+package app.stream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralrorel.MainActivity;
+import com.ralrorel.R;
+import com.ralrorel.common.activity.WebActivity;
+import com.ralrorel.common.bean.StreamParamBean;
+import com.ralrorel.stream.StreamController;
+import com.ralrorel.stream.ui.stream.StreamActivity;
+import com.ralrorel.stream.ui.stream.service.StreamForegroundService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.stream.session.StreamFatalDialog;
+import app.stream.session.StreamFragment;
+import app.web.WebBridge;
+import testing.AppTestBase;
+import util.ColorBlendUtils;
+
+/**
+ * The stream screen opened by its route runs its session through the native library's stand-in,
+ * whose lines (stream.stub.log) show what the app sent.
+ */
+public class StreamSessionTest extends AppTestBase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File log;
+
+    @Before
+    public void standInLog() throws Exception {
+        log = folder.newFile("stream-stub.log");
+        System.setProperty("stream.stub.log", log.getPath());
+    }
+
+    @After
+    public void endLog() {
+        System.clearProperty("stream.stub.log");
+        WebBridge.webViewRef = null;
+    }
+
+    @Test
+    public void routeReachesStreamingAndLeavingStopsAndUninits() throws Exception {
+        ActivityController<StreamActivity> controller = open(new StreamParamBean("desk42", "cGFzcw==", "client7"));
+        StreamFragment session = session(controller.get());
+        waitUntil(() -> session.stateCode == session.STATE_STREAMING
+                && session.binding.loadingLayout.getVisibility() == View.GONE);
+
+        List<String> lines = lines();
+        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("OwtInit qdesk018desk42 client7 8 ")));
+        assertTrue(lines.toString(), lines.contains("StartStream"));
+        assertEquals(StreamForegroundService.class.getName(),
+                shadowOf(app()).getNextStartedService().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        lines = lines();
+        assertEquals("Uninit", lines.get(lines.size() - 1));
+        assertEquals("StopStream", lines.get(lines.size() - 2));
+    }
+
+    @Test
+    public void offlineEventEndsTheSessionWithTheFatalDialog() throws Exception {
+        // The launcher's page, which hears the session's errors (toH5).
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        WebView page = web.get().findViewById(R.id.webview);
+
+        ActivityController<StreamActivity> controller = open(new StreamParamBean("desk42", "cGFzcw==", "client7"));
+        StreamActivity activity = controller.get();
+        StreamFragment session = session(activity);
+        waitUntil(() -> session.stateCode == session.STATE_STREAMING);
+
+        // 8193 as the library raises it: on its own thread, through the registered listener.
+        Thread library = new Thread(() -> StreamController.getInstance().streamInfoListener.on_stream_event(8193, 0, 0));
+        library.start();
+        library.join();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("stream_fatal_dialog") != null);
+
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("stream_fatal_dialog");
+        assertTrue(dialog instanceof StreamFatalDialog);
+        String offline = activity.getString(R.string.toast_device_offline_1008);
+        assertEquals(offline, dialog.getArguments().getString("stream_fatal_message"));
+        assertEquals("StopStream", lines().get(lines().size() - 1));
+        String toPage = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(toPage, toPage.contains("2002") && toPage.contains("1008"));
+
+        // A later surface change does not start the ended session again.
+        session.sendReady();
+        assertFalse(lines().subList(lines().indexOf("StopStream"), lines().size()).contains("StartStream"));
+        controller.pause().stop().destroy();
+        web.pause().stop().destroy();
+    }
+
+    public static ActivityController<StreamActivity> open(StreamParamBean bean) {
+        ColorBlendUtils.navigate("/stream/stream", bean);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(StreamActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(StreamActivity.class, intent).setup();
+    }
+
+    public static StreamFragment session(StreamActivity activity) {
+        return ((StreamScreen) activity.getPresenterHost().view).streamSessionModel;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private List<String> lines() throws Exception {
+        return Files.readAllLines(log.toPath());
+    }
+}

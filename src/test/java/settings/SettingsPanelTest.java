@@ -1,0 +1,214 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrorel.R;
+import com.ralrorel.common.base.BaseApplication;
+import com.ralrorel.common.bean.StreamParamBean;
+import com.ralrorel.common.bean.StreamSettings;
+import com.ralrorel.common.bean.gen.DaoMaster;
+import com.ralrorel.stream.ui.stream.StreamActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.input3.KeyboardUtils;
+import app.screen.SpUtil;
+import app.stream.StreamPresenter;
+import app.stream.StreamScreen;
+import testing.AppTestBase;
+import ui.base.BaseDialogFragment;
+import util.ColorBlendUtils;
+
+/**
+ * The settings panel over a streaming StreamActivity, opened by its settings button; the native
+ * library's stand-in (stream.stub.log) shows what reached the stream.
+ */
+public class SettingsPanelTest extends AppTestBase {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File log;
+    private ActivityController<StreamActivity> controller;
+
+    @Before
+    public void streamWithPointerModeAndFill() throws Exception {
+        log = folder.newFile("stream-stub.log");
+        System.setProperty("stream.stub.log", log.getPath());
+        SpUtil.SpUtilAccessor.initPreferences(RuntimeEnvironment.getApplication());
+        // The store outlives a test; each starts from pointer mode and fill.
+        StreamSettings settings = new StreamSettings();
+        settings.setInputMode(1002);
+        settings.setVideoDisplayMode(4001);
+        SettingsCache.settings = settings;
+        KeyboardUtils.lastEventTime = 0;
+        controller = open();
+    }
+
+    @After
+    public void endStream() {
+        controller.pause().stop().destroy();
+        System.clearProperty("stream.stub.log");
+    }
+
+    @Test
+    public void choicesReachTheStreamAndSurviveReopening() throws Exception {
+        StreamActivity activity = controller.get();
+        SettingsDialog panel = openPanel(activity);
+        click(panel, R.id.frame_60);
+        click(panel, R.id.quality_8);
+        click(panel, R.id.touch_mode);
+        click(panel, R.id.display_real);
+
+        assertTrue(lines().toString(), lines().contains("UpdateSettings 4097 60"));
+        assertTrue(lines().toString(), lines().contains("UpdateSettings 4099 " + 8 * 1024 * 1024));
+
+        click(panel, R.id.closeTv);
+        assertFalse(panel.isAdded());
+        KeyboardUtils.lastEventTime = 0;
+        panel = openPanel(activity);
+        for (int id : new int[]{R.id.frame_60, R.id.quality_8, R.id.touch_mode, R.id.display_real}) {
+            assertTrue(activity.getResources().getResourceEntryName(id),
+                    ((CompoundButton) panel.rootView.findViewById(id)).isChecked());
+        }
+
+        List<StreamSettings> rows = DaoMaster.newDevSession(activity, BaseApplication.DATABASE_NAME)
+                .getStreamSettingsDao().loadAll();
+        assertEquals(1, rows.size());
+        assertEquals(5002, rows.get(0).getVideoFrameRateMode());
+        assertEquals(3003, rows.get(0).getVideoQualityMode());
+        assertEquals(1001, rows.get(0).getInputMode());
+        assertEquals(4002, rows.get(0).getVideoDisplayMode());
+    }
+
+    @Test
+    public void lockPressesWinLAndReleasesInReverse() throws Exception {
+        SettingsDialog panel = openPanel(controller.get());
+        tile(panel, R.string.lock).performClick();
+        idle();
+
+        List<String> keys = lines().stream().filter(l -> l.startsWith("OnKeyEvent")).collect(java.util.stream.Collectors.toList());
+        // Windows key 0x5B, L 0x4C: pressed in order, released in reverse.
+        assertEquals(List.of("OnKeyEvent 91 1", "OnKeyEvent 76 1", "OnKeyEvent 76 0", "OnKeyEvent 91 0"), keys);
+        assertFalse(panel.isAdded());
+    }
+
+    @Test
+    public void shutdownAsksFirstAndSendsItsOptionOnlyWhenConfirmed() throws Exception {
+        SettingsDialog panel = openPanel(controller.get());
+        tile(panel, R.string.shutdown).performClick();
+        idle();
+
+        Fragment confirm = panel.getChildFragmentManager().findFragmentByTag("BaseDialogFragment");
+        assertNotNull(confirm);
+        View confirmView = confirm.getView();
+        assertEquals(panel.getString(R.string.are_you_sure_you_want_to_turn_it_off),
+                ((TextView) confirmView.findViewById(R.id.dialog_content)).getText().toString());
+        assertFalse(lines().toString(), lines().contains("UpdateSettings 4105 0"));
+
+        confirmView.findViewById(R.id.dialog_confirm).performClick();
+        idle();
+        assertTrue(lines().toString(), lines().contains("UpdateSettings 4105 0"));
+        assertFalse(panel.isAdded());
+    }
+
+    @Test
+    public void exitEndsTheStream() throws Exception {
+        StreamActivity activity = controller.get();
+        SettingsDialog panel = openPanel(activity);
+        click(panel, R.id.exitTv);
+
+        List<String> lines = lines();
+        assertTrue(lines.toString(), lines.contains("StopStream"));
+        assertEquals("Uninit", lines.get(lines.size() - 1));
+        assertTrue(activity.isFinishing());
+    }
+
+    private ActivityController<StreamActivity> open() throws Exception {
+        ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<StreamActivity> c = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        StreamScreen screen = (StreamScreen) c.get().getPresenterHost().view;
+        waitUntil(() -> screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
+                && screen.getBinding().loadingLayout.getVisibility() == View.GONE);
+        return c;
+    }
+
+    private SettingsDialog openPanel(StreamActivity activity) {
+        activity.findViewById(R.id.settingsIv).performClick();
+        idle();
+        StreamPresenter presenter = (StreamPresenter) ((StreamScreen) activity.getPresenterHost().view).getPresenter();
+        SettingsDialog panel = presenter.statsPanel;
+        assertTrue(panel.isAdded());
+        return panel;
+    }
+
+    private static void click(BaseDialogFragment dialog, int id) {
+        dialog.rootView.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The hot-key tile with this title. */
+    private static View tile(SettingsDialog panel, int title) {
+        RecyclerView list = panel.rootView.findViewById(R.id.hotkeyRecyclerView);
+        String text = panel.getString(title);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView name = child.findViewById(R.id.name);
+            if (name != null && text.contentEquals(name.getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no tile " + text);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private interface Check {
+        boolean holds() throws Exception;
+    }
+
+    private static void waitUntil(Check condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private List<String> lines() throws Exception {
+        return Files.readAllLines(log.toPath());
+    }
+}
