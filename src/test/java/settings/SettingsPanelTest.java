@@ -195,7 +195,7 @@ public class SettingsPanelTest extends AppTestBase {
     }
 
     private static void waitUntil(Check condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.holds()) {

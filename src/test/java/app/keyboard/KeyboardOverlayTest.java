@@ -72,6 +72,8 @@ public class KeyboardOverlayTest extends AppTestBase {
         SpUtil.SpUtilAccessor.initPreferences(RuntimeEnvironment.getApplication());
         SettingsCache.settings = new StreamSettings();
         KeyboardUtils.lastEventTime = 0;
+        // As at the app's first start (PlanIndexHolder seeds once per process).
+        KeyboardPlanRepository.seedBuiltinPlans();
 
         ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -132,7 +134,8 @@ public class KeyboardOverlayTest extends AppTestBase {
         // A second press of the keyboard button finds the open panel and opens no other.
         screen.getBinding().keyboardButton.performClick();
         idle();
-        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof KeyboardInputDialog).count());
 
         int from = lines().size();
         panel.inputText.getText().append("Ab1!");

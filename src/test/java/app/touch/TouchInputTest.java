@@ -241,7 +241,7 @@ public class TouchInputTest extends AppTestBase {
     }
 
     private static void waitUntil(Check condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.holds()) {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.screen.AppContextHolder
 import app.screen.ScreenMetrics
+import app.screen.SpUtil
 import app.screen.ToastUtil
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrorel.common.bean.gen.DaoMaster
@@ -21,6 +22,7 @@ class BaseApplication : Application() {
         AppContextHolder.Initializer.attach(this)
         ScreenMetrics.Helper.setApplication(this)
         ToastUtil.ToastHelper.setContext(this)
+        SpUtil.SpUtilAccessor.initPreferences(this)
         DaoSessionHolder.session = DaoMaster.newDevSession(this, DATABASE_NAME)
         ARouter.init(this)
     }
