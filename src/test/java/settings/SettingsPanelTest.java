@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -20,15 +18,16 @@ import com.ralrorel.R;
 import com.ralrorel.common.base.BaseApplication;
 import com.ralrorel.common.bean.StreamParamBean;
 import com.ralrorel.common.bean.StreamSettings;
+import com.ralrorel.common.bean.event.PrivacyScreenStateEvent;
 import com.ralrorel.common.bean.gen.DaoMaster;
 import com.ralrorel.stream.ui.stream.StreamActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,9 +39,9 @@ import app.input3.KeyboardUtils;
 import app.screen.SpUtil;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
+import app.stream.StreamSessionTest;
 import testing.AppTestBase;
 import ui.base.BaseDialogFragment;
-import util.ColorBlendUtils;
 
 /**
  * The settings panel over a streaming StreamActivity, opened by its settings button; the native
@@ -65,6 +64,7 @@ public class SettingsPanelTest extends AppTestBase {
         settings.setInputMode(1002);
         settings.setVideoDisplayMode(4001);
         SettingsCache.settings = settings;
+        SettingsCache.keyboardShown = false;
         KeyboardUtils.lastEventTime = 0;
         controller = open();
     }
@@ -73,6 +73,7 @@ public class SettingsPanelTest extends AppTestBase {
     public void endStream() {
         controller.pause().stop().destroy();
         System.clearProperty("stream.stub.log");
+        SettingsCache.keyboardShown = false;
     }
 
     @Test
@@ -137,6 +138,20 @@ public class SettingsPanelTest extends AppTestBase {
     }
 
     @Test
+    public void privacyTileFollowsTheHostsState() throws Exception {
+        SettingsDialog panel = openPanel(controller.get());
+        // The host reports the privacy screen on (as StreamEventListener posts it for 8195).
+        EventBus.getDefault().post(new PrivacyScreenStateEvent(true));
+        idle();
+        tile(panel, R.string.block_screen).performClick();
+        idle();
+
+        // The tile now turns the privacy screen off.
+        assertTrue(lines().toString(), lines().contains("UpdateSettings 4106 0"));
+        assertFalse(lines().toString(), lines().contains("UpdateSettings 4106 1"));
+    }
+
+    @Test
     public void exitEndsTheStream() throws Exception {
         StreamActivity activity = controller.get();
         SettingsDialog panel = openPanel(activity);
@@ -149,11 +164,9 @@ public class SettingsPanelTest extends AppTestBase {
     }
 
     private ActivityController<StreamActivity> open() throws Exception {
-        ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<StreamActivity> c = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        ActivityController<StreamActivity> c = StreamSessionTest.open(new StreamParamBean("desk42", "cGFzcw==", "client7"));
         StreamScreen screen = (StreamScreen) c.get().getPresenterHost().view;
-        waitUntil(() -> screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
+        StreamSessionTest.waitUntil(() -> screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
                 && screen.getBinding().loadingLayout.getVisibility() == View.GONE);
         return c;
     }
@@ -188,24 +201,6 @@ public class SettingsPanelTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private interface Check {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitUntil(Check condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (condition.holds()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
     }
 
     private List<String> lines() throws Exception {

@@ -93,9 +93,9 @@ public final class OverlayTouchListener implements View.OnTouchListener {
             case 3:
             case 4:
             case 5:
-                return VirtualMouseController.handleCursorTouch(host, v, event);
+                return VirtualMouseController.onControlTouch(host, v, event);
             default:
-                return VirtualMouseController.handleOverlayTouch(host, v, event);
+                return VirtualMouseController.onPanelTouch(host, v, event);
         }
     }
 }

@@ -227,7 +227,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
     }
 
     // Drags the cursor from an overlay control; a touch that never passed the touch slop counts as a click.
-    public static boolean handleOverlayTouch(VirtualMouseController controller, View v, MotionEvent event) {
+    public static boolean onPanelTouch(VirtualMouseController controller, View v, MotionEvent event) {
         if (!(controller.enabled && controller.active)) {
             controller.endTouch();
             return false;
@@ -274,7 +274,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
     }
 
     // Drags the mouse panel itself; on release the ball is placed where the panel ended up.
-    public static boolean handleCursorTouch(VirtualMouseController controller, View v, MotionEvent event) {
+    public static boolean onControlTouch(VirtualMouseController controller, View v, MotionEvent event) {
         if (!(controller.enabled && controller.active)) {
             controller.resetDrag();
             return false;

@@ -2,10 +2,8 @@ package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -39,9 +36,9 @@ import app.keyboard.plan.KeyboardPlanRepository;
 import app.screen.SpUtil;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
+import app.stream.StreamSessionTest;
 import settings.SettingsCache;
 import testing.AppTestBase;
-import util.ColorBlendUtils;
 
 /**
  * Joysticks of an imported plan over a streaming StreamActivity: the left stick drives the
@@ -69,20 +66,11 @@ public class JoystickTest extends AppTestBase {
         SpUtil.SpUtilAccessor.initPreferences(RuntimeEnvironment.getApplication());
         SettingsCache.settings = new StreamSettings();
 
-        ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        controller = StreamSessionTest.open(new StreamParamBean("desk42", "cGFzcw==", "client7"));
         StreamPresenter presenter = (StreamPresenter) controller.get().getPresenterHost();
         StreamScreen screen = presenter.getStreamScreen();
-        long end = System.currentTimeMillis() + 5000;
-        while (!(screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
-                && screen.getBinding().loadingLayout.getVisibility() == View.GONE)) {
-            idle();
-            if (System.currentTimeMillis() > end) {
-                fail("not streaming");
-            }
-            Thread.sleep(10);
-        }
+        StreamSessionTest.waitUntil(() -> screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
+                && screen.getBinding().loadingLayout.getVisibility() == View.GONE);
         // Imported, applied, then shown by the settings switch.
         PlanIndexHolder.INSTANCE.planIndex = KeyboardPlanRepository.activatePlan(KeyboardPlanRepository.importCloudPlans(PLAN));
         presenter.settingsListener.onKeyboardToggled(true);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -38,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import app.input3.KeyboardUtils;
 import app.keyboard.dialog.KeyboardInputDialog;
@@ -46,9 +44,9 @@ import app.keyboard.plan.KeyboardPlanRepository;
 import app.screen.SpUtil;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
+import app.stream.StreamSessionTest;
 import settings.SettingsCache;
 import testing.AppTestBase;
-import util.ColorBlendUtils;
 
 /**
  * The keyboards over a streaming StreamActivity: the plan overlay, the keycode keyboard and the
@@ -75,20 +73,11 @@ public class KeyboardOverlayTest extends AppTestBase {
         // As at the app's first start (PlanIndexHolder seeds once per process).
         KeyboardPlanRepository.seedBuiltinPlans();
 
-        ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        controller = StreamSessionTest.open(new StreamParamBean("desk42", "cGFzcw==", "client7"));
         presenter = (StreamPresenter) controller.get().getPresenterHost();
         screen = presenter.getStreamScreen();
-        long end = System.currentTimeMillis() + 5000;
-        while (!(screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
-                && screen.getBinding().loadingLayout.getVisibility() == View.GONE)) {
-            idle();
-            if (System.currentTimeMillis() > end) {
-                fail("not streaming");
-            }
-            Thread.sleep(10);
-        }
+        StreamSessionTest.waitUntil(() -> screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
+                && screen.getBinding().loadingLayout.getVisibility() == View.GONE);
     }
 
     @After
@@ -186,7 +175,7 @@ public class KeyboardOverlayTest extends AppTestBase {
         idle();
     }
 
-    private View planKey(java.util.function.Predicate<KeyBean> which) {
+    private View planKey(Predicate<KeyBean> which) {
         ViewGroup layout = screen.getBinding().configLayout;
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);

@@ -2,6 +2,7 @@ package app.stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.keyboard.layout.PlanIndexHolder;
 import app.stream.session.StreamFatalDialog;
 import app.stream.session.StreamFragment;
 import app.web.WebBridge;
@@ -76,6 +79,9 @@ public class StreamSessionTest extends AppTestBase {
         assertTrue(lines.toString(), lines.contains("StartStream"));
         assertEquals(StreamForegroundService.class.getName(),
                 shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        // The first frame cancelled the 15 s connect timeout.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("stream_fatal_dialog"));
 
         controller.pause().stop().destroy();
         lines = lines();
@@ -116,6 +122,52 @@ public class StreamSessionTest extends AppTestBase {
         assertFalse(lines().subList(lines().indexOf("StopStream"), lines().size()).contains("StartStream"));
         controller.pause().stop().destroy();
         web.pause().stop().destroy();
+    }
+
+    @Test
+    public void withoutAFirstFrameTheConnectTimesOutAfter15Seconds() throws Exception {
+        ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
+        // Never shown, so its surfaces are never made and the stream never starts.
+        ActivityController<StreamActivity> controller = Robolectric.buildActivity(StreamActivity.class,
+                shadowOf(app()).getNextStartedActivity()).create().start().resume();
+        StreamFragment session = session(controller.get());
+        waitUntil(() -> session.stateCode == session.STATE_CONNECTED);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("stream_fatal_dialog"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment dialog = controller.get().getSupportFragmentManager().findFragmentByTag("stream_fatal_dialog");
+        assertEquals(controller.get().getString(R.string.dialog_connect_timeout_tips),
+                dialog.getArguments().getString("stream_fatal_message"));
+        assertFalse(lines().contains("StartStream"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aKeyboardPlanFromTheCloudBecomesTheShownPlan() throws Exception {
+        ActivityController<StreamActivity> controller = open(new StreamParamBean("desk42", "cGFzcw==", "client7"));
+        StreamFragment session = session(controller.get());
+        waitUntil(() -> session.stateCode == session.STATE_STREAMING);
+
+        byte[] plan = ("{\"planInfo\":{\"planId\":\"remote-7\",\"planName\":\"Shooter\"},\"virtualKeys\":[{\"keyType\":"
+                + "\"keyboard_key\",\"binding\":{\"androidKeyCode\":62},\"labels\":{\"displayText\":\"Space\"},"
+                + "\"layout\":{\"xPercent\":50,\"yPercent\":80,\"widthPercent\":8,\"heightPercent\":8}}]}").getBytes("UTF-8");
+        PlanIndexHolder.INSTANCE.planIndex = null;
+        Thread library = new Thread(() -> {
+            try {
+                StreamController.getInstance().streamInfoListener.on_recv_data(18, plan);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        library.start();
+        library.join();
+        waitUntil(() -> PlanIndexHolder.INSTANCE.planIndex != null);
+
+        assertEquals("Shooter", PlanIndexHolder.INSTANCE.planIndex.getPlanName());
+        assertEquals(View.VISIBLE, session.binding.configLayout.getVisibility());
+        assertEquals(1, session.binding.configLayout.getChildCount());
+        controller.pause().stop().destroy();
     }
 
     public static ActivityController<StreamActivity> open(StreamParamBean bean) {

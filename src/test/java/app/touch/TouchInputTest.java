@@ -2,10 +2,8 @@ package app.touch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -36,11 +33,11 @@ import app.input3.KeyboardUtils;
 import app.screen.SpUtil;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
+import app.stream.StreamSessionTest;
 import app.ui.binding.StreamLayoutBinding;
 import settings.SettingsCache;
 import settings.SettingsDialog;
 import testing.AppTestBase;
-import util.ColorBlendUtils;
 
 /**
  * Touches on the video of a streaming StreamActivity, through the stream view's touch listener,
@@ -71,12 +68,10 @@ public class TouchInputTest extends AppTestBase {
         SettingsCache.inputSuspended = false;
         KeyboardUtils.lastEventTime = 0;
 
-        ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        controller = Robolectric.buildActivity(StreamActivity.class, intent).setup();
+        controller = StreamSessionTest.open(new StreamParamBean("desk42", "cGFzcw==", "client7"));
         screen = (StreamScreen) controller.get().getPresenterHost().view;
         binding = screen.getBinding();
-        waitUntil(() -> screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
+        StreamSessionTest.waitUntil(() -> screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
                 && binding.loadingLayout.getVisibility() == View.GONE);
     }
 
@@ -84,6 +79,7 @@ public class TouchInputTest extends AppTestBase {
     public void endStream() {
         controller.pause().stop().destroy();
         System.clearProperty("stream.stub.log");
+        SettingsCache.touchVirtualMouseEnabled = false;
     }
 
     @Test
@@ -234,24 +230,6 @@ public class TouchInputTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private interface Check {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitUntil(Check condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (condition.holds()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
     }
 
     private List<String> lines() throws Exception {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.ralrorel.R;
 import com.ralrorel.common.base.BaseApplication;
 import com.ralrorel.common.bean.KeyboardPlanIndex;
+import com.ralrorel.stream.ui.keyboard.model.KeyboardBean;
 import com.ralrorel.stream.ui.keyboard.storage.KeyboardStorageActivity;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,8 +43,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.keyboard.editdialog.EditKeyboardDialog;
 import app.keyboard.layout.PlanIndexHolder;
 import app.keyboard.plan.KeyboardPlanRepository;
+import app.keyboard.ui.SaveKeyboardDialog;
 import app.screen.SpUtil;
 import settings.SettingsDialog;
 import testing.AppTestBase;
@@ -151,6 +157,70 @@ public class KeyboardStorageTest extends AppTestBase {
         assertEquals("Keyboard and Mouse", plan.getAsJsonObject("planInfo").get("planName").getAsString());
         assertEquals(KeyboardPlanRepository.loadDocument(KeyboardPlanRepository.getCurrentPlanIndex()).getVirtualKeys().size(),
                 plan.getAsJsonArray("virtualKeys").size());
+    }
+
+    @Test
+    public void createOpensTheEditorForANewPlan() {
+        FragmentActivity screen = open().get();
+        screen.findViewById(R.id.createPlan).performClick();
+        idle();
+        EditKeyboardDialog editor = (EditKeyboardDialog) screen.getSupportFragmentManager().findFragmentByTag("EditKeyboardDialog");
+        assertEquals(0, editor.binding.keyboardConfigLayout.getChildCount());
+
+        editor.rootView.findViewById(R.id.addMouse).performClick();
+        editor.rootView.findViewById(R.id.mouse_middle).performClick();
+        editor.rootView.findViewById(R.id.save).performClick();
+        idle();
+        SaveKeyboardDialog save = (SaveKeyboardDialog) screen.getSupportFragmentManager().findFragmentByTag("SaveKeyboardDialog");
+        ((TextView) save.rootView.findViewById(R.id.dialog_content)).setText("Fresh");
+        save.rootView.findViewById(R.id.dialog_confirm).performClick();
+        idle();
+
+        KeyboardPlanIndex fresh = KeyboardPlanRepository.getCurrentPlanIndex();
+        assertEquals("Fresh", fresh.getPlanName());
+        assertEquals(3, KeyboardBean.get(fresh).getKeys().get(0).getType());
+        assertTrue(isMarkedCurrent(card(screen.findViewById(R.id.recycler_view), "Fresh")));
+    }
+
+    @Test
+    public void malformedImportAddsNoPlan() throws Exception {
+        Activity activity = open().get();
+        activity.findViewById(R.id.importPlan).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File chosen = folder.newFile("broken.json");
+        Files.write(chosen.toPath(), "{\"planInfo\": [".getBytes(StandardCharsets.UTF_8));
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        idle();
+
+        assertEquals(app.getString(R.string.keyboard_plan_storage_import_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, KeyboardPlanRepository.listAllIndexes().size());
+    }
+
+    @Test
+    public void exportWritesThroughCreateDocumentWhenSharingFails() throws Exception {
+        Activity activity = open().get();
+        // No app takes the share, but one can create a document.
+        shadowOf(app).checkActivities(true);
+        Intent create = new Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("application/json");
+        ResolveInfo creator = new ResolveInfo();
+        creator.activityInfo = new ActivityInfo();
+        creator.activityInfo.packageName = "documents";
+        creator.activityInfo.name = "documents.Create";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(create, creator);
+
+        activity.findViewById(R.id.exportPlan).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.getAction());
+        assertEquals("keyboard-plan-Keyboard_and_Mouse.json", request.getStringExtra(Intent.EXTRA_TITLE));
+        File target = folder.newFile("export.json");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
+        idle();
+
+        JsonObject plan = JsonParser.parseString(new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        assertEquals("Keyboard and Mouse", plan.getAsJsonObject("planInfo").get("planName").getAsString());
+        assertEquals(app.getString(R.string.keyboard_plan_storage_export_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

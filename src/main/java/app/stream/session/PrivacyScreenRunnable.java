@@ -20,7 +20,7 @@ public final class PrivacyScreenRunnable implements Runnable {
                 ToastUtil.ToastHelper.showToast("Privacy Screen Disabled.");
                 break;
             case 1:
-                ToastUtil.ToastHelper.showToast("Privacy Screen Eanbled.");
+                ToastUtil.ToastHelper.showToast("Privacy Screen Enabled.");
                 break;
             default:
                 break;

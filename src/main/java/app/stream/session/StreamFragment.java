@@ -33,9 +33,7 @@ import settings.SettingsCache;
  * StreamFragment — binds the stream surfaces, starts the stream once both
  * surfaces are valid and ends the session on errors.
  */
-public final class StreamFragment {
-
-    public final Activity activity;
+public final class StreamFragment extends ActivityHolder {
 
     public final StreamLayoutBinding binding;
     public final StreamPresenter gamepadListener;
@@ -176,7 +174,7 @@ public final class StreamFragment {
             @NonNull Activity activity,
             StreamLayoutBinding binding,
             StreamPresenter gamepadListener) {
-        this.activity = activity;
+        super(activity);
         this.binding = binding;
         this.gamepadListener = gamepadListener;
 

@@ -300,11 +300,11 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
         }
         
         // Binding các lớp include
-        this.mouseItemBinding.executePendingBindings();
+        executeBindingsOn(this.mouseItemBinding);
         // These calls run on every pass regardless of this binding's flags; each included binding
         // acts only on its own pending state.
-        this.rockerItemBinding.executePendingBindings();
-        this.settingsItemBinding.executePendingBindings();
+        executeBindingsOn(this.rockerItemBinding);
+        executeBindingsOn(this.settingsItemBinding);
     }
 
     // Triển khai các phương thức setter @Bindable

@@ -47,7 +47,8 @@ public final class StreamController {
 
     public static StreamController instance;
 
-    public final DualSurfaceScaler keyMapper = new DualSurfaceScaler(new StreamSurfaceHost.ScaleListenerImpl(this));
+    public final DualSurfaceScaler keyMapper = new DualSurfaceScaler(new StreamSurfaceHost.ScaleListenerImpl(this) {
+    });
 
     /**
      * Each callback copies callback into a local once, so it cannot become null between the check

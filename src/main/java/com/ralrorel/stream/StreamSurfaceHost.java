@@ -8,7 +8,7 @@ public final class StreamSurfaceHost {
     /**
      * The scaler's listener: surface changes go to the owning controller, under its lock.
      */
-    public static final class ScaleListenerImpl implements DualSurfaceScaler.ScaleListener {
+    public static class ScaleListenerImpl implements DualSurfaceScaler.ScaleListener {
         public final StreamController owner;
 
         public ScaleListenerImpl(StreamController owner) {

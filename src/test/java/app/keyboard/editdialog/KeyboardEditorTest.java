@@ -188,6 +188,32 @@ public class KeyboardEditorTest extends AppTestBase {
         assertEquals(2, back.get(loaded).getType());
     }
 
+    @Test
+    public void leavingTheScreenWithoutSavingUndoesThePreview() {
+        ARouter.getInstance().build("/stream/edit").withParcelable("INFO_KEY", builtin).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<EditKeyboardActivity> controller = Robolectric.buildActivity(EditKeyboardActivity.class, intent).setup();
+        EditKeyboardActivity activity = controller.get();
+        idle();
+
+        // A plan setting changed: the running plan shows it at once.
+        activity.findViewById(R.id.addSettings).performClick();
+        activity.findViewById(R.id.disable_zoom_switch).performClick();
+        assertNotNull(PlanIndexHolder.INSTANCE.planIndex.getPreviewDocumentJson());
+
+        // Leave without saving.
+        activity.findViewById(R.id.cancel).performClick();
+        idle();
+        BaseDialogFragment ask = (BaseDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BaseDialogFragment");
+        ask.rootView.findViewById(R.id.dialog_cancel).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        assertEquals(builtin.getPlanId(), PlanIndexHolder.INSTANCE.planIndex.getPlanId());
+        assertEquals(null, PlanIndexHolder.INSTANCE.planIndex.getPreviewDocumentJson());
+        assertFalse(KeyboardBean.get(PlanIndexHolder.INSTANCE.planIndex).isDisableZoom());
+    }
+
     private static FragmentActivity openStorage() {
         ARouter.getInstance().build("/stream/storage").navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -222,6 +248,7 @@ public class KeyboardEditorTest extends AppTestBase {
     }
 
     private static void confirm(FragmentActivity activity) {
+        idle();
         BaseDialogFragment dialog = (BaseDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BaseDialogFragment");
         dialog.rootView.findViewById(R.id.dialog_confirm).performClick();
         idle();

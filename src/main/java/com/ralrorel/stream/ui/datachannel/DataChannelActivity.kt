@@ -2,6 +2,7 @@ package com.ralrorel.stream.ui.datachannel
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ScrollView
@@ -65,11 +66,11 @@ class DataChannelActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_datachannel)
 
-    connectButton = findViewById(R.id.dc_connect_btn)!!
-    streamButton = findViewById(R.id.dc_stream_btn)!!
-    sendButton = findViewById(R.id.dc_send_btn)!!
-    closeButton = findViewById(R.id.dc_close_stream_btn)!!
-    inputEdit = findViewById(R.id.dc_input)!!
+    connectButton = findViewById(R.id.dc_connect_btn)
+    streamButton = findViewById(R.id.dc_stream_btn)
+    sendButton = findViewById(R.id.dc_send_btn)
+    closeButton = findViewById(R.id.dc_close_stream_btn)
+    inputEdit = findViewById(R.id.dc_input)
     logText = findViewById(R.id.dc_log)
     recvSummaryText = findViewById(R.id.dc_recv_summary)
 
@@ -93,7 +94,7 @@ class DataChannelActivity : BaseActivity() {
 
     connectButton.setOnClickListener(DataChannelClickListener(this, 0))
     sendButton.setOnClickListener(DataChannelClickListener(this, 1))
-    findViewById<Button>(R.id.dc_clear_btn)!!.setOnClickListener(DataChannelClickListener(this, 2))
+    findViewById<Button>(R.id.dc_clear_btn).setOnClickListener(DataChannelClickListener(this, 2))
     streamButton.setOnClickListener(DataChannelClickListener(this, 3))
     closeButton.setOnClickListener(DataChannelClickListener(this, 4))
 
@@ -212,4 +213,7 @@ class DataChannelActivity : BaseActivity() {
   }
 
   override fun createContent(): BasePresenter = PanelFactory()
+
+  // Every view this screen looks up is in its layout.
+  override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id)!!
 }
