@@ -29,7 +29,7 @@ import testing.AppTestBase;
  * Run alone (see README) it prints the screen it reaches and writes its screenshot.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp extends AppTestBase {
+public class StartAppTest extends AppTestBase {
     @Test
     public void launcherOpensTheWebPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
