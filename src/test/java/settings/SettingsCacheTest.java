@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import app.screen.SpUtil;
 import testing.AppTestBase;
 
 /**
@@ -26,8 +25,6 @@ public class SettingsCacheTest extends AppTestBase {
     @Before
     public void startUp() {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
-        // SpUtil keeps the preferences of the first application of the test run.
-        SpUtil.SpUtilAccessor.initPreferences(app);
     }
 
     @Test

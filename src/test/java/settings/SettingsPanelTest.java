@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -27,20 +25,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import app.input3.KeyboardUtils;
-import app.screen.SpUtil;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
 import app.stream.StreamSessionTest;
 import testing.AppTestBase;
+import testing.StandInLog;
 import ui.base.BaseDialogFragment;
 
 /**
@@ -49,16 +43,11 @@ import ui.base.BaseDialogFragment;
  */
 public class SettingsPanelTest extends AppTestBase {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File log;
+    public StandInLog log = new StandInLog();
     private ActivityController<StreamActivity> controller;
 
     @Before
     public void streamWithPointerModeAndFill() throws Exception {
-        log = folder.newFile("stream-stub.log");
-        System.setProperty("stream.stub.log", log.getPath());
-        SpUtil.SpUtilAccessor.initPreferences(RuntimeEnvironment.getApplication());
         // The store outlives a test; each starts from pointer mode and fill.
         StreamSettings settings = new StreamSettings();
         settings.setInputMode(1002);
@@ -72,7 +61,6 @@ public class SettingsPanelTest extends AppTestBase {
     @After
     public void endStream() {
         controller.pause().stop().destroy();
-        System.clearProperty("stream.stub.log");
         SettingsCache.keyboardShown = false;
     }
 
@@ -85,8 +73,8 @@ public class SettingsPanelTest extends AppTestBase {
         click(panel, R.id.touch_mode);
         click(panel, R.id.display_real);
 
-        assertTrue(lines().toString(), lines().contains("UpdateSettings 4097 60"));
-        assertTrue(lines().toString(), lines().contains("UpdateSettings 4099 " + 8 * 1024 * 1024));
+        assertTrue(log.lines().toString(), log.lines().contains("UpdateSettings 4097 60"));
+        assertTrue(log.lines().toString(), log.lines().contains("UpdateSettings 4099 " + 8 * 1024 * 1024));
 
         click(panel, R.id.closeTv);
         assertFalse(panel.isAdded());
@@ -112,7 +100,7 @@ public class SettingsPanelTest extends AppTestBase {
         tile(panel, R.string.lock).performClick();
         idle();
 
-        List<String> keys = lines().stream().filter(l -> l.startsWith("OnKeyEvent")).collect(java.util.stream.Collectors.toList());
+        List<String> keys = log.lines().stream().filter(l -> l.startsWith("OnKeyEvent")).collect(java.util.stream.Collectors.toList());
         // Windows key 0x5B, L 0x4C: pressed in order, released in reverse.
         assertEquals(List.of("OnKeyEvent 91 1", "OnKeyEvent 76 1", "OnKeyEvent 76 0", "OnKeyEvent 91 0"), keys);
         assertFalse(panel.isAdded());
@@ -129,11 +117,11 @@ public class SettingsPanelTest extends AppTestBase {
         View confirmView = confirm.getView();
         assertEquals(panel.getString(R.string.are_you_sure_you_want_to_turn_it_off),
                 ((TextView) confirmView.findViewById(R.id.dialog_content)).getText().toString());
-        assertFalse(lines().toString(), lines().contains("UpdateSettings 4105 0"));
+        assertFalse(log.lines().toString(), log.lines().contains("UpdateSettings 4105 0"));
 
         confirmView.findViewById(R.id.dialog_confirm).performClick();
         idle();
-        assertTrue(lines().toString(), lines().contains("UpdateSettings 4105 0"));
+        assertTrue(log.lines().toString(), log.lines().contains("UpdateSettings 4105 0"));
         assertFalse(panel.isAdded());
     }
 
@@ -147,8 +135,8 @@ public class SettingsPanelTest extends AppTestBase {
         idle();
 
         // The tile now turns the privacy screen off.
-        assertTrue(lines().toString(), lines().contains("UpdateSettings 4106 0"));
-        assertFalse(lines().toString(), lines().contains("UpdateSettings 4106 1"));
+        assertTrue(log.lines().toString(), log.lines().contains("UpdateSettings 4106 0"));
+        assertFalse(log.lines().toString(), log.lines().contains("UpdateSettings 4106 1"));
     }
 
     @Test
@@ -157,7 +145,7 @@ public class SettingsPanelTest extends AppTestBase {
         SettingsDialog panel = openPanel(activity);
         click(panel, R.id.exitTv);
 
-        List<String> lines = lines();
+        List<String> lines = log.lines();
         assertTrue(lines.toString(), lines.contains("StopStream"));
         assertEquals("Uninit", lines.get(lines.size() - 1));
         assertTrue(activity.isFinishing());
@@ -197,13 +185,5 @@ public class SettingsPanelTest extends AppTestBase {
             }
         }
         throw new AssertionError("no tile " + text);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> lines() throws Exception {
-        return Files.readAllLines(log.toPath());
     }
 }

@@ -1,10 +1,16 @@
 package testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * Each test gets a new application, but ARouter's statics live for the whole sandbox: they are
@@ -16,5 +22,15 @@ public abstract class AppTestBase {
     public void releaseRouter() {
         ARouter.openDebug();
         ARouter.getInstance().destroy();
+    }
+
+    /** Runs what the main looper has due now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the given time pass on the main looper. */
+    protected static void pass(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

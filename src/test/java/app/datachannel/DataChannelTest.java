@@ -14,22 +14,19 @@ import com.ralrorel.common.bean.StreamParamBean;
 import com.ralrorel.stream.ui.datachannel.DataChannelActivity;
 import com.ralrorel.stream.ui.stream.StreamActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import app.stream.StreamScreen;
 import app.stream.session.StreamFragment;
 import testing.AppTestBase;
+import testing.StandInLog;
 import util.ColorBlendUtils;
 
 import static app.stream.StreamSessionTest.waitUntil;
@@ -39,21 +36,12 @@ import static app.stream.StreamSessionTest.waitUntil;
  */
 public class DataChannelTest extends AppTestBase {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File log;
+    public StandInLog log = new StandInLog();
 
     @Before
-    public void standInLog() throws Exception {
-        log = folder.newFile("stream-stub.log");
-        System.setProperty("stream.stub.log", log.getPath());
+    public void clearReceivedLog() {
         // The log list lives in the process; each test starts as a new process would.
         DataChannelActivity.recvLog.clear();
-    }
-
-    @After
-    public void endLog() {
-        System.clearProperty("stream.stub.log");
     }
 
     @Test
@@ -68,7 +56,7 @@ public class DataChannelTest extends AppTestBase {
         String received = "[RECV code=0 len=5] hello | hex=68 65 6c 6c 6f";
         waitUntil(() -> logText(activity).contains(received));
         assertEquals(received, ((TextView) activity.findViewById(R.id.dc_recv_summary)).getText().toString());
-        assertTrue(lines().contains("SendData 5 68656c6c6f"));
+        assertTrue(log.lines().contains("SendData 5 68656c6c6f"));
 
         activity.findViewById(R.id.dc_stream_btn).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -76,8 +64,8 @@ public class DataChannelTest extends AppTestBase {
         ActivityController<StreamActivity> stream = Robolectric.buildActivity(StreamActivity.class, intent).setup();
         StreamFragment session = ((StreamScreen) stream.get().getPresenterHost().view).streamSessionModel;
         waitUntil(() -> session.stateCode == session.STATE_STREAMING);
-        assertEquals(1, lines().stream().filter(l -> l.startsWith("OwtInit ")).count());
-        assertTrue(lines().stream().anyMatch(l -> l.startsWith("OwtInit qdesk018desk42 client7 8 ") && l.contains(" 2 ")));
+        assertEquals(1, log.lines().stream().filter(l -> l.startsWith("OwtInit ")).count());
+        assertTrue(log.lines().stream().anyMatch(l -> l.startsWith("OwtInit qdesk018desk42 client7 8 ") && l.contains(" 2 ")));
         stream.pause().stop().destroy();
     }
 
@@ -110,7 +98,4 @@ public class DataChannelTest extends AppTestBase {
         return ((TextView) activity.findViewById(R.id.dc_log)).getText().toString();
     }
 
-    private List<String> lines() throws Exception {
-        return Files.readAllLines(log.toPath());
-    }
 }

@@ -2,9 +2,7 @@ package app.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,25 +18,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import app.keyboard.layout.PlanIndexHolder;
 import app.keyboard.plan.KeyboardPlanRepository;
-import app.screen.SpUtil;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
 import app.stream.StreamSessionTest;
 import settings.SettingsCache;
 import testing.AppTestBase;
+import testing.StandInLog;
 
 /**
  * Joysticks of an imported plan over a streaming StreamActivity: the left stick drives the
@@ -53,17 +46,12 @@ public class JoystickTest extends AppTestBase {
             + "," + stick("touch_region", "regionMode", "pointer_region", 65) + "]}";
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File log;
+    public StandInLog log = new StandInLog();
     private ActivityController<StreamActivity> controller;
     private ViewGroup layout;
 
     @Before
     public void streamWithThePlan() throws Exception {
-        log = folder.newFile("stream-stub.log");
-        System.setProperty("stream.stub.log", log.getPath());
-        SpUtil.SpUtilAccessor.initPreferences(RuntimeEnvironment.getApplication());
         SettingsCache.settings = new StreamSettings();
 
         controller = StreamSessionTest.open(new StreamParamBean("desk42", "cGFzcw==", "client7"));
@@ -81,13 +69,12 @@ public class JoystickTest extends AppTestBase {
     @After
     public void endStream() {
         controller.pause().stop().destroy();
-        System.clearProperty("stream.stub.log");
     }
 
     @Test
     public void leftStickSendsItsAxesAndACentredReportOnRelease() throws Exception {
         TouchView stick = joystick(122);
-        int from = lines().size();
+        int from = log.lines().size();
         touch(stick, MotionEvent.ACTION_DOWN, stick.centerX, stick.centerY);
         touch(stick, MotionEvent.ACTION_MOVE, stick.centerX + 1000, stick.centerY);
         touch(stick, MotionEvent.ACTION_UP, stick.centerX + 1000, stick.centerY);
@@ -108,26 +95,26 @@ public class JoystickTest extends AppTestBase {
     @Test
     public void wasdWheelPushedUpHoldsWUntilReleased() throws Exception {
         TouchView wheel = joystick(13);
-        int from = lines().size();
+        int from = log.lines().size();
         touch(wheel, MotionEvent.ACTION_DOWN, wheel.centerX, wheel.centerY);
         touch(wheel, MotionEvent.ACTION_MOVE, wheel.centerX, wheel.centerY - 1000);
         touch(wheel, MotionEvent.ACTION_UP, wheel.centerX, wheel.centerY - 1000);
         // W is VK 0x57.
-        assertEquals(List.of("OnKeyEvent 87 1", "OnKeyEvent 87 0"), lines().subList(from, lines().size()));
+        assertEquals(List.of("OnKeyEvent 87 1", "OnKeyEvent 87 0"), log.lines().subList(from, log.lines().size()));
     }
 
     @Test
     public void mouseRockerMovesThePointerWhileHeld() throws Exception {
         TouchView rocker = joystick(15);
-        int from = lines().size();
+        int from = log.lines().size();
         touch(rocker, MotionEvent.ACTION_DOWN, rocker.centerX, rocker.centerY);
         touch(rocker, MotionEvent.ACTION_MOVE, rocker.centerX + 1000, rocker.centerY);
         pass(100);
         touch(rocker, MotionEvent.ACTION_UP, rocker.centerX + 1000, rocker.centerY);
-        int moves = lines().size() - from;
+        int moves = log.lines().size() - from;
         pass(100);
 
-        List<String> sent = lines().subList(from, lines().size());
+        List<String> sent = log.lines().subList(from, log.lines().size());
         // Held full right, the pointer keeps moving right (10 px every 16 ms), and stops on release.
         assertTrue(sent.toString(), moves >= 5);
         assertEquals(moves, sent.size());
@@ -145,7 +132,7 @@ public class JoystickTest extends AppTestBase {
     }
 
     private List<String> gamepad(int from) throws Exception {
-        return lines().subList(from, lines().size()).stream()
+        return log.lines().subList(from, log.lines().size()).stream()
                 .filter(l -> l.startsWith("OnGamepadEvent ")).collect(Collectors.toList());
     }
 
@@ -161,17 +148,5 @@ public class JoystickTest extends AppTestBase {
         view.dispatchTouchEvent(event);
         event.recycle();
         idle();
-    }
-
-    private static void pass(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> lines() throws Exception {
-        return Files.readAllLines(log.toPath());
     }
 }

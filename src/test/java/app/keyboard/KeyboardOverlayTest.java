@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,14 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -41,12 +34,12 @@ import app.input3.KeyboardUtils;
 import app.keyboard.dialog.KeyboardInputDialog;
 import app.keyboard.layout.PlanIndexHolder;
 import app.keyboard.plan.KeyboardPlanRepository;
-import app.screen.SpUtil;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
 import app.stream.StreamSessionTest;
 import settings.SettingsCache;
 import testing.AppTestBase;
+import testing.StandInLog;
 
 /**
  * The keyboards over a streaming StreamActivity: the plan overlay, the keycode keyboard and the
@@ -56,18 +49,13 @@ import testing.AppTestBase;
 @Config(qualifiers = "w1280dp-h720dp")
 public class KeyboardOverlayTest extends AppTestBase {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File log;
+    public StandInLog log = new StandInLog();
     private ActivityController<StreamActivity> controller;
     private StreamPresenter presenter;
     private StreamScreen screen;
 
     @Before
     public void stream() throws Exception {
-        log = folder.newFile("stream-stub.log");
-        System.setProperty("stream.stub.log", log.getPath());
-        SpUtil.SpUtilAccessor.initPreferences(RuntimeEnvironment.getApplication());
         SettingsCache.settings = new StreamSettings();
         KeyboardUtils.lastEventTime = 0;
         // As at the app's first start (PlanIndexHolder seeds once per process).
@@ -83,37 +71,36 @@ public class KeyboardOverlayTest extends AppTestBase {
     @After
     public void endStream() {
         controller.pause().stop().destroy();
-        System.clearProperty("stream.stub.log");
     }
 
     @Test
     public void planKeysSendKeysMouseButtonsAndGamepadReports() throws Exception {
         showPlan("Keyboard and Mouse");
-        int from = lines().size();
+        int from = log.lines().size();
         tap(planKey(bean -> bean.getType() == 0 && bean.getId() == 62));
         tap(planKey(bean -> bean.getType() == 1));
         // Space is VK 0x20; the left button presses 1 and releases 2.
         assertEquals(List.of("OnKeyEvent 32 1", "OnKeyEvent 32 0", "OnMouseEvent 0 0 0 1", "OnMouseEvent 0 0 0 2"),
-                lines().subList(from, lines().size()));
+                log.lines().subList(from, log.lines().size()));
 
         showPlan("Virtual Gamepad");
-        from = lines().size();
+        from = log.lines().size();
         tap(planKey(bean -> bean.getType() == 113));
         // A is XInput bit 12.
         assertEquals(List.of("OnGamepadEvent 0 4096 0 0 0 0 0 0", "OnGamepadEvent 0 0 0 0 0 0 0 0"),
-                lines().subList(from, lines().size()));
+                log.lines().subList(from, log.lines().size()));
     }
 
     @Test
     public void capsOnTheKeycodeKeyboardShiftsKeysWithoutCapsLock() throws Exception {
         VirtualKeyboard keyboard = screen.getBinding().virtualKeyboard;
-        int from = lines().size();
+        int from = log.lines().size();
         keyboard.findViewById(115).performClick();
         keyboard.findViewById(29).performClick();
         // Shift (VK 0xA1) wraps the A key (0x41); the host's CapsLock (0x14) is left alone.
         assertEquals(List.of("OnKeyEvent 161 1", "OnKeyEvent 161 0",
                         "OnKeyEvent 161 1", "OnKeyEvent 65 1", "OnKeyEvent 65 0", "OnKeyEvent 161 0"),
-                lines().subList(from, lines().size()));
+                log.lines().subList(from, log.lines().size()));
         assertEquals("A", ((TextView) keyboard.findViewById(29)).getText().toString());
     }
 
@@ -126,7 +113,7 @@ public class KeyboardOverlayTest extends AppTestBase {
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof KeyboardInputDialog).count());
 
-        int from = lines().size();
+        int from = log.lines().size();
         panel.inputText.getText().append("Ab1!");
         idle();
         // Shift is VK 0xA0; A 0x41, B 0x42, 1 0x31.
@@ -134,13 +121,13 @@ public class KeyboardOverlayTest extends AppTestBase {
                         "OnKeyEvent 66 1", "OnKeyEvent 66 0",
                         "OnKeyEvent 49 1", "OnKeyEvent 49 0",
                         "OnKeyEvent 160 1", "OnKeyEvent 49 1", "OnKeyEvent 49 0", "OnKeyEvent 160 0"),
-                lines().subList(from, lines().size()));
+                log.lines().subList(from, log.lines().size()));
         assertEquals("", panel.inputText.getText().toString());
 
-        from = lines().size();
+        from = log.lines().size();
         panel.inputText.getText().append("é");
         idle();
-        assertEquals(List.of("UpdateSettings 4111 é"), lines().subList(from, lines().size()));
+        assertEquals(List.of("UpdateSettings 4111 é"), log.lines().subList(from, log.lines().size()));
 
         panel.rootView.findViewById(R.id.keyboard_close).performClick();
         pass(200);
@@ -155,14 +142,14 @@ public class KeyboardOverlayTest extends AppTestBase {
         WinComputerKeyboardView keyboard = panel.winKeyboard;
         assertEquals(View.VISIBLE, keyboard.getVisibility());
 
-        int from = lines().size();
+        int from = log.lines().size();
         ((View) keyboard.combinationCheckBox.getParent()).performClick();
         keyboard.modifierViews.get(113).performClick();
         keyWithLabel(keyboard, "C").performClick();
         idle();
         // Ctrl is VK 0xA2 and C 0x43; the C click releases the latched Ctrl.
         assertEquals(List.of("OnKeyEvent 162 1", "OnKeyEvent 67 1", "OnKeyEvent 67 0", "OnKeyEvent 162 0"),
-                lines().subList(from, lines().size()));
+                log.lines().subList(from, log.lines().size()));
     }
 
     private void showPlan(String name) {
@@ -219,17 +206,5 @@ public class KeyboardOverlayTest extends AppTestBase {
         press.recycle();
         lift.recycle();
         idle();
-    }
-
-    private static void pass(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> lines() throws Exception {
-        return Files.readAllLines(log.toPath());
     }
 }

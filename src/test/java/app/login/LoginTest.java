@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.screen.SpUtil;
 import testing.AppTestBase;
 
 /**
@@ -40,8 +39,6 @@ public class LoginTest extends AppTestBase {
 
     @Before
     public void freshPreferences() {
-        // SpUtil keeps the preferences of the first application of the test run.
-        SpUtil.SpUtilAccessor.initPreferences(app());
     }
 
     @Test

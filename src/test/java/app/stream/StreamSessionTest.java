@@ -24,16 +24,12 @@ import com.ralrorel.stream.ui.stream.StreamActivity;
 import com.ralrorel.stream.ui.stream.service.StreamForegroundService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +39,7 @@ import app.stream.session.StreamFatalDialog;
 import app.stream.session.StreamFragment;
 import app.web.WebBridge;
 import testing.AppTestBase;
+import testing.StandInLog;
 import util.ColorBlendUtils;
 
 /**
@@ -51,19 +48,10 @@ import util.ColorBlendUtils;
  */
 public class StreamSessionTest extends AppTestBase {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File log;
-
-    @Before
-    public void standInLog() throws Exception {
-        log = folder.newFile("stream-stub.log");
-        System.setProperty("stream.stub.log", log.getPath());
-    }
+    public StandInLog log = new StandInLog();
 
     @After
-    public void endLog() {
-        System.clearProperty("stream.stub.log");
+    public void forgetWebView() {
         WebBridge.webViewRef = null;
     }
 
@@ -74,7 +62,7 @@ public class StreamSessionTest extends AppTestBase {
         waitUntil(() -> session.stateCode == session.STATE_STREAMING
                 && session.binding.loadingLayout.getVisibility() == View.GONE);
 
-        List<String> lines = lines();
+        List<String> lines = log.lines();
         assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("OwtInit qdesk018desk42 client7 8 ")));
         assertTrue(lines.toString(), lines.contains("StartStream"));
         assertEquals(StreamForegroundService.class.getName(),
@@ -84,7 +72,7 @@ public class StreamSessionTest extends AppTestBase {
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("stream_fatal_dialog"));
 
         controller.pause().stop().destroy();
-        lines = lines();
+        lines = log.lines();
         assertEquals("Uninit", lines.get(lines.size() - 1));
         assertEquals("StopStream", lines.get(lines.size() - 2));
     }
@@ -113,13 +101,13 @@ public class StreamSessionTest extends AppTestBase {
         assertTrue(dialog instanceof StreamFatalDialog);
         String offline = activity.getString(R.string.toast_device_offline_1008);
         assertEquals(offline, dialog.getArguments().getString("stream_fatal_message"));
-        assertEquals("StopStream", lines().get(lines().size() - 1));
+        assertEquals("StopStream", log.lines().get(log.lines().size() - 1));
         String toPage = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(toPage, toPage.contains("2002") && toPage.contains("1008"));
 
         // A later surface change does not start the ended session again.
         session.sendReady();
-        assertFalse(lines().subList(lines().indexOf("StopStream"), lines().size()).contains("StartStream"));
+        assertFalse(log.lines().subList(log.lines().indexOf("StopStream"), log.lines().size()).contains("StartStream"));
         controller.pause().stop().destroy();
         web.pause().stop().destroy();
     }
@@ -139,7 +127,7 @@ public class StreamSessionTest extends AppTestBase {
         Fragment dialog = controller.get().getSupportFragmentManager().findFragmentByTag("stream_fatal_dialog");
         assertEquals(controller.get().getString(R.string.dialog_connect_timeout_tips),
                 dialog.getArguments().getString("stream_fatal_message"));
-        assertFalse(lines().contains("StartStream"));
+        assertFalse(log.lines().contains("StartStream"));
         controller.pause().stop().destroy();
     }
 
@@ -199,7 +187,4 @@ public class StreamSessionTest extends AppTestBase {
         }
     }
 
-    private List<String> lines() throws Exception {
-        return Files.readAllLines(log.toPath());
-    }
 }

@@ -19,18 +19,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
 import app.input3.KeyboardUtils;
-import app.screen.SpUtil;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
 import app.stream.StreamSessionTest;
@@ -38,6 +33,7 @@ import app.ui.binding.StreamLayoutBinding;
 import settings.SettingsCache;
 import settings.SettingsDialog;
 import testing.AppTestBase;
+import testing.StandInLog;
 
 /**
  * Touches on the video of a streaming StreamActivity, through the stream view's touch listener,
@@ -47,9 +43,7 @@ import testing.AppTestBase;
 @Config(qualifiers = "w1280dp-h720dp")
 public class TouchInputTest extends AppTestBase {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File log;
+    public StandInLog log = new StandInLog();
     private ActivityController<StreamActivity> controller;
     private StreamScreen screen;
     private StreamLayoutBinding binding;
@@ -57,9 +51,6 @@ public class TouchInputTest extends AppTestBase {
 
     @Before
     public void streamInPointerMode() throws Exception {
-        log = folder.newFile("stream-stub.log");
-        System.setProperty("stream.stub.log", log.getPath());
-        SpUtil.SpUtilAccessor.initPreferences(RuntimeEnvironment.getApplication());
         // The store outlives a test; each starts in pointer mode with the virtual mouse off.
         StreamSettings settings = new StreamSettings();
         settings.setInputMode(1002);
@@ -78,19 +69,18 @@ public class TouchInputTest extends AppTestBase {
     @After
     public void endStream() {
         controller.pause().stop().destroy();
-        System.clearProperty("stream.stub.log");
         SettingsCache.touchVirtualMouseEnabled = false;
     }
 
     @Test
     public void tapMovesThePointerThereAndLeftClicks() throws Exception {
         VirtualMouseController mouse = (VirtualMouseController) screen.getEventQueue().tail;
-        int from = lines().size();
+        int from = log.lines().size();
         touch(binding.streamView, MotionEvent.ACTION_DOWN, 320, 180);
         touch(binding.streamView, MotionEvent.ACTION_UP, 320, 180);
         pass(20);
 
-        List<String> sent = lines().subList(from, lines().size());
+        List<String> sent = log.lines().subList(from, log.lines().size());
         String move = sent.stream().filter(l -> l.startsWith("OnAbsMouseEvent ")).findFirst().orElse(null);
         assertTrue(sent.toString(), move != null);
         String[] xy = move.split(" ");
@@ -103,14 +93,14 @@ public class TouchInputTest extends AppTestBase {
 
     @Test
     public void twoFingerTapRightClicks() throws Exception {
-        int from = lines().size();
+        int from = log.lines().size();
         touch(binding.streamView, MotionEvent.ACTION_DOWN, 300, 300);
         touch(binding.streamView, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 300, 300, 500, 300);
         touch(binding.streamView, MotionEvent.ACTION_POINTER_UP | (1 << 8), 300, 300, 500, 300);
         touch(binding.streamView, MotionEvent.ACTION_UP, 300, 300);
         pass(20);
 
-        List<String> sent = lines().subList(from, lines().size());
+        List<String> sent = log.lines().subList(from, log.lines().size());
         assertTrue(sent.toString(), sent.indexOf("OnMouseEvent 0 0 0 4") > sent.indexOf("OnMouseEvent 0 0 0 3"));
         assertTrue(sent.toString(), sent.indexOf("OnMouseEvent 0 0 0 3") >= 0);
         assertEquals(sent.toString(), -1, sent.indexOf("OnMouseEvent 0 0 0 1"));
@@ -119,7 +109,7 @@ public class TouchInputTest extends AppTestBase {
     @Test
     public void pinchSetsTheStreamZoom() throws Exception {
         VirtualMouseController mouse = (VirtualMouseController) screen.getEventQueue().tail;
-        int from = lines().size();
+        int from = log.lines().size();
         touch(binding.streamView, MotionEvent.ACTION_DOWN, 500, 300);
         touch(binding.streamView, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 500, 300, 780, 300);
         touch(binding.streamView, MotionEvent.ACTION_MOVE, 480, 300, 800, 300);
@@ -133,7 +123,7 @@ public class TouchInputTest extends AppTestBase {
         // device instead of sending it.
         assertEquals(1.25f, mouse.scale, 1e-3);
         StreamController stream = StreamController.getInstance();
-        List<String> sent = lines().subList(from, lines().size());
+        List<String> sent = log.lines().subList(from, log.lines().size());
         if (stream.keyMapper.isActive()) {
             assertEquals(1.25f, stream.keyMapper.scale, 1e-3);
         } else {
@@ -145,14 +135,14 @@ public class TouchInputTest extends AppTestBase {
 
     @Test
     public void holdingStillDragsWithTheLeftButtonHeld() throws Exception {
-        int from = lines().size();
+        int from = log.lines().size();
         touch(binding.streamView, MotionEvent.ACTION_DOWN, 300, 200);
         pass(310);
         touch(binding.streamView, MotionEvent.ACTION_MOVE, 400, 260);
         touch(binding.streamView, MotionEvent.ACTION_UP, 400, 260);
         pass(20);
 
-        List<String> sent = lines().subList(from, lines().size());
+        List<String> sent = log.lines().subList(from, log.lines().size());
         int press = sent.indexOf("OnMouseEvent 0 0 0 1");
         int release = sent.indexOf("OnMouseEvent 0 0 0 2");
         assertTrue(sent.toString(), press >= 0 && release > press);
@@ -176,11 +166,11 @@ public class TouchInputTest extends AppTestBase {
         assertEquals(View.VISIBLE, binding.mouseBall.getVisibility());
 
         // A touch on the video still goes out as a pointer move and a click.
-        int from = lines().size();
+        int from = log.lines().size();
         touch(binding.streamView, MotionEvent.ACTION_DOWN, 320, 180);
         touch(binding.streamView, MotionEvent.ACTION_UP, 320, 180);
         pass(20);
-        List<String> sent = lines().subList(from, lines().size());
+        List<String> sent = log.lines().subList(from, log.lines().size());
         assertTrue(sent.toString(), sent.stream().anyMatch(l -> l.startsWith("OnAbsMouseEvent ")));
         assertTrue(sent.toString(), sent.contains("OnMouseEvent 0 0 0 1"));
 
@@ -190,10 +180,10 @@ public class TouchInputTest extends AppTestBase {
         assertEquals(View.VISIBLE, binding.mousePanel.getVisibility());
         assertEquals(View.GONE, binding.mouseBall.getVisibility());
 
-        from = lines().size();
+        from = log.lines().size();
         touch(binding.leftClickButton, MotionEvent.ACTION_DOWN, 5, 5);
         touch(binding.leftClickButton, MotionEvent.ACTION_UP, 5, 5);
-        sent = lines().subList(from, lines().size());
+        sent = log.lines().subList(from, log.lines().size());
         assertTrue(sent.toString(), sent.indexOf("OnMouseEvent 0 0 0 2") > sent.indexOf("OnMouseEvent 0 0 0 1"));
         assertTrue(sent.toString(), sent.indexOf("OnMouseEvent 0 0 0 1") >= 0);
     }
@@ -222,17 +212,5 @@ public class TouchInputTest extends AppTestBase {
         view.dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
-    }
-
-    private static void pass(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> lines() throws Exception {
-        return Files.readAllLines(log.toPath());
     }
 }

@@ -24,20 +24,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
-import app.screen.SpUtil;
 import app.stream.StreamScreen;
 import app.stream.session.StreamFragment;
 import store.H5Store;
 import testing.AppTestBase;
+import testing.StandInLog;
 
 import static app.stream.StreamSessionTest.waitUntil;
 
@@ -48,9 +45,7 @@ import static app.stream.StreamSessionTest.waitUntil;
  */
 public class WebBridgeTest extends AppTestBase {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File log;
+    public StandInLog log = new StandInLog();
     private ActivityController<WebActivity> pageController;
     private WebActivity page;
     private WebView webView;
@@ -58,10 +53,6 @@ public class WebBridgeTest extends AppTestBase {
 
     @Before
     public void openThePage() throws Exception {
-        log = folder.newFile("stream-stub.log");
-        System.setProperty("stream.stub.log", log.getPath());
-        // SpUtil keeps the preferences of the first application of the test run.
-        SpUtil.SpUtilAccessor.initPreferences(app());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +67,6 @@ public class WebBridgeTest extends AppTestBase {
     @After
     public void endProcessState() {
         pageController.pause().stop().destroy();
-        System.clearProperty("stream.stub.log");
         WebBridge.webViewRef = null;
         WebBridge.streamParam = null;
         H5Store.cachedValue = null;
@@ -122,7 +112,7 @@ public class WebBridgeTest extends AppTestBase {
         StreamScreen screen = (StreamScreen) stream.get().getPresenterHost().view;
         assertEquals(View.GONE, screen.binding.settingButton.getVisibility());
         assertEquals(View.VISIBLE, screen.binding.keyboardButton.getVisibility());
-        List<String> lines = lines();
+        List<String> lines = log.lines();
         assertTrue(lines.toString(), lines.contains("UpdateSettings 4098 " + (1280 << 16 | 720)));
         assertTrue(lines.toString(), lines.contains("UpdateSettings 4097 30"));
         stream.pause().stop().destroy();
@@ -138,7 +128,7 @@ public class WebBridgeTest extends AppTestBase {
         waitUntil(() -> session.stateCode == session.STATE_STREAMING);
 
         dlc.toNative("{\"action\":3004,\"data\":\"hello\"}");
-        assertTrue(lines().contains("SendData 5 68656c6c6f"));
+        assertTrue(log.lines().contains("SendData 5 68656c6c6f"));
         // The stand-in sends the data back; the app hands it to the page as 3004.
         waitUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript())
                 .equals("javascript:toH5('{\\\"action\\\":3004,\\\"data\\\":\\\"hello\\\"}')"));
@@ -190,7 +180,4 @@ public class WebBridgeTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private List<String> lines() throws Exception {
-        return Files.readAllLines(log.toPath());
-    }
 }

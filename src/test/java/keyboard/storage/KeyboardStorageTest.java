@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,7 +46,6 @@ import app.keyboard.editdialog.EditKeyboardDialog;
 import app.keyboard.layout.PlanIndexHolder;
 import app.keyboard.plan.KeyboardPlanRepository;
 import app.keyboard.ui.SaveKeyboardDialog;
-import app.screen.SpUtil;
 import settings.SettingsDialog;
 import testing.AppTestBase;
 import ui.base.BaseDialogFragment;
@@ -68,8 +66,7 @@ public class KeyboardStorageTest extends AppTestBase {
     @Before
     public void startUp() {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
-        // SpUtil and PlanIndexHolder live in the process; each test starts as a new process would.
-        SpUtil.SpUtilAccessor.initPreferences(app);
+        // PlanIndexHolder lives in the process; each test starts as a new process would.
         KeyboardPlanRepository.seedBuiltinPlans();
         PlanIndexHolder.INSTANCE.planIndex = KeyboardPlanRepository.getCurrentPlanIndex();
     }
@@ -250,10 +247,6 @@ public class KeyboardStorageTest extends AppTestBase {
         ActivityController<KeyboardStorageActivity> screen = Robolectric.buildActivity(KeyboardStorageActivity.class, intent).setup();
         idle();
         return screen;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Confirms the newest confirmation dialog, as a tap on its confirm button would. */

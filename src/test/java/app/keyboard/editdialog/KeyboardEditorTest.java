@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -44,7 +43,6 @@ import app.keyboard.layout.KeyboardLayoutHelper;
 import app.keyboard.layout.PlanIndexHolder;
 import app.keyboard.plan.KeyboardPlanRepository;
 import app.keyboard.ui.SaveKeyboardDialog;
-import app.screen.SpUtil;
 import testing.AppTestBase;
 import ui.base.BaseDialogFragment;
 
@@ -57,8 +55,7 @@ public class KeyboardEditorTest extends AppTestBase {
     @Before
     public void startUp() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        // SpUtil and PlanIndexHolder live in the process; each test starts as a new process would.
-        SpUtil.SpUtilAccessor.initPreferences(app);
+        // PlanIndexHolder lives in the process; each test starts as a new process would.
         KeyboardPlanRepository.seedBuiltinPlans();
         builtin = KeyboardPlanRepository.getCurrentPlanIndex();
         PlanIndexHolder.INSTANCE.planIndex = builtin;
@@ -286,9 +283,5 @@ public class KeyboardEditorTest extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 960, 2000);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

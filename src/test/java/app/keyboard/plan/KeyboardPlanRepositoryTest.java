@@ -42,8 +42,6 @@ public class KeyboardPlanRepositoryTest extends AppTestBase {
     @Before
     public void startUp() {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
-        // SpUtil keeps the preferences of the first application of the test run.
-        SpUtil.SpUtilAccessor.initPreferences(app);
         KeyboardPlanRepository.seedBuiltinPlans();
     }
 
