@@ -251,6 +251,11 @@ public final class WindowCursor implements Cursor {
     }
 
     @Override
+    public final void setExtras(Bundle extras) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
     public final void unregisterContentObserver(ContentObserver observer) {
         throw new UnsupportedOperationException();
     }

@@ -103,4 +103,11 @@ public final class KeyboardStrings {
     public static float scaleOffset(float value, float origin, float scale, float base) {
         return ((value - origin) * scale) + base;
     }
+
+    /**
+     * Blends from origin towards value by fraction, starting at base: (value - origin) * fraction + base.
+     */
+    public static float lerp(float value, float origin, float fraction, float base) {
+        return ((value - origin) * fraction) + base;
+    }
 }
