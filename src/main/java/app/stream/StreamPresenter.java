@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ralrorel.common.bean.KeyboardPlanIndex;
 import com.ralrorel.common.bean.StreamParamBean;
+import com.ralrorel.common.bean.event.KeyboardVisibilityEvent;
 import com.ralrorel.common.bean.event.StreamInfo;
 import com.ralrorel.stream.StreamController;
 import com.ralrorel.stream.ui.keyboard.model.KeyboardBean;
@@ -24,6 +26,10 @@ import app.ui.binding.StreamLayoutBinding;
 import app.web.DispatchTask;
 import gesture.TouchGestureDetector;
 import kotlin.jvm.internal.Ref;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import settings.SettingsCache;
 import settings.SettingsDialog;
 import ui.base.BasePresenter;
 import ui.base.BaseView;
@@ -91,6 +97,23 @@ public final class StreamPresenter extends BasePresenter {
         if (bean != null) {
             sessionInfo = bean;
         }
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * A plan applied (storage dialog or screen) or saved (editor): the keyboard is forced on and the
+     * overlay shows the plan, as the settings panel does for its own choice.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSelectKeyboard(KeyboardPlanIndex keyboardPreset) {
+        SettingsCache.SettingsStore.setShowKeyboard(true);
+        settingsListener.onKeyboardToggled(true);
+    }
+
+    /** The editor hides the overlay while it is open and shows it again when it closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onKeyboardVisibility(KeyboardVisibilityEvent event) {
+        new KeyboardVisibilityTask(this, event.getVisible()).run();
     }
 
     /**
@@ -116,6 +139,7 @@ public final class StreamPresenter extends BasePresenter {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         exit();
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.keyboard.layout.PlanIndexHolder;
+import app.input3.KeyboardUtils;
 import app.keyboard.plan.KeyboardPlanRepository;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
@@ -53,16 +53,16 @@ public class JoystickTest extends AppTestBase {
     @Before
     public void streamWithThePlan() throws Exception {
         SettingsCache.settings = new StreamSettings();
+        KeyboardUtils.lastEventTime = 0;
 
         controller = StreamSessionTest.open(new StreamParamBean("desk42", "cGFzcw==", "client7"));
         StreamPresenter presenter = (StreamPresenter) controller.get().getPresenterHost();
         StreamScreen screen = presenter.getStreamScreen();
         StreamSessionTest.waitUntil(() -> screen.streamSessionModel.stateCode == screen.streamSessionModel.STATE_STREAMING
                 && screen.getBinding().loadingLayout.getVisibility() == View.GONE);
-        // Imported, applied, then shown by the settings switch.
-        PlanIndexHolder.INSTANCE.planIndex = KeyboardPlanRepository.activatePlan(KeyboardPlanRepository.importCloudPlans(PLAN));
-        presenter.settingsListener.onKeyboardToggled(true);
-        idle();
+        // Imported, then applied from the settings panel's storage dialog.
+        KeyboardPlanRepository.importCloudPlans(PLAN);
+        KeyboardOverlayTest.apply(KeyboardOverlayTest.openStorage(controller.get()), "Sticks");
         layout = screen.getBinding().configLayout;
     }
 

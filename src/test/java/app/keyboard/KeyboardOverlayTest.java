@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrorel.R;
-import com.ralrorel.common.bean.KeyboardPlanIndex;
 import com.ralrorel.common.bean.StreamParamBean;
 import com.ralrorel.common.bean.StreamSettings;
 import com.ralrorel.stream.ui.keyboard.VirtualKeyboard;
@@ -32,8 +31,11 @@ import java.util.function.Predicate;
 
 import app.input3.KeyboardUtils;
 import app.keyboard.dialog.KeyboardInputDialog;
-import app.keyboard.layout.PlanIndexHolder;
+import app.keyboard.editdialog.EditKeyboardDialog;
 import app.keyboard.plan.KeyboardPlanRepository;
+import app.keyboard.ui.SaveKeyboardDialog;
+import keyboard.storage.KeyboardStorageDialog;
+import keyboard.storage.KeyboardStorageTest;
 import app.stream.StreamPresenter;
 import app.stream.StreamScreen;
 import app.stream.StreamSessionTest;
@@ -74,21 +76,44 @@ public class KeyboardOverlayTest extends AppTestBase {
     }
 
     @Test
-    public void planKeysSendKeysMouseButtonsAndGamepadReports() throws Exception {
-        showPlan("Keyboard and Mouse");
+    public void plansAppliedFromTheSettingsPanelShowAtOnce() throws Exception {
+        KeyboardStorageDialog storage = openStorage(controller.get());
+        apply(storage, "Virtual Gamepad");
         int from = log.lines().size();
+        tap(planKey(bean -> bean.getType() == 113));
+        // A is XInput bit 12.
+        assertEquals(List.of("OnGamepadEvent 0 4096 0 0 0 0 0 0", "OnGamepadEvent 0 0 0 0 0 0 0 0"),
+                log.lines().subList(from, log.lines().size()));
+
+        apply(storage, "Keyboard and Mouse");
+        from = log.lines().size();
         tap(planKey(bean -> bean.getType() == 0 && bean.getId() == 62));
         tap(planKey(bean -> bean.getType() == 1));
         // Space is VK 0x20; the left button presses 1 and releases 2.
         assertEquals(List.of("OnKeyEvent 32 1", "OnKeyEvent 32 0", "OnMouseEvent 0 0 0 1", "OnMouseEvent 0 0 0 2"),
                 log.lines().subList(from, log.lines().size()));
+    }
 
-        showPlan("Virtual Gamepad");
-        from = log.lines().size();
-        tap(planKey(bean -> bean.getType() == 113));
-        // A is XInput bit 12.
-        assertEquals(List.of("OnGamepadEvent 0 4096 0 0 0 0 0 0", "OnGamepadEvent 0 0 0 0 0 0 0 0"),
-                log.lines().subList(from, log.lines().size()));
+    @Test
+    public void aPlanSavedInTheEditorShowsAtOnce() throws Exception {
+        KeyboardStorageDialog storage = openStorage(controller.get());
+        KeyboardStorageTest.card(storage.binding.recyclerView, "Touch and Arrows").findViewById(R.id.edit).performClick();
+        idle();
+        EditKeyboardDialog editor = (EditKeyboardDialog) storage.getChildFragmentManager().findFragmentByTag("EditKeyboardDialog");
+        editor.rootView.findViewById(R.id.addMouse).performClick();
+        editor.binding.mouseItemBinding.getRoot().findViewById(R.id.mouse_right).performClick();
+        editor.rootView.findViewById(R.id.save).performClick();
+        idle();
+        SaveKeyboardDialog save = (SaveKeyboardDialog) controller.get().getSupportFragmentManager().findFragmentByTag("SaveKeyboardDialog");
+        ((TextView) save.rootView.findViewById(R.id.dialog_content)).setText("Mine");
+        save.rootView.findViewById(R.id.dialog_confirm).performClick();
+        idle();
+
+        assertEquals(View.VISIBLE, screen.getBinding().configLayout.getVisibility());
+        int from = log.lines().size();
+        tap(planKey(bean -> bean.getType() == 2));
+        // The right button presses 3 and releases 4.
+        assertEquals(List.of("OnMouseEvent 0 0 0 3", "OnMouseEvent 0 0 0 4"), log.lines().subList(from, log.lines().size()));
     }
 
     @Test
@@ -152,13 +177,17 @@ public class KeyboardOverlayTest extends AppTestBase {
                 log.lines().subList(from, log.lines().size()));
     }
 
-    private void showPlan(String name) {
-        KeyboardPlanIndex plan = KeyboardPlanRepository.listAllIndexes().stream()
-                .filter(index -> name.equals(index.getPlanName())).findFirst().orElse(null);
-        assertNotNull(name, plan);
-        // Applying a plan card, then the settings switch that shows the keyboard.
-        PlanIndexHolder.INSTANCE.planIndex = KeyboardPlanRepository.activatePlan(plan);
-        presenter.settingsListener.onKeyboardToggled(true);
+    /** Settings panel, then its selected keyboard: the storage dialog over the stream. */
+    static KeyboardStorageDialog openStorage(StreamActivity activity) {
+        activity.findViewById(R.id.settingsIv).performClick();
+        idle();
+        ((StreamPresenter) activity.getPresenterHost()).statsPanel.rootView.findViewById(R.id.selected_keyboard).performClick();
+        idle();
+        return (KeyboardStorageDialog) activity.getSupportFragmentManager().findFragmentByTag("KeyboardStorageDialog");
+    }
+
+    static void apply(KeyboardStorageDialog storage, String name) {
+        KeyboardStorageTest.card(storage.binding.recyclerView, name).findViewById(R.id.applySelectedPlan).performClick();
         idle();
     }
 

@@ -267,7 +267,7 @@ public class KeyboardStorageTest extends AppTestBase {
         return names;
     }
 
-    static View card(RecyclerView list, String name) {
+    public static View card(RecyclerView list, String name) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
