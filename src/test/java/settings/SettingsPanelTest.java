@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -95,6 +98,19 @@ public class SettingsPanelTest extends AppTestBase {
     }
 
     @Test
+    public void customBitrateBarRunsFromOneToFiftyMbps() throws Exception {
+        SettingsDialog panel = openPanel(controller.get());
+        click(panel, R.id.quality_custom);
+        SeekBar bar = panel.rootView.findViewById(R.id.quality_seek_bar);
+        assertTrue(bar.isShown());
+
+        drag(bar, 1f);
+        assertEquals("UpdateSettings 4099 " + 50 * 1024 * 1024, lastBitrate());
+        drag(bar, 0.5f);
+        assertEquals("UpdateSettings 4099 " + 26 * 1024 * 1024, lastBitrate());
+    }
+
+    @Test
     public void lockPressesWinLAndReleasesInReverse() throws Exception {
         SettingsDialog panel = openPanel(controller.get());
         tile(panel, R.string.lock).performClick();
@@ -171,6 +187,25 @@ public class SettingsPanelTest extends AppTestBase {
     private static void click(BaseDialogFragment dialog, int id) {
         dialog.rootView.findViewById(id).performClick();
         idle();
+    }
+
+    /** A finger put down on the bar at this fraction of its track and lifted there. */
+    private static void drag(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        idle();
+    }
+
+    private String lastBitrate() throws Exception {
+        List<String> lines = log.lines();
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith("UpdateSettings 4099 ")) {
+                return lines.get(i);
+            }
+        }
+        return null;
     }
 
     /** The hot-key tile with this title. */
