@@ -188,6 +188,9 @@ public final class LoginFragment extends BasePresenter {
         ArrayAdapter<String> arrayAdapter3 = this.historyAdapter;
         if (arrayAdapter3 != null) {
             arrayAdapter3.notifyDataSetChanged();
+            // Once the name field has filtered, clear() and addAll() change only the adapter's kept
+            // list: filtering again with no prefix makes the shown names follow it.
+            arrayAdapter3.getFilter().filter(null);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("historyAdapter");
             throw null;

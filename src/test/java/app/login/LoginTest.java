@@ -1,6 +1,7 @@
 package app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import com.ralrorel.stream.ui.stream.StreamActivity;
 import com.ralrorel.user.ui.login.HistoryAutoCompleteTextView;
 import com.ralrorel.user.ui.login.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
 
 import testing.AppTestBase;
 
@@ -36,10 +39,6 @@ public class LoginTest extends AppTestBase {
     private LoginActivity activity;
     private HistoryAutoCompleteTextView name;
     private EditText password;
-
-    @Before
-    public void freshPreferences() {
-    }
 
     @Test
     public void loginOpensTheStreamWithTheNameAndBase64Password() {
@@ -98,23 +97,45 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void clearEmptiesTheHistoryAndThePassword() {
-        open();
+    public void theListFollowsTheHistoryAfterALoginAndAfterClear() throws InterruptedException {
+        ActivityController<LoginActivity> screen = open();
+        // Typing has the field filter its list before the login saves the name.
         login("alice", "a1");
-        activity.findViewById(R.id.clear_history_button).performClick();
+        screen.pause().resume();
+        settle(() -> name.getAdapter().getCount() == 1);
+        name.performClick();
+        idle();
+        assertTrue(name.isPopupShowing());
+        assertEquals("alice", name.getAdapter().getItem(0));
 
-        assertTrue(UserBean.loadHistory().isEmpty());
+        name.dismissDropDown();
+        activity.findViewById(R.id.clear_history_button).performClick();
+        settle(() -> name.getAdapter().getCount() == 0);
+        name.performClick();
+        idle();
+        assertFalse(name.isPopupShowing());
         assertEquals(0, name.getAdapter().getCount());
+        assertTrue(UserBean.loadHistory().isEmpty());
         assertEquals("", password.getText().toString());
         assertEquals("alice", name.getText().toString());
     }
 
-    private void open() {
+    /** Lets the name field's filter, which runs on a thread of its own, publish its rows. */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    private ActivityController<LoginActivity> open() {
         ARouter.getInstance().build("/login/login").navigation();
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        activity = screen.get();
         name = activity.findViewById(R.id.name);
         password = activity.findViewById(R.id.password);
+        return screen;
     }
 
     private void login(String user, String pass) {
