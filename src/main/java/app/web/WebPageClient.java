@@ -1,5 +1,6 @@
 package app.web;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebResourceError;
@@ -44,7 +45,13 @@ public final class WebPageClient extends WebViewClient {
         if (request != null) {
             Uri url = request.getUrl();
             if (url != null && view != null) {
-                view.loadUrl(url.toString());
+                // Only the app's own pages load here, beside the bridge; any other link opens in
+                // the browser.
+                if (url.toString().startsWith("file:///android_asset/")) {
+                    view.loadUrl(url.toString());
+                } else {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, url));
+                }
             }
         }
         return true;

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ralrorel.MainActivity;
 import com.ralrorel.R;
@@ -28,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import app.stream.StreamScreen;
 import app.stream.session.StreamFragment;
@@ -174,6 +179,31 @@ public class WebBridgeTest extends AppTestBase {
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(page.isFinishing());
         assertEquals("", UserBean.load().getName());
+    }
+
+    @Test
+    public void linksToTheAppsPagesLoadInThePageAndOthersOpenInTheBrowser() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, link("file:///android_asset/h5/test.html#2")));
+        assertEquals("file:///android_asset/h5/test.html#2", shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, link("https://example.com/help")));
+        assertEquals("file:///android_asset/h5/test.html#2", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/help", browser.getDataString());
+    }
+
+    /** The request a WebView gives its client when a link on the page is followed. */
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static Application app() {

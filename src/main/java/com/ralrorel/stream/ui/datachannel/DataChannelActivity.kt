@@ -190,7 +190,11 @@ class DataChannelActivity : BaseActivity() {
     connectButton.text = if (connecting) "连接中..." else "创建连接"
   }
 
-  override fun onDestroy() = super.onDestroy()
+  override fun onDestroy() {
+    // The controller outlives this screen, so it keeps no callback into it.
+    if (StreamController.getInstance().callback === listener) StreamController.getInstance().callback = null
+    super.onDestroy()
+  }
 
   /**
    * 摘要行：显示最后一次收到数据的内容。
