@@ -46,7 +46,7 @@ import java.util.Objects;
 public final class DeviceMonitor {
 	
    public static final String fakeDeviceAction = "com.ralrorel.cloud.FAKE_USB_DEVICE";
-   public static DeviceMonitor instance;
+   public static volatile DeviceMonitor instance;
    public static boolean receiverRegistered = false;
     
     
@@ -320,6 +320,7 @@ public final class DeviceMonitor {
 
             int slot = this.acquireSlot();
             if (slot < 0) {
+               connection.close();
                return false;
             }
 
@@ -451,8 +452,8 @@ public final class DeviceMonitor {
             return;
          }
          
-         // With requested 7, this runs only while bit 1 is set, and the XOR then clears it.
-         if ((this.flags & 1) == (requested & 1)) {
+         // This runs only while bit 1 is both set and requested, and the XOR then clears it.
+         if ((this.flags & requested & 1) != 0) {
             try {
                detachDevices((UsbDevice)null, true);
                this.flags ^= 1;

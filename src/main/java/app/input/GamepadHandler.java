@@ -1,5 +1,6 @@
 package app.input;
 
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -14,12 +15,6 @@ import java.util.HashMap;
  */
 public final class GamepadHandler extends InputHandler {
     public final HashMap<Integer, KeyboardState> drivers;
-    /**
-     * Static, so every instance and session shares them. They hold the last digital trigger
-     * values, because setAxes always writes both triggers together.
-     */
-    public static int lastLeftState = 0;
-    public static int lastRightState = 0;
 
     public GamepadHandler() {
         HashMap<Integer, KeyboardState> map = new HashMap<>();
@@ -41,10 +36,11 @@ public final class GamepadHandler extends InputHandler {
         float axisRightX = event.getAxisValue(11);
         float axisRightY = event.getAxisValue(14);
         // Readings inside the axis's flat range count as zero, so a resting stick sends no drift.
-        float axisLeftX2 = Math.abs(axisLeftX) < event.getDevice().getMotionRange(0).getFlat() ? 0.0f : axisLeftX;
-        float axisLeftY2 = Math.abs(axisLeftY) < event.getDevice().getMotionRange(1).getFlat() ? 0.0f : axisLeftY;
-        float axisRightX2 = Math.abs(axisRightX) < event.getDevice().getMotionRange(11).getFlat() ? 0.0f : axisRightX;
-        float f = Math.abs(axisRightY) < event.getDevice().getMotionRange(14).getFlat() ? 0.0f : axisRightY;
+        // An axis the device does not report has no range and no flat zone.
+        float axisLeftX2 = Math.abs(axisLeftX) < flat(event.getDevice(), 0) ? 0.0f : axisLeftX;
+        float axisLeftY2 = Math.abs(axisLeftY) < flat(event.getDevice(), 1) ? 0.0f : axisLeftY;
+        float axisRightX2 = Math.abs(axisRightX) < flat(event.getDevice(), 11) ? 0.0f : axisRightX;
+        float f = Math.abs(axisRightY) < flat(event.getDevice(), 14) ? 0.0f : axisRightY;
         // Axes 0/1 (left stick) go to setTriggers and 11/14 go to setSticks. Values are scaled to
         // the short range, e.g. 0.5 becomes 16383. Y is negated because Android reports up as
         // negative.
@@ -95,9 +91,14 @@ public final class GamepadHandler extends InputHandler {
         return dispatchKey(sessionId, event.getKeyCode(), action == 0);
     }
 
+    private static float flat(InputDevice device, int axis) {
+        InputDevice.MotionRange range = device.getMotionRange(axis);
+        return range == null ? 0.0f : range.getFlat();
+    }
+
     /**
-     * Digital L2/R2 send full 255 or 0. The other trigger keeps its last stored value, since
-     * setAxes writes both.
+     * Digital L2/R2 send full 255 or 0. The other trigger keeps the value in this session's
+     * report, since setAxes writes both.
      */
     public void setTrigger(int id, boolean left, boolean state) {
         byte leftTrigger;
@@ -105,13 +106,11 @@ public final class GamepadHandler extends InputHandler {
         KeyboardState driver = this.drivers.get(Integer.valueOf(id));
         if (left) {
             int i = state ? 255 : 0;
-            lastLeftState = i;
             leftTrigger = (byte) i;
-            rightTrigger = (byte) lastRightState;
+            rightTrigger = driver.state.axisY;
         } else {
-            leftTrigger = (byte) lastLeftState;
+            leftTrigger = driver.state.axisX;
             int i2 = state ? 255 : 0;
-            lastRightState = i2;
             rightTrigger = (byte) i2;
         }
         driver.setAxes(leftTrigger, rightTrigger);

@@ -17,7 +17,7 @@ import java.util.Iterator;
  * lock.
  */
 public final class UsbDeviceManager {
-    public static UsbDeviceManager instance;
+    public static volatile UsbDeviceManager instance;
     public UsbManager usbManager;
     public ArrayList<UsbEndpointWorker> workers;
     public final Object lock = new Object();
@@ -69,6 +69,8 @@ public final class UsbDeviceManager {
                                 keyboardWorker.thread.start();
                             }
                             break;
+                        } else if (deviceConnection != null) {
+                            deviceConnection.close();
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public abstract class UsbEndpointWorker {
     public int maxPacketSize;
     public int protocol;
     public UsbRequest request;
-    public boolean running = true;
+    public volatile boolean running = true;
     
     public final ArrayList<ReportParser.Report> queue = new ArrayList<>();
     public final Map<String, ReportParser.Field>[] maps = new HashMap[3];
@@ -37,8 +37,8 @@ public abstract class UsbEndpointWorker {
 
     /**
      * Order matters: clearing running ends the read loop, cancel wakes a blocked requestWait, join
-     * waits for the reader, and only then is the interface released. Blocks the caller until the
-     * reader exits.
+     * waits for the reader, and only then is the interface released and the connection closed.
+     * Blocks the caller until the reader exits.
      */
     public final void stop() {
         running = false;
@@ -57,6 +57,7 @@ public abstract class UsbEndpointWorker {
         UsbDeviceConnection usbDeviceConnection = connection;
         if (usbDeviceConnection != null) {
             usbDeviceConnection.releaseInterface(device.getInterface(interfaceId));
+            usbDeviceConnection.close();
         }
     }
 }

@@ -40,7 +40,7 @@ public final class ProtocolBDriver extends UsbDeviceDriver implements UsbReader.
 			case (byte)0x20:
 				data.position(data.position() + 3);
 				// A short report returns before any state is touched.
-				if(data.limit() < 14) return true;
+				if(data.limit() < 18) return true;
 				byte flags = data.get();
 				boolean button = (flags & 4) != 0;
 				KeyboardState state = this.state;
@@ -107,6 +107,8 @@ public final class ProtocolBDriver extends UsbDeviceDriver implements UsbReader.
 
 	public void connect() {
 		reader = new UsbReader(device, connection);
+		// Attached before open() starts the read loop, so replies to the init write are handled.
+		reader.handler = this;
 		try {
 			reader.open();
 		} catch(Exception ex) {
@@ -115,8 +117,6 @@ public final class ProtocolBDriver extends UsbDeviceDriver implements UsbReader.
 		// Each init report carries the next sequence value.
 		buf[2] = sequence++;
 		reader.writeBytes(buf.length, buf);
-		// Attached after the init write, so replies read before this are discarded.
-		reader.handler = this;
 	}
 	
 	@Override

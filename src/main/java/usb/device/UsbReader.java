@@ -31,7 +31,7 @@ public final class UsbReader implements Runnable {
 	 * Cleared to end the loop; it is checked once per iteration, so the loop stops after the
 	 * transfer in progress returns.
 	 */
-	public boolean running;
+	public volatile boolean running;
 
 	@Override
 	public void run() {
