@@ -976,12 +976,14 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                 handled = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPressTask);
 
+                // A cancel ends the gesture as a lift does, but makes no click.
                 if (longPressed) {
                     // Lift the button pressed by the long-press task.
                     sendMouseEvent(0, 0, 0, 2);
-                } else if (moveCount < 10 && !scaled && !moved && !scrolling) {
+                } else if (action == MotionEvent.ACTION_UP && moveCount < 10 && !scaled && !moved && !scrolling) {
                     Runnable release;
                     if (multiTouch) {
                         sendMouseEvent(0, 0, 0, !SettingsCache.inputSuspended ? 3 : 1);
@@ -1067,7 +1069,6 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_CANCEL:
                 switch (ev.getPointerCount()) {
 
                     case 1 -> {

@@ -198,7 +198,10 @@ public final class ZoomPanController implements StreamSession {
             panX -= adjustedDX;
             leftOffset += adjustedDX;
             rightOffset -= adjustedDX;
-            adjustedDX = 0;
+            adjustedDX = -maxPanX - panX;
+            panX += adjustedDX;
+            leftOffset -= adjustedDX;
+            rightOffset += adjustedDX;
         } else if (panX > maxPanX) {
             int tempPanX = panX - adjustedDX;
             int tempLeft = leftOffset + adjustedDX;
@@ -216,7 +219,10 @@ public final class ZoomPanController implements StreamSession {
             panY -= adjustedDY;
             topOffset += adjustedDY;
             bottomOffset -= adjustedDY;
-            adjustedDY = 0;
+            adjustedDY = -maxPanY - panY;
+            panY += adjustedDY;
+            topOffset -= adjustedDY;
+            bottomOffset += adjustedDY;
         } else if (panY > maxPanY) {
             int tempPanY = panY - adjustedDY;
             int tempTop = topOffset + adjustedDY;
@@ -441,12 +447,13 @@ public final class ZoomPanController implements StreamSession {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 int fallbackDelay = 16; // ~1 frame @ 60Hz
 
-                // Fewer than 10 move events with no scroll or zoom count as a click. Multi-finger
-                // taps use the 3/4 code pair and single taps use 1/2, and inputSuspended swaps the
-                // pairs.
-                if (moveCount < 10 && !scaling && !zoomed) {
+                // A lift after fewer than 10 move events with no scroll, zoom or long-press drag
+                // counts as a click; a cancel never does. Multi-finger taps use the 3/4 code pair
+                // and single taps use 1/2, and inputSuspended swaps the pairs.
+                if (act == MotionEvent.ACTION_UP && moveCount < 10 && !scaling && !zoomed && !dragging) {
                     // Inject the press of the appropriate button
                     if (multiTouch) {
                         // multi-finger tap

@@ -208,6 +208,7 @@ public class ClickLockTouchListener implements View.OnTouchListener {
                 }
                 handler.removeCallbacks(longPressRunnable);
                 if (pressedView != null) {
+                    inputInjector.sendPointerMove(pressedView.getId(), 0);
                     KeyboardUtils.setViewPressed(pressedView, false);
                 }
                 pressedView = null;

@@ -24,7 +24,7 @@ public class KeyPressListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Returning true on ACTION_DOWN is what makes the view receive the later UP. Only DOWN and
-        // UP change key state.
+        // UP (or CANCEL, which clicks nothing) change key state.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             SettingsCache.vibrateFeedback();
             dispatchKeyState(view, true);
@@ -32,11 +32,11 @@ public class KeyPressListener implements View.OnTouchListener {
             return true;
         }
 
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             dispatchKeyState(view, false);
             // performClick runs after the release is dispatched, so click listeners see the key
             // already up.
-            view.performClick();
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) view.performClick();
             view.setPressed(false);
         }
         return false;

@@ -136,6 +136,8 @@ public final class WheelButtonTouchListener implements View.OnTouchListener {
                     KeyboardUtils.setViewActive(v, false);
                     keyBean.setGestureStartedLocked(false);
                 }
+                // An ordinary key's press is released as on UP.
+                if (pressedView != null) releaseAction(pressedView);
                 pressedView = null;
                 return true;
             default:

@@ -104,6 +104,18 @@ public class JoystickTest extends AppTestBase {
     }
 
     @Test
+    public void aCancelledWheelReleasesItsKeyAndRecentres() throws Exception {
+        TouchView wheel = joystick(13);
+        int from = log.lines().size();
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.centerX, wheel.centerY);
+        touch(wheel, MotionEvent.ACTION_MOVE, wheel.centerX, wheel.centerY - 1000);
+        touch(wheel, MotionEvent.ACTION_CANCEL, wheel.centerX, wheel.centerY - 1000);
+        assertEquals(List.of("OnKeyEvent 87 1", "OnKeyEvent 87 0"), log.lines().subList(from, log.lines().size()));
+        pass(200);
+        assertEquals(wheel.restY, wheel.knobY, 0.01f);
+    }
+
+    @Test
     public void mouseRockerMovesThePointerWhileHeld() throws Exception {
         TouchView rocker = joystick(15);
         int from = log.lines().size();

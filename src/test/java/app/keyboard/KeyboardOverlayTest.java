@@ -95,6 +95,23 @@ public class KeyboardOverlayTest extends AppTestBase {
     }
 
     @Test
+    public void cancelledPlanKeysReleaseWhatTheyPressed() throws Exception {
+        KeyboardStorageDialog storage = openStorage(controller.get());
+        apply(storage, "Virtual Gamepad");
+        int from = log.lines().size();
+        touch(planKey(bean -> bean.getType() == 113), MotionEvent.ACTION_CANCEL);
+        assertEquals(List.of("OnGamepadEvent 0 4096 0 0 0 0 0 0", "OnGamepadEvent 0 0 0 0 0 0 0 0"),
+                log.lines().subList(from, log.lines().size()));
+
+        apply(storage, "Keyboard and Mouse");
+        from = log.lines().size();
+        touch(planKey(bean -> bean.getType() == 0 && bean.getId() == 62), MotionEvent.ACTION_CANCEL);
+        touch(planKey(bean -> bean.getType() == 1), MotionEvent.ACTION_CANCEL);
+        assertEquals(List.of("OnKeyEvent 32 1", "OnKeyEvent 32 0", "OnMouseEvent 0 0 0 1", "OnMouseEvent 0 0 0 2"),
+                log.lines().subList(from, log.lines().size()));
+    }
+
+    @Test
     public void aPlanSavedInTheEditorShowsAtOnce() throws Exception {
         KeyboardStorageDialog storage = openStorage(controller.get());
         KeyboardStorageTest.card(storage.binding.recyclerView, "Touch and Arrows").findViewById(R.id.edit).performClick();
@@ -227,10 +244,15 @@ public class KeyboardOverlayTest extends AppTestBase {
     }
 
     private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
+    /** A press on the view, ended by the given action (a lift or a cancel). */
+    private static void touch(View view, int end) {
         long down = SystemClock.uptimeMillis();
         MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 4, 4, 0);
         view.dispatchTouchEvent(press);
-        MotionEvent lift = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 4, 4, 0);
+        MotionEvent lift = MotionEvent.obtain(down, down + 50, end, 4, 4, 0);
         view.dispatchTouchEvent(lift);
         press.recycle();
         lift.recycle();

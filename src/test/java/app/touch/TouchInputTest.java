@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.input3.KeyboardUtils;
 import app.stream.StreamPresenter;
@@ -149,6 +150,23 @@ public class TouchInputTest extends AppTestBase {
         // The pointer follows the finger while the button is held.
         assertTrue(sent.toString(), sent.subList(press, release).stream().anyMatch(l -> l.startsWith("OnAbsMouseEvent ")));
         assertEquals(sent.toString(), release, sent.lastIndexOf("OnMouseEvent 0 0 0 2"));
+    }
+
+    @Test
+    public void aCancelledTouchClicksNothingAndReleasesItsLongPress() throws Exception {
+        int from = log.lines().size();
+        touch(binding.streamView, MotionEvent.ACTION_DOWN, 300, 200);
+        touch(binding.streamView, MotionEvent.ACTION_CANCEL, 300, 200);
+        pass(400);
+        touch(binding.streamView, MotionEvent.ACTION_DOWN, 300, 200);
+        pass(310);
+        touch(binding.streamView, MotionEvent.ACTION_CANCEL, 300, 200);
+        pass(400);
+
+        // Only the second touch's long press goes out, and the cancel releases it.
+        List<String> buttons = log.lines().subList(from, log.lines().size()).stream()
+                .filter(l -> l.startsWith("OnMouseEvent 0 0 0 ")).collect(Collectors.toList());
+        assertEquals(List.of("OnMouseEvent 0 0 0 1", "OnMouseEvent 0 0 0 2"), buttons);
     }
 
     @Test

@@ -160,7 +160,7 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
         titleView.setText(getDisplayText(key));
         nameView.setText(key.getName());
 
-        updateVisualState(isSelected());
+        updateVisualState(isHighlighted());
         updateNameVisibility(key);
         requestLayout();
     }

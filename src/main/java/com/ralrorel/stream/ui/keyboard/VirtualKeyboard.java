@@ -293,9 +293,9 @@ public class VirtualKeyboard extends LinearLayout {
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Runs after measurement, so icon keys can be centred on their measured width. It always
-        // draws unshifted labels, whatever the check box state.
-        updateLabels(false);
+        // Runs after measurement, so icon keys can be centred on their measured width. Labels
+        // follow the Caps Lock state.
+        updateLabels(shiftOn);
     }
 
     public final class KeyClickListener implements OnClickListener {

@@ -195,6 +195,8 @@ public class DraggableFrameLayout extends FrameLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
+        // Read before UP or CANCEL clears it, so the helper still gets the end of a drag.
+        boolean wasDragging = isDragging;
         updateTouchState(event);
 
         if (nonDraggableHit) {
@@ -202,7 +204,7 @@ public class DraggableFrameLayout extends FrameLayout {
             return false;
         }
 
-        if (!isDragging) {
+        if (!isDragging && !wasDragging) {
             return false;
         }
 

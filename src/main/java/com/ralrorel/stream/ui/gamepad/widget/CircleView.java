@@ -87,8 +87,8 @@ public class CircleView  extends View {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
 
-        // Only down and up change state. Any other action just redraws.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Only down and up (or cancel) change state. Any other action just redraws.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             inputHandler.setButtonPressed(false);
             circlePaint.setARGB(142, 200, 200, 200);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

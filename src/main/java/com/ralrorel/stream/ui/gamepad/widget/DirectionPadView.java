@@ -188,7 +188,7 @@ public class DirectionPadView extends View {
             inputHandler.setDirections(btnRight, btnLeft, btnDown, btnUp);
         }
 
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // The flags are locals reset on every event, so this always sends all four false and
             // releases every direction.
             inputHandler.setDirections(btnRight, btnLeft, btnDown, btnUp);

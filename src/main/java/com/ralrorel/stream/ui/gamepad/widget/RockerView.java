@@ -78,9 +78,8 @@ public class RockerView extends View {
         super.onDraw(canvas);
         // Get the actual size of view.
         if (needsLayout) {
-            // Geometry is taken once on the first draw and never recomputed, so later size changes
-            // keep the old centre and radii. The division is integer: a 300x200 view gives
-            // outerRadius 100 and knobRadius 33.
+            // Geometry is taken on the first draw after each size change. The division is
+            // integer: a 300x200 view gives outerRadius 100 and knobRadius 33.
             centerX = getWidth() / 2;
             centerY = getHeight() / 2;
             outerRadius = Math.min(getWidth(), getHeight()) / 2;
@@ -97,11 +96,17 @@ public class RockerView extends View {
     }
 
     @Override
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        needsLayout = true;
+    }
+
+    @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // ACTION_DOWN is ignored, so touching only becomes true after a MOVE. An UP with no MOVE
-        // before it counts as a tap.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (!touching) {
+        // before it counts as a tap; a CANCEL only recentres the stick.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (!touching && event.getAction() == MotionEvent.ACTION_UP) {
                 //没有按压操作则同步点击事件
                 rockerSender.sendButton(true);
                 // vibrate needs the VIBRATE permission.

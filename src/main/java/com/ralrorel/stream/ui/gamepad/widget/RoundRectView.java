@@ -12,8 +12,8 @@ import android.view.View;
 import gamepad.GamepadInputHandler;
 
 /**
- * Push button that shows label. DOWN sends a press, vibrates and turns blue. UP sends the release
- * and restores the gray set in initViews. Other actions only redraw.
+ * Push button that shows label. DOWN sends a press, vibrates and turns blue. UP or CANCEL sends
+ * the release and restores the gray set in initViews. Other actions only redraw.
  */
 public class RoundRectView extends View {
     public final Context context;
@@ -80,7 +80,7 @@ public class RoundRectView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             buttonSender.sendButton(false);
             backgroundPaint.setARGB(142, 200, 200, 200);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -117,7 +117,7 @@ public class TouchView extends View {
         if (ringBitmap != null && getWidth() > 0) {
             canvas.drawBitmap(pressed ? ringPressedBitmap : ringBitmap, centerX - ringBitmap.getWidth() / 2, centerY - ringBitmap.getHeight() / 2, null);
             if (showArrow) {
-                if (restX != knobX && restY != knobY) {
+                if (restX != knobX || restY != knobY) {
                     // Measured from the ring center to the thumb center; the thumb is square
                     // (thumbRadius*2), so its width stands in for its height.
                     final float angle = (float) KeyboardUtils.angleBetween(centerX, centerY, knobX + thumbBitmap.getWidth() / 2, knobY + thumbBitmap.getWidth() / 2);
@@ -194,6 +194,7 @@ public class TouchView extends View {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
+                case MotionEvent.ACTION_CANCEL:
                     pressed = false;
                     // Also moves the center back to the anchored spot, so a center set by a
                     // floating press is dropped on release.
