@@ -94,25 +94,25 @@ public class JoystickTest extends AppTestBase {
 
     @Test
     public void wasdWheelPushedUpHoldsWUntilReleased() throws Exception {
-        TouchView wheel = joystick(13);
-        int from = log.lines().size();
-        touch(wheel, MotionEvent.ACTION_DOWN, wheel.centerX, wheel.centerY);
-        touch(wheel, MotionEvent.ACTION_MOVE, wheel.centerX, wheel.centerY - 1000);
-        touch(wheel, MotionEvent.ACTION_UP, wheel.centerX, wheel.centerY - 1000);
         // W is VK 0x57.
-        assertEquals(List.of("OnKeyEvent 87 1", "OnKeyEvent 87 0"), log.lines().subList(from, log.lines().size()));
+        assertEquals(List.of("OnKeyEvent 87 1", "OnKeyEvent 87 0"), pushWheelUp(joystick(13), MotionEvent.ACTION_UP));
     }
 
     @Test
     public void aCancelledWheelReleasesItsKeyAndRecentres() throws Exception {
         TouchView wheel = joystick(13);
+        assertEquals(List.of("OnKeyEvent 87 1", "OnKeyEvent 87 0"), pushWheelUp(wheel, MotionEvent.ACTION_CANCEL));
+        pass(200);
+        assertEquals(wheel.restY, wheel.knobY, 0.01f);
+    }
+
+    /** Pushes the wheel all the way up, ends the touch with the given action and returns what was sent. */
+    private List<String> pushWheelUp(TouchView wheel, int end) throws Exception {
         int from = log.lines().size();
         touch(wheel, MotionEvent.ACTION_DOWN, wheel.centerX, wheel.centerY);
         touch(wheel, MotionEvent.ACTION_MOVE, wheel.centerX, wheel.centerY - 1000);
-        touch(wheel, MotionEvent.ACTION_CANCEL, wheel.centerX, wheel.centerY - 1000);
-        assertEquals(List.of("OnKeyEvent 87 1", "OnKeyEvent 87 0"), log.lines().subList(from, log.lines().size()));
-        pass(200);
-        assertEquals(wheel.restY, wheel.knobY, 0.01f);
+        touch(wheel, end, wheel.centerX, wheel.centerY - 1000);
+        return log.lines().subList(from, log.lines().size());
     }
 
     @Test
