@@ -20,7 +20,7 @@ public class StreamParamBean implements Parcelable{
 
     private int testMode = 0;
 
-    //是否复用已有的 session
+    // whether to reuse an existing session
     private boolean reuseSession = false;
 
     public StreamParamBean() {

@@ -5,21 +5,21 @@ package com.ralrorel.common.bean;
  */
 public class StreamSettings {
     private Long id;
-    //输入方式
+    // input mode
     private int inputMode;
-    //分辨率
+    // resolution
     private int videoResolutionMode;
-    //视频质量
+    // video quality
     private int videoQualityMode;
-    //显示模式
+    // display mode
     private int videoDisplayMode;
-    //画面帧率
+    // frame rate
     private int videoFrameRateMode;
-    //指针速度
+    // pointer speed
     private int pointerSpeedLevel;
     private int keyboardOpacityPercent;
     private boolean touchpadTipsEnabled;
-    //震动
+    // vibration
     private boolean hapticFeedbackEnabled;
 
     /**

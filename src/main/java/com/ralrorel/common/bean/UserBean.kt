@@ -7,12 +7,12 @@ import app.screen.SpUtil
 class UserBean {
 
     /**
-     * 用户名称
+     * User name
      */
     var name: String? = null
 
     /**
-     * 用户密码
+     * User password
      */
     var password: String? = null
 
@@ -22,12 +22,12 @@ class UserBean {
 
         const val N_KEY = "N_KEY"
 
-        const val HISTORY_KEY = "USER_HISTORY" // 存储历史访问的用户
+        const val HISTORY_KEY = "USER_HISTORY" // stores the users who logged in before
 
         private val gson: Gson = Gson()
 
         /**
-         * 加载用户信息
+         * Loads the current user
          */
         @JvmStatic
         fun load(): UserBean {
@@ -38,68 +38,68 @@ class UserBean {
         }
 
         fun save(name: String, password: String) {
-            // 保存当前用户信息
+            // Store the current user
             SpUtil.put(N_KEY, name)
             SpUtil.put(P_KEY, password)
-            // 更新历史记录
+            // Update the history
             val history = loadHistory()
-            history.removeAll { it.name == name } // 移除已有的相同用户
+            history.removeAll { it.name == name } // drop an existing entry of the same user
             val user = UserBean().apply {
                 this.name = name
                 this.password = password
             }
 
-            // 添加到历史记录
-            history.add(0, user) // 添加到列表首位
+            // Add to the history
+            history.add(0, user) // at the head of the list
 
-            // 限制历史记录数量
+            // Limit the size of the history
             if (history.size > 10) {
-                history.subList(10, history.size).clear() // 限制最多保存 10 个
+                history.subList(10, history.size).clear() // keep at most 10
             }
 
             saveHistory(history)
         }
 
         /**
-         * 加载历史访问用户列表
+         * Loads the list of users who logged in before
          */
         @JvmStatic
         fun loadHistory(): MutableList<UserBean> {
             val historyJson = SpUtil.getString(HISTORY_KEY, null)
             return if (historyJson.isNullOrBlank()) {
-                mutableListOf() // 返回空的可变列表
+                mutableListOf() // an empty mutable list
             } else {
                 try {
                     val type = object : TypeToken<List<UserBean>>() {}.type
                     @Suppress("UNCHECKED_CAST")
                     val parsedList = gson.fromJson(historyJson, TypeToken.get(type)) as List<UserBean>?
-                    parsedList?.toMutableList() ?: mutableListOf() // 确保为非空
+                    parsedList?.toMutableList() ?: mutableListOf() // never null
                 } catch (e: Exception) {
-                    mutableListOf() // 发生异常时返回空列表
+                    mutableListOf() // an empty list when parsing fails
                 }
             }
         }
 
 
         /**
-         * 保存历史访问用户列表的 JSON 字符串
+         * Stores the list of users who logged in before as a JSON string
          */
         private fun saveHistory(history: List<UserBean>) {
-            val historyJson = gson.toJson(history) // 直接序列化
+            val historyJson = gson.toJson(history) // serialised as is
             SpUtil.put(HISTORY_KEY, historyJson)
         }
 
 
         /**
-         * 删除所有的历史访问用户列表
+         * Deletes the whole list of users who logged in before
          */
         fun clearHistory() {
-            SpUtil.put(HISTORY_KEY, null) // 清空历史记录
+            SpUtil.put(HISTORY_KEY, null) // clears the history
         }
 
 
         /**
-         * 清除用户信息
+         * Clears the current user
          */
         @JvmStatic
         fun clear() {
@@ -108,7 +108,7 @@ class UserBean {
         }
 
         /**
-         * 用户是否已经登录
+         * Whether a user has logged in
          */
         fun isLogin(): Boolean {
             val name = SpUtil.getString(N_KEY, null)

@@ -1,7 +1,7 @@
 package com.ralrorel.common.bean.event
 
 /**
- * 键盘显示状态变化事件。
- * @property visible 键盘是否可见。
+ * Posted when the keyboard is shown or hidden.
+ * @property visible whether the keyboard is visible.
  */
 data class KeyboardVisibilityEvent(val visible: Boolean)

@@ -1,7 +1,7 @@
 package com.ralrorel.common.bean.event
 
 /**
- * 鼠标输入模式的状态变化事件。
- * @property inputType 鼠标输入类型。
+ * Posted when the mouse input mode changes.
+ * @property inputType the mouse input type.
  */
 data class MouseInputModeStateEvent(val inputType: Int)

@@ -1,7 +1,7 @@
 package com.ralrorel.common.bean.event
 
 /**
- * 隐私屏状态事件。
- * @property enabled 隐私屏是否启用。
+ * Posted when the privacy screen is turned on or off.
+ * @property enabled whether the privacy screen is on.
  */
 data class PrivacyScreenStateEvent(val enabled: Boolean)

@@ -13,22 +13,22 @@ data class StatusBarBean(
         fun get(activity: Activity): StatusBarBean {
             val statusNavigationBarBean = StatusBarBean()
 
-            // 获取状态栏高度
+            // Status bar height
             val resourceId = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
             val statusHeight = activity.resources.getDimensionPixelSize(resourceId)
             statusNavigationBarBean.statusBarHeight = statusHeight
 
-            // 判断是否有导航栏并获取导航栏高度（虚拟按键）
+            // Whether there is a navigation bar (on-screen keys), and its height
             val hasNavigationBar = when {
-                // API 30 (Android 11) 及以上版本
+                // API 30 (Android 11) and later
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
                     val insets = activity.window.decorView.rootWindowInsets
                     insets?.isVisible(WindowInsets.Type.navigationBars()) == true
                 }
 
-                // Android 6 (Marshmallow) 到 Android 10 (Q)
+                // Android 6 (Marshmallow) to Android 10 (Q)
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
-                    // 根据窗口 insets 和导航栏高度资源判断导航栏是否存在
+                    // The bar exists when the window has insets and the bar-height resource is above 0
                     val insets = activity.window.decorView.rootWindowInsets
                     val identifier = activity.resources.getIdentifier("navigation_bar_height", "dimen", "android")
                     insets != null && (if (identifier > 0) {
@@ -38,30 +38,30 @@ data class StatusBarBean(
                     }) > 0
                 }
 
-                // Android 6.0 以下
+                // Below Android 6.0
                 else -> {
-                    // 旧版本判断方法，依赖系统资源 config_showNavigationBar
+                    // The old way: the system resource config_showNavigationBar
                     val hasSoftwareNavigationBar = activity.resources.getIdentifier("config_showNavigationBar", "bool", "android")
                     if (hasSoftwareNavigationBar != 0) {
                         activity.resources.getBoolean(hasSoftwareNavigationBar)
                     } else {
-                        true // 如果找不到该资源，则假设存在导航栏
+                        true // without that resource, assume there is a navigation bar
                     }
                 }
             }
 
-            // 获取导航栏高度
+            // Navigation bar height
             val navigationBarHeight = if (hasNavigationBar) {
                 val identifier = activity.resources.getIdentifier("navigation_bar_height", "dimen", "android")
                 activity.resources.getDimensionPixelSize(identifier)
             } else {
-                0 // 没有导航栏时高度为 0
+                0 // 0 without a navigation bar
             }
 
-            // 设置导航栏高度
+            // Set the navigation bar height
             statusNavigationBarBean.navigationBarHeight = navigationBarHeight
 
-            // 设置调试标志
+            // Set the debug flag
             statusNavigationBarBean.isDebug = false
 
             return statusNavigationBarBean.apply {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 
 /**
- * 自定义AutoCompleteTextView，控制自动补全弹窗逻辑
+ * AutoCompleteTextView that controls when the suggestion pop-up opens
  */
 class HistoryAutoCompleteTextView @JvmOverloads constructor(
     context: Context,

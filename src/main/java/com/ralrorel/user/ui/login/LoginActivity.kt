@@ -7,7 +7,7 @@ import app.login.LoginFragment
 import ui.base.BasePresenter
 
 /**
- * 登录界面
+ * Login screen
  */
 @Route(path = "/login/login")
 class LoginActivity : BaseActivity() {
