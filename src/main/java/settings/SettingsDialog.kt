@@ -30,7 +30,7 @@ import ui.base.BindingAdapter
 import app.ui.binding.TitleBinding
 import app.keys.KeyCommandTask
 import app.keys.KeySequenceTask
-import util.ColorBlendUtils
+import util.RouteUtils
 
 class SettingsDialog : BaseDialogFragment() {
 
@@ -398,11 +398,11 @@ class SettingsDialog : BaseDialogFragment() {
         setStyle(STYLE_NO_TITLE, themeRes)
         // Paired with the unregister in onDestroy, so the subscriptions live as long as the
         // fragment instance.
-        ColorBlendUtils.registerBus(this)
+        RouteUtils.registerBus(this)
     }
 
     override fun onDestroy() {
-        ColorBlendUtils.unregisterBus(this)
+        RouteUtils.unregisterBus(this)
         super.onDestroy()
     }
 

@@ -29,7 +29,7 @@ import kotlin.text.StringsKt;
 import ui.base.BasePresenter;
 import ui.base.BaseView;
 
-import util.ColorBlendUtils;
+import util.RouteUtils;
 
 import kotlin.collections.CollectionsKt;
 
@@ -88,7 +88,7 @@ public final class LoginFragment extends BasePresenter {
         // Flag 2 is NO_WRAP, which gives one line with no trailing newline. For example, the bytes
         // 0x61 0x62 become "YWI=".
         streamParamBean.setPassword(Base64.encodeToString(bytes, 2));
-        ColorBlendUtils.navigate("/stream/stream", streamParamBean);
+        RouteUtils.navigate("/stream/stream", streamParamBean);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.ralrorel.common.bean.StreamParamBean;
 import com.ralrorel.common.bean.UserBean;
 
-import util.ColorBlendUtils;
+import util.RouteUtils;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -58,7 +58,7 @@ public final class SaveStreamParamAction extends Lambda implements Function1 {
         } else {
             route = "/stream/stream";
         }
-        ColorBlendUtils.navigate(route, streamParamBean);
+        RouteUtils.navigate(route, streamParamBean);
         return kotlin.Unit.INSTANCE;
     }
 }

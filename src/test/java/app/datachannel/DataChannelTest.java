@@ -27,7 +27,7 @@ import app.stream.StreamScreen;
 import app.stream.session.StreamFragment;
 import testing.AppTestBase;
 import testing.StandInLog;
-import util.ColorBlendUtils;
+import util.RouteUtils;
 
 import static app.stream.StreamSessionTest.waitUntil;
 
@@ -88,7 +88,7 @@ public class DataChannelTest extends AppTestBase {
     }
 
     private static ActivityController<DataChannelActivity> open() {
-        ColorBlendUtils.navigate("/stream/datachannel", new StreamParamBean("desk42", "cGFzcw==", "client7"));
+        RouteUtils.navigate("/stream/datachannel", new StreamParamBean("desk42", "cGFzcw==", "client7"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DataChannelActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DataChannelActivity.class, intent).setup();

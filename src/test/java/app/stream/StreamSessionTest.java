@@ -40,7 +40,7 @@ import app.stream.session.StreamFragment;
 import app.web.WebBridge;
 import testing.AppTestBase;
 import testing.StandInLog;
-import util.ColorBlendUtils;
+import util.RouteUtils;
 
 /**
  * The stream screen opened by its route runs its session through the native library's stand-in,
@@ -114,7 +114,7 @@ public class StreamSessionTest extends AppTestBase {
 
     @Test
     public void withoutAFirstFrameTheConnectTimesOutAfter15Seconds() throws Exception {
-        ColorBlendUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
+        RouteUtils.navigate("/stream/stream", new StreamParamBean("desk42", "cGFzcw==", "client7"));
         // Never shown, so its surfaces are never made and the stream never starts.
         ActivityController<StreamActivity> controller = Robolectric.buildActivity(StreamActivity.class,
                 shadowOf(app()).getNextStartedActivity()).create().start().resume();
@@ -159,7 +159,7 @@ public class StreamSessionTest extends AppTestBase {
     }
 
     public static ActivityController<StreamActivity> open(StreamParamBean bean) {
-        ColorBlendUtils.navigate("/stream/stream", bean);
+        RouteUtils.navigate("/stream/stream", bean);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(StreamActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(StreamActivity.class, intent).setup();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import util.ColorBlendUtils;
+import util.RouteUtils;
 
 import com.ralrorel.common.bean.StreamParamBean;
 import com.ralrorel.stream.StreamController;
@@ -150,7 +150,7 @@ public final class DataChannelClickListener implements View.OnClickListener {
                 param.setUsageType(2);
                 param.setTestMode(0);
                 param.setReuseSession(true);
-                ColorBlendUtils.navigate("/stream/stream", param);
+                RouteUtils.navigate("/stream/stream", param);
             }
         } else {
             ArrayList<String> list = DataChannelActivity.recvLog;

@@ -7,10 +7,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Opens a routed screen with its parameter bean under INFO_KEY.
+ * Opens a routed screen with its parameter bean under INFO_KEY, and signs subscribers on and off
+ * the default EventBus.
  */
-public final class ColorBlendUtils {
-    private ColorBlendUtils() {
+public final class RouteUtils {
+    private RouteUtils() {
     }
 
     public static void navigate(String path, Parcelable parcelable) {
