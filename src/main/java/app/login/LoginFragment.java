@@ -47,7 +47,7 @@ public final class LoginFragment extends BasePresenter {
     public LoginHost host;
 
     /**
-     * host is only set in onRestart, so this cannot succeed before that.
+     * host is only set in onViewAttached, so this cannot succeed before that.
      */
     public final LoginHost getHost() {
         LoginHost loginHost = this.host;
@@ -104,7 +104,7 @@ public final class LoginFragment extends BasePresenter {
     }
 
     @Override
-    public final void onRestart() {
+    public final void onViewAttached() {
         this.host = (LoginHost) getView();
         // The adapter starts empty and must exist before loadHistory, which fills it.
         this.historyAdapter = new ArrayAdapter<>(getActivity(), R.layout.item_login_history, android.R.id.text1, new ArrayList());
@@ -157,7 +157,7 @@ public final class LoginFragment extends BasePresenter {
     }
 
     /**
-     * Rebuilds historyUsers and the adapter from stored history. Call this only after onRestart
+     * Rebuilds historyUsers and the adapter from stored history. Call this only after onViewAttached
      * has created the adapter.
      */
     public final void loadHistory() {

@@ -120,7 +120,7 @@ public final class StreamPresenter extends BasePresenter {
      * The screen is attached: the banner, and the mouse captured on the stream view.
      */
     @Override
-    public void onRestart() {
+    public void onViewAttached() {
         StreamLayoutBinding binding = getStreamScreen().getBinding();
         hintBar = new HintBarAnimator(binding.streamBannerContainer, binding.statusText);
         binding.streamView.setOnCapturedPointerListener(new MouseButtonListener(this, new Ref.BooleanRef(), new Ref.BooleanRef()));

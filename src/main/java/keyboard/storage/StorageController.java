@@ -97,7 +97,7 @@ public final class StorageController extends BasePresenter {
     }
 
     @Override
-    public final void onRestart() {
+    public final void onViewAttached() {
         v = (StorageView) getView();
     }
 

@@ -34,7 +34,8 @@ public abstract class BasePresenter implements PresenterHost, View.OnClickListen
     public void onCreate() {
     }
 
-    public void onRestart() {
+    /** Runs in the activity's onCreate, once the view has been attached to the activity. */
+    public void onViewAttached() {
     }
 
     public void onStart() {

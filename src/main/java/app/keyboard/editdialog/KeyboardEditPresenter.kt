@@ -36,7 +36,7 @@ import ui.base.BaseView
 
 class KeyboardEditFragment : BasePresenter() {
     /**
-     * Assigned in onRestart, and any access before that throws.
+     * Assigned in onViewAttached, and any access before that throws.
      */
     lateinit var viewHolder: KeyboardEditDelegate
     /**
@@ -78,7 +78,7 @@ class KeyboardEditFragment : BasePresenter() {
         return KeyboardEditDelegate()
     }
 
-    public override fun onRestart() {
+    public override fun onViewAttached() {
         // Expects the view built by getView to be the current view.
         viewHolder =  view as KeyboardEditDelegate
         planIndex = (activity as EditKeyboardActivity).planIndex
@@ -87,7 +87,7 @@ class KeyboardEditFragment : BasePresenter() {
         loadKeyboard()
         val intent = (activity as EditKeyboardActivity).intent
         if (intent != null && intent.getBooleanExtra("AUTO_OPEN_SETTINGS_KEY", false)) {
-            // Posted so the settings open after onRestart finishes and the layout has been
+            // Posted so the settings open after onViewAttached finishes and the layout has been
             // populated.
             viewHolder.binding.keyLayout.post(DispatchRunnable(3, this))
         }

@@ -34,8 +34,7 @@ abstract class BaseActivity : AppCompatActivity() {
         view.presenter = presenter
         view.activity = this
         view.attachActivity(this)
-        // The presenter's "view attached" hook.
-        presenter.onRestart()
+        presenter.onViewAttached()
     }
 
     override fun onStart() {
