@@ -9,7 +9,7 @@ import app.keyboard.editdialog.KeyboardEditFragment;
 import app.keyboard.layout.KeyboardLayoutHelper;
 import app.keyboard.layout.KeyboardPlanSerializer;
 import app.keyboard.view.KeyViewContract;
-import app.login.LoginFragment;
+import app.login.LoginPresenter;
 import app.stream.StreamPresenter;
 import app.touch.VirtualMouseController;
 import app.ui.binding.AbstractEditKeyBinding;
@@ -169,11 +169,11 @@ public final class DispatchRunnable implements Runnable {
                 ((VirtualMouseController) obj).placeDefault();
                 return;
             }
-            // Any type outside 0..8 falls through to the login-fragment action.
+            // Any type outside 0..8 falls through to the login presenter's action.
             default: {
-                LoginFragment fragment = (LoginFragment)obj;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                fragment.getHost().getBinding().name.showDropDown();
+                LoginPresenter presenter = (LoginPresenter)obj;
+                Intrinsics.checkNotNullParameter(presenter, "this$0");
+                presenter.getHost().getBinding().name.showDropDown();
             }
         }
     }

@@ -10,7 +10,7 @@ import com.ralrorel.stream.ui.keyboard.VirtualKeyboard;
 import com.ralrorel.stream.ui.stream.StreamActivity;
 
 import app.input3.KeyboardUtils;
-import app.login.LoginFragment;
+import app.login.LoginPresenter;
 import app.screen.AppContextHolder;
 import app.screen.ToastUtil;
 import settings.SettingsDialog;
@@ -32,7 +32,7 @@ public final class ViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Each kind fixes the target type: 0 KeyboardPresenter, 1 KeyboardStorageDialog, 2
-        // SettingsDialog, 3 StreamActivity, anything else LoginFragment. A mismatched pair fails
+        // SettingsDialog, 3 StreamActivity, anything else LoginPresenter. A mismatched pair fails
         // with ClassCastException on click.
         switch (kind) {
             case 0: {
@@ -192,7 +192,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                LoginFragment loginFragment = (LoginFragment) target;
+                LoginPresenter loginFragment = (LoginPresenter) target;
                 Intrinsics.checkNotNullParameter(loginFragment, "this$0");
                 loginFragment.showHistory();
                 return;

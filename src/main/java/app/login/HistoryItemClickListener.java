@@ -15,17 +15,17 @@ import java.util.Iterator;
  * suggestion.
  */
 public final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
-    public final LoginFragment owner;
+    public final LoginPresenter owner;
 
-    public HistoryItemClickListener(LoginFragment loginFragment) {
-        this.owner = loginFragment;
+    public HistoryItemClickListener(LoginPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        LoginFragment loginFragment = this.owner;
-        Intrinsics.checkNotNullParameter(loginFragment, "this$0");
-        ArrayAdapter<String> arrayAdapter = loginFragment.historyAdapter;
+        LoginPresenter presenter = this.owner;
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        ArrayAdapter<String> arrayAdapter = presenter.historyAdapter;
         if (arrayAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("historyAdapter");
             throw null;
@@ -34,7 +34,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         // historyUsers wins.
         String item = arrayAdapter.getItem(position);
         Object match;
-        Iterator<UserBean> it = loginFragment.historyUsers.iterator();
+        Iterator<UserBean> it = presenter.historyUsers.iterator();
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
@@ -52,8 +52,8 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         if (userBean != null) {
             // Passing false to setText keeps the suggestion dropdown from filtering and reopening
             // for the chosen name.
-            loginFragment.getHost().getBinding().name.setText(userBean.getName(), false);
-            loginFragment.getHost().getBinding().password.setText(userBean.getPassword());
+            presenter.getHost().getBinding().name.setText(userBean.getName(), false);
+            presenter.getHost().getBinding().password.setText(userBean.getPassword());
         }
     }
 }

@@ -2,11 +2,11 @@ package app.keyboard.editdialog;
 
 import android.view.View;
 
-import app.login.LoginFragment;
+import app.login.LoginPresenter;
 
 /**
  * Variant 0 expects an EditKeyboardDialog and commits the title when its field loses focus during
- * editing. Any other variant expects a LoginFragment and shows the history dropdown on gaining
+ * editing. Any other variant expects a LoginPresenter and shows the history dropdown on gaining
  * focus.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
@@ -24,7 +24,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 dialog.commitTitleEdit();
                 return;
             default:
-                LoginFragment fragment = (LoginFragment) this.listener;
+                LoginPresenter fragment = (LoginPresenter) this.listener;
                 if (hasFocus) {
                     fragment.showHistory();
                     return;

@@ -3,7 +3,7 @@ package com.ralrorel.user.ui.login
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralrorel.common.base.BaseActivity
-import app.login.LoginFragment
+import app.login.LoginPresenter
 import ui.base.BasePresenter
 
 /**
@@ -13,11 +13,11 @@ import ui.base.BasePresenter
 class LoginActivity : BaseActivity() {
 
     /**
-     * LoginFragment supplies the content. Unlike the stream screens, no route arguments are
+     * LoginPresenter supplies the content. Unlike the stream screens, no route arguments are
      * injected here.
      */
     override fun createContent(): BasePresenter {
-        return LoginFragment()
+        return LoginPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -37,22 +37,22 @@ import kotlin.collections.CollectionsKt;
  * Presenter for the login screen. It keeps saved users in historyUsers and their distinct names in
  * historyAdapter, which feeds the name field's suggestions.
  */
-public final class LoginFragment extends BasePresenter {
+public final class LoginPresenter extends BasePresenter {
     public ArrayAdapter<String> historyAdapter;
     /**
      * loadHistory replaces this list rather than changing it. It starts empty, so lookups before
      * the first load find nothing.
      */
     public List<UserBean> historyUsers = new ArrayList();
-    public LoginHost host;
+    public LoginView host;
 
     /**
      * host is only set in onViewAttached, so this cannot succeed before that.
      */
-    public final LoginHost getHost() {
-        LoginHost loginHost = this.host;
-        if (loginHost != null) {
-            return loginHost;
+    public final LoginView getHost() {
+        LoginView loginView = this.host;
+        if (loginView != null) {
+            return loginView;
         }
         Intrinsics.throwUninitializedPropertyAccessException("v");
         throw null;
@@ -94,7 +94,7 @@ public final class LoginFragment extends BasePresenter {
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Intrinsics.checkNotNullParameter(compoundButton, "buttonView");
-        ((LoginHost) getView()).getBinding().password.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+        ((LoginView) getView()).getBinding().password.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class LoginFragment extends BasePresenter {
 
     @Override
     public final void onViewAttached() {
-        this.host = (LoginHost) getView();
+        this.host = (LoginView) getView();
         // The adapter starts empty and must exist before loadHistory, which fills it.
         this.historyAdapter = new ArrayAdapter<>(getActivity(), R.layout.item_login_history, android.R.id.text1, new ArrayList());
         LoginBindingBase binding = getHost().getBinding();
@@ -199,7 +199,7 @@ public final class LoginFragment extends BasePresenter {
 
     @Override
     public final BaseView createView() {
-        return new LoginHost();
+        return new LoginView();
     }
 
     /**

@@ -14,7 +14,7 @@ import ui.base.BaseView;
 /**
  * View half of the login screen. binding exists only after attachActivity has run.
  */
-public final class LoginHost extends BaseView {
+public final class LoginView extends BaseView {
     public LoginBindingBase binding;
 
     @Override // ui.base.BaseView
