@@ -20,7 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.ralrorel.MainActivity;
 import com.ralrorel.common.bean.h5.H5Request;
-import com.ralrorel.common.bean.h5.StreamParamData;
 import com.ralrorel.stream.ui.keyboard.model.KeyboardBean;
 
 import java.lang.ref.SoftReference;
@@ -42,20 +41,15 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int it = this.type;
-        boolean next = false;
         Object obj = this.payload;
-        switch (it) {
+        switch (this.type) {
             case 0: {
                 MainActivity activity = (MainActivity)obj;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Drops the pending callback first, so it cannot run after finish.
                 activity.handler.removeCallbacks(activity.pendingRunnable);
-                Boolean bool = Boolean.FALSE;
-                ARouter.getInstance().getClass();
-                // bool is never null here, so SHOW_TITLE_KEY is always false.
                 ARouter.getInstance().build("/common/web").withString("INFO_KEY", "file:///android_asset/h5/test.html")
-                        .withBoolean("SHOW_TITLE_KEY", bool == null ? true : next).navigation();
+                        .withBoolean("SHOW_TITLE_KEY", false).navigation();
                 activity.finish();
                 return;
             }
@@ -116,8 +110,7 @@ public final class DispatchRunnable implements Runnable {
                 AbstractEditKeyBinding abstractEditKeyBinding3 = dialog.binding;
                 View rockerAddButton = abstractEditKeyBinding3 != null ? abstractEditKeyBinding3.rockerAddButton : null;
                 if (rockerAddButton != null) {
-                    // 0 is View.VISIBLE.
-                    rockerAddButton.setVisibility(0);
+                    rockerAddButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -134,7 +127,7 @@ public final class DispatchRunnable implements Runnable {
                 StorageView storageView = controller.v;
                 if (storageView != null) {
                     // The plan list is shown before the reload starts.
-                    storageView.getBinding().itemRecyclerView.setVisibility(0);
+                    storageView.getBinding().itemRecyclerView.setVisibility(View.VISIBLE);
                     controller.reloadPlans();
                     return;
                 }
@@ -161,7 +154,6 @@ public final class DispatchRunnable implements Runnable {
                 if (content != null) {
                     data = new String(content, kotlin.text.Charsets.UTF_8);
                 }
-                StreamParamData streamParam = WebBridge.streamParam;
                 WebBridge.WebDispatcher.dispatch(new H5Request<>(3004, data));
                 return;
             }

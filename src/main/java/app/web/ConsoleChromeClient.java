@@ -13,14 +13,11 @@ public final class ConsoleChromeClient extends WebChromeClient {
     @Override
     public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         Intrinsics.checkNotNullParameter(consoleMessage, "consoleMessage");
-        String message = consoleMessage.message();
-        int lineNumber = consoleMessage.lineNumber();
-        String sourceId = consoleMessage.sourceId();
         return super.onConsoleMessage(consoleMessage);
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
     }
 }

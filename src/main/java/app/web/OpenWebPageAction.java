@@ -22,7 +22,6 @@ public final class OpenWebPageAction extends Lambda implements Function1 {
         Boolean showTitle = pageBean.isShowTitle();
         boolean booleanValue = showTitle != null ? showTitle.booleanValue() : true;
 
-        ARouter.getInstance().getClass();
         ARouter.getInstance().build("/common/web")
             .withString("INFO_KEY", url)
             .withBoolean("SHOW_TITLE_KEY", booleanValue)

@@ -24,7 +24,6 @@ public final class SaveStreamParamAction extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         StreamParamBean streamParamBean = (StreamParamBean) obj;
         Intrinsics.checkNotNullParameter(streamParamBean, "it");
-        this.bridge.getClass();
         UserBean.Companion companion = UserBean.Companion;
         String name = streamParamBean.getName();
         Intrinsics.checkNotNullExpressionValue(name, "StreamParamBean.name");
@@ -38,7 +37,7 @@ public final class SaveStreamParamAction extends Lambda implements Function1 {
             } else {
                 Object decoded;
                 try {
-                    byte[] decode = Base64.decode(password, 2);
+                    byte[] decode = Base64.decode(password, Base64.NO_WRAP);
                     Intrinsics.checkNotNullExpressionValue(decode, "decode(password, Base64.NO_WRAP)");
                     decoded = new String(decode, kotlin.text.Charsets.UTF_8);
                 } catch (Throwable th) {

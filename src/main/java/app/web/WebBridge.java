@@ -45,31 +45,30 @@ public final class WebBridge {
     public final String toNative(String json) {
         Intrinsics.checkNotNullParameter(json, "json");
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            int optInt = jSONObject.optInt("action", 0);
+            JSONObject request = new JSONObject(json);
+            int actionCode = request.optInt("action", 0);
 
             Class type;
             Lambda action;
-            if (optInt == 1001) {
-                JSONObject data = jSONObject.optJSONObject("data");
+            if (actionCode == 1001) {
+                JSONObject data = request.optJSONObject("data");
                 String password = data != null ? data.optString("rawPassword") : null;
                 if (password != null && password.length() == 0) {
                     password = null;
                 }
                 type = StreamParamBean.class;
                 action = new SaveStreamParamAction(this, password);
-            } else if (optInt != 3001) {
-                if (optInt != 3002) {
-                    if (optInt != 3003) {
-                        if (optInt == 3004) {
-                            String optString = jSONObject.optString("data");
-                            Intrinsics.checkNotNullExpressionValue(optString, "data");
-                            byte[] bytes = optString.getBytes(kotlin.text.Charsets.UTF_8);
+            } else if (actionCode != 3001) {
+                if (actionCode != 3002) {
+                    if (actionCode != 3003) {
+                        if (actionCode == 3004) {
+                            String payload = request.optString("data");
+                            Intrinsics.checkNotNullExpressionValue(payload, "data");
+                            byte[] bytes = payload.getBytes(kotlin.text.Charsets.UTF_8);
                             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                             StreamController.getInstance().sendPacket(bytes);
                             return "";
-                        } else if (optInt != 4001) {
-                            kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                        } else if (actionCode != 4001) {
                             return "";
                         } else {
                             String value = H5Store.cachedValue;
@@ -85,7 +84,6 @@ public final class WebBridge {
                         return "";
                     }
                     pop.finish();
-                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     return "";
                 }
             } else {
@@ -93,9 +91,9 @@ public final class WebBridge {
                 action = OpenWebPageAction.INSTANCE;
             }
 
-            String optString2 = jSONObject.optString("data");
-            if (optString2 != null) {
-                Object parsed = ((Gson) gsonHolder.getValue()).fromJson(optString2, type);
+            String dataJson = request.optString("data");
+            if (dataJson != null) {
+                Object parsed = ((Gson) gsonHolder.getValue()).fromJson(dataJson, type);
 
                 if (parsed != null && webViewRef != null) {
                     WebView webView = webViewRef.get();

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralrorel.common.bean.h5.H5Request;
 import com.ralrorel.common.bean.h5.StatusBarBean;
-import com.ralrorel.common.bean.h5.StreamParamData;
 
 import java.util.Objects;
 
@@ -26,7 +25,6 @@ public final class WebPageClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        StreamParamData streamParamData = WebBridge.streamParam;
         FragmentActivity activity = this.host.getPresenter().getActivity();
         WebBridge.WebDispatcher.dispatch(new H5Request(3003, StatusBarBean.Companion.get(activity)));
     }

@@ -32,10 +32,8 @@ public final class WebPagePresenter extends BasePresenter {
         BaseView view = getView();
         WebPageView webPageView = view instanceof WebPageView ? (WebPageView) view : null;
         if (webPageView != null) {
-            WebBridge bridge = (WebBridge) webPageView.bridgeHolder.getValue();
             WebView webView = webPageView.requireBinding().webView;
             Intrinsics.checkNotNullExpressionValue(webView, "d.webview");
-            bridge.getClass();
             WebBridge.webViewRef = new SoftReference<>(webView);
         }
     }

@@ -40,7 +40,7 @@ public final class WebPageView extends BaseView {
         WebPagePresenter pagePresenter = (WebPagePresenter) getPresenter();
         ImageView imageView = requireBinding().titleBar.titleLeft;
         Intrinsics.checkNotNullExpressionValue(imageView, "d.titleBar.titleLeft");
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(getPresenter());
 
         WebSettings settings = requireBinding().webView.getSettings();
@@ -70,7 +70,7 @@ public final class WebPageView extends BaseView {
 
             View view = requireBinding().titleBar.getRoot();
             Intrinsics.checkNotNullExpressionValue(view, "d.titleBar.root");
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
 
     }
