@@ -48,10 +48,10 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         Object systemService;
-        int size;
         int screenWidth;
-        int screenHeight;
-        int i = 0;
+        int x;
+        int y;
+        int screenHeight = 0;
         InputMethodManager inputMethodManager = null;
         switch (this.kind) {
             case 0:
@@ -75,7 +75,7 @@ public final class DispatchTask implements Runnable {
                 Intrinsics.checkNotNullParameter(editText, "$input");
                 final Context context = editKeyboardDialog.getContext();
                 if (context != null) {
-                    systemService = context.getSystemService("input_method");
+                    systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 } else {
                     systemService = null;
                 }
@@ -83,7 +83,7 @@ public final class DispatchTask implements Runnable {
                     inputMethodManager = (InputMethodManager) systemService;
                 }
                 if (inputMethodManager != null) {
-                    inputMethodManager.showSoftInput(editText, 1);
+                    inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
                 return;
@@ -96,33 +96,33 @@ public final class DispatchTask implements Runnable {
                 final int dpToPx = ScreenMetrics.Helper.INSTANCE.dpToPx(20.0f);
                 final FragmentActivity activity = editKeyboardDialog2.getActivity();
                 if (activity != null) {
-                    size = ScreenMetrics.Helper.INSTANCE.getScreenWidth(activity);
+                    screenWidth = ScreenMetrics.Helper.INSTANCE.getScreenWidth(activity);
                 } else {
-                    size = 0;
+                    screenWidth = 0;
                 }
                 final FragmentActivity activity2 = editKeyboardDialog2.getActivity();
                 if (activity2 != null) {
-                    i = ScreenMetrics.Helper.INSTANCE.getScreenHeight(activity2);
+                    screenHeight = ScreenMetrics.Helper.INSTANCE.getScreenHeight(activity2);
                 }
                 if (editKeyboardDialog2.touchPoint == null) {
-                    editKeyboardDialog2.touchPoint = new Point((size - view.getMeasuredWidth()) / 5, (i - view.getMeasuredHeight()) / 4);
+                    editKeyboardDialog2.touchPoint = new Point((screenWidth - view.getMeasuredWidth()) / 5, (screenHeight - view.getMeasuredHeight()) / 4);
                 }
                 final Point touchPoint = editKeyboardDialog2.touchPoint;
                 Intrinsics.checkNotNull(touchPoint);
-                screenWidth = touchPoint.x;
-                if (view.getMeasuredWidth() + screenWidth > size) {
+                x = touchPoint.x;
+                if (view.getMeasuredWidth() + x > screenWidth) {
                     final Point touchPoint2 = editKeyboardDialog2.touchPoint;
                     Intrinsics.checkNotNull(touchPoint2);
-                    screenHeight = touchPoint2.y;
-                    touchPoint2.y = view.getMeasuredHeight() + dpToPx + screenHeight;
+                    y = touchPoint2.y;
+                    touchPoint2.y = view.getMeasuredHeight() + dpToPx + y;
                     final Point touchPoint3 = editKeyboardDialog2.touchPoint;
                     Intrinsics.checkNotNull(touchPoint3);
                     touchPoint3.x = dpToPx;
                 }
                 final Point touchPoint4 = editKeyboardDialog2.touchPoint;
                 Intrinsics.checkNotNull(touchPoint4);
-                screenHeight = touchPoint4.y;
-                if (view.getMeasuredHeight() + screenHeight < i) {
+                y = touchPoint4.y;
+                if (view.getMeasuredHeight() + y < screenHeight) {
                     final Point touchPoint5 = editKeyboardDialog2.touchPoint;
                     Intrinsics.checkNotNull(touchPoint5);
                     view.setTranslationX(touchPoint5.x);
@@ -132,10 +132,10 @@ public final class DispatchTask implements Runnable {
                 } else {
                     final Point touchPoint7 = editKeyboardDialog2.touchPoint;
                     Intrinsics.checkNotNull(touchPoint7);
-                    touchPoint7.x = (size - view.getMeasuredWidth()) / 2;
+                    touchPoint7.x = (screenWidth - view.getMeasuredWidth()) / 2;
                     final Point touchPoint8 = editKeyboardDialog2.touchPoint;
                     Intrinsics.checkNotNull(touchPoint8);
-                    touchPoint8.y = (i - view.getMeasuredHeight()) / 2;
+                    touchPoint8.y = (screenHeight - view.getMeasuredHeight()) / 2;
                     final Context context2 = AppContextHolder.mContext;
                     Intrinsics.checkNotNull(context2);
                     final String string = context2.getString(R.string.toast_add_site_error);
@@ -144,8 +144,8 @@ public final class DispatchTask implements Runnable {
                 }
                 final Point point = editKeyboardDialog2.touchPoint;
                 Intrinsics.checkNotNull(point);
-                screenWidth = point.x;
-                point.x = view.getWidth() + dpToPx + screenWidth;
+                x = point.x;
+                point.x = view.getWidth() + dpToPx + x;
                 return;
             case 4:
                 final KeyboardEditFragment keyboardEditFragment = (KeyboardEditFragment) target;
@@ -160,20 +160,20 @@ public final class DispatchTask implements Runnable {
                 }
                 final Point pendingPoint = keyboardEditFragment.pendingPoint;
                 Intrinsics.checkNotNull(pendingPoint);
-                screenWidth = pendingPoint.x;
-                if (view2.getMeasuredWidth() + screenWidth > screenWidth2) {
+                x = pendingPoint.x;
+                if (view2.getMeasuredWidth() + x > screenWidth2) {
                     final Point pendingPoint2 = keyboardEditFragment.pendingPoint;
                     Intrinsics.checkNotNull(pendingPoint2);
-                    screenHeight = pendingPoint2.y;
-                    pendingPoint2.y = view2.getMeasuredHeight() + dpToPx2 + screenHeight;
+                    y = pendingPoint2.y;
+                    pendingPoint2.y = view2.getMeasuredHeight() + dpToPx2 + y;
                     final Point pendingPoint3 = keyboardEditFragment.pendingPoint;
                     Intrinsics.checkNotNull(pendingPoint3);
                     pendingPoint3.x = dpToPx2;
                 }
                 final Point pendingPoint4 = keyboardEditFragment.pendingPoint;
                 Intrinsics.checkNotNull(pendingPoint4);
-                screenHeight = pendingPoint4.y;
-                if (view2.getMeasuredHeight() + screenHeight < screenHeight2) {
+                y = pendingPoint4.y;
+                if (view2.getMeasuredHeight() + y < screenHeight2) {
                     final Point pendingPoint5 = keyboardEditFragment.pendingPoint;
                     Intrinsics.checkNotNull(pendingPoint5);
                     view2.setTranslationX(pendingPoint5.x);
@@ -195,8 +195,8 @@ public final class DispatchTask implements Runnable {
                 }
                 final Point pendingPoint9 = keyboardEditFragment.pendingPoint;
                 Intrinsics.checkNotNull(pendingPoint9);
-                screenWidth = pendingPoint9.x;
-                pendingPoint9.x = view2.getWidth() + dpToPx2 + screenWidth;
+                x = pendingPoint9.x;
+                pendingPoint9.x = view2.getWidth() + dpToPx2 + x;
                 return;
             case 5:
                 final String json = (String) target;
