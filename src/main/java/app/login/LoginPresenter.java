@@ -85,9 +85,9 @@ public final class LoginPresenter extends BasePresenter {
         streamParamBean.setName(name);
         byte[] bytes = password.getBytes(kotlin.text.Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        // Flag 2 is NO_WRAP, which gives one line with no trailing newline. For example, the bytes
-        // 0x61 0x62 become "YWI=".
-        streamParamBean.setPassword(Base64.encodeToString(bytes, 2));
+        // NO_WRAP gives one line with no trailing newline. For example, the bytes 0x61 0x62 become
+        // "YWI=".
+        streamParamBean.setPassword(Base64.encodeToString(bytes, Base64.NO_WRAP));
         RouteUtils.navigate("/stream/stream", streamParamBean);
     }
 

@@ -15,7 +15,7 @@ public final class SpUtil {
         // Runs on first use of the class, so the application context must already be available by
         // then.
         Context context = BaseApplication.ContextProvider.getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SPUtil", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SPUtil", Context.MODE_PRIVATE);
         preferences = sharedPreferences;
     }
 
@@ -41,11 +41,11 @@ public final class SpUtil {
         }
 
         /**
-         * Replaces the shared instance, using the same file name and private mode 0 as the static
+         * Replaces the shared instance, using the same file name and private mode as the static
          * initializer.
          */
         public static SharedPreferences initPreferences(Context context) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("SPUtil", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("SPUtil", Context.MODE_PRIVATE);
             preferences = sharedPreferences;
             return sharedPreferences;
         }

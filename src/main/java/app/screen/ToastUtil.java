@@ -2,6 +2,7 @@ package app.screen;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public final class ToastUtil {
@@ -23,12 +24,11 @@ public final class ToastUtil {
                 if (previousToast != null) {
                     previousToast.cancel();
                 }
-                toast = Toast.makeText(context, message, 0);
+                toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
                 toast.setText(message);
                 Context currentContext = context;
-                // Gravity 80 is Gravity.BOTTOM. The offset is 60 dp in pixels; for example,
-                // density 2 gives 120.
-                toast.setGravity(80, 0, (int) ((60 * (currentContext != null ? currentContext.getResources().getDisplayMetrics().density : 0.0f)) + 0.5f));
+                // The offset is 60 dp in pixels; for example, density 2 gives 120.
+                toast.setGravity(Gravity.BOTTOM, 0, (int) ((60 * (currentContext != null ? currentContext.getResources().getDisplayMetrics().density : 0.0f)) + 0.5f));
                 toast.show();
             }
         }

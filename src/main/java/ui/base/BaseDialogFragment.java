@@ -49,8 +49,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         setArguments(arguments);
     }
 
-    public final <T extends View> T findView(int i) {
-        return (T) this.rootView.findViewById(i);
+    public final <T extends View> T findView(int id) {
+        return (T) this.rootView.findViewById(id);
     }
 
     @Override
@@ -117,9 +117,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // 4 is the back key
-        if (i == 4) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back dismisses even when the dialog is not cancelable, and returning true consumes
             // the key.
             dismiss();
@@ -147,8 +146,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
             ((TextView) findView(R.id.dialog_confirm)).setText(this.confirmText);
         }
         if (findView(R.id.dialog_cancel) != null) {
-            // 0 is VISIBLE and 8 is GONE.
-            findView(R.id.dialog_cancel).setVisibility(this.showCancel ? 0 : 8);
+            findView(R.id.dialog_cancel).setVisibility(this.showCancel ? View.VISIBLE : View.GONE);
         }
         // Runs after the defaults are applied, so subclasses can override them.
         setupViews();

@@ -159,7 +159,7 @@ public final class LoginBindingImpl extends LoginBindingBase implements CheckedC
 
         @Override
         public final void onClick(View v) {
-            // Z installs this instance only after assigning a non-null delegate.
+            // executeBindings installs this instance only after assigning a non-null delegate.
             this.value.onClick(v);
         }
     }
