@@ -13,17 +13,17 @@ public final class FrameworkWrapper implements SupportDatabase, SupportStatement
      */
     public final SQLiteClosable delegate;
 
-    public FrameworkWrapper(SQLiteClosable sQLiteClosable) {
-        this.delegate = sQLiteClosable;
+    public FrameworkWrapper(SQLiteClosable delegate) {
+        this.delegate = delegate;
     }
 
     public final void beginTransaction() {
         ((SQLiteDatabase) this.delegate).beginTransaction();
     }
 
-    public final SupportStatement compileStatement(String str) {
+    public final SupportStatement compileStatement(String sql) {
         // The statement gets its own wrapper so it goes through the statement methods.
-        return new FrameworkWrapper(((SQLiteDatabase) this.delegate).compileStatement(str));
+        return new FrameworkWrapper(((SQLiteDatabase) this.delegate).compileStatement(sql));
     }
 
     public final Object getDelegate() {
@@ -39,12 +39,12 @@ public final class FrameworkWrapper implements SupportDatabase, SupportStatement
         ((SQLiteDatabase) this.delegate).endTransaction();
     }
 
-    public final void execSql(String str) {
-        ((SQLiteDatabase) this.delegate).execSQL(str);
+    public final void execSql(String sql) {
+        ((SQLiteDatabase) this.delegate).execSQL(sql);
     }
 
-    public final Cursor rawQuery(String str, String[] strArr) {
-        return ((SQLiteDatabase) this.delegate).rawQuery(str, strArr);
+    public final Cursor rawQuery(String sql, String[] selectionArgs) {
+        return ((SQLiteDatabase) this.delegate).rawQuery(sql, selectionArgs);
     }
 
     public final void setTransactionSuccessful() {
@@ -55,8 +55,8 @@ public final class FrameworkWrapper implements SupportDatabase, SupportStatement
         ((SQLiteStatement) this.delegate).bindLong(index, value);
     }
 
-    public final void bindString(int index, String str) {
-        ((SQLiteStatement) this.delegate).bindString(index, str);
+    public final void bindString(int index, String value) {
+        ((SQLiteStatement) this.delegate).bindString(index, value);
     }
 
     public final void clearBindings() {

@@ -9,7 +9,7 @@ import android.database.Cursor;
 public interface SupportDatabase {
     void beginTransaction();
 
-    SupportStatement compileStatement(String str);
+    SupportStatement compileStatement(String sql);
 
     Object getDelegate();
 
@@ -17,9 +17,9 @@ public interface SupportDatabase {
 
     void endTransaction();
 
-    void execSql(String str);
+    void execSql(String sql);
 
-    Cursor rawQuery(String str, String[] strArr);
+    Cursor rawQuery(String sql, String[] selectionArgs);
 
     void setTransactionSuccessful();
 }

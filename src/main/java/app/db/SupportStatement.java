@@ -4,9 +4,9 @@ package app.db;
  * Compiled statement surface; bind indexes start at 1, as in SQLite.
  */
 public interface SupportStatement {
-    void bindLong(int i, long j);
+    void bindLong(int index, long value);
 
-    void bindString(int i, String str);
+    void bindString(int index, String value);
 
     void clearBindings();
 

@@ -29,19 +29,19 @@ public abstract class BindingAdapter<T extends BindingAdapter.BindingViewHolder<
             this.context = dataBinding.getRoot().getContext();
         }
 
-        public BindingViewHolder(RecyclerView recyclerView, int i) {
-            this(DataBindingUtil.inflate(LayoutInflater.from(recyclerView.getContext()), i, recyclerView, false));
+        public BindingViewHolder(RecyclerView recyclerView, int layoutId) {
+            this(DataBindingUtil.inflate(LayoutInflater.from(recyclerView.getContext()), layoutId, recyclerView, false));
         }
 
-        public void bind(int i) {
+        public void bind(int position) {
         }
     }
 
-    public abstract T onCreateViewHolder(RecyclerView recyclerView, int i);
+    public abstract T onCreateViewHolder(RecyclerView recyclerView, int position);
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return onCreateViewHolder((RecyclerView) viewGroup, i);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return onCreateViewHolder((RecyclerView) viewGroup, viewType);
     }
 
     @Override
@@ -67,15 +67,15 @@ public abstract class BindingAdapter<T extends BindingAdapter.BindingViewHolder<
      * onCreateViewHolder receives the position.
      */
     @Override
-    public final int getItemViewType(int i) {
-        return i;
+    public final int getItemViewType(int position) {
+        return position;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BindingViewHolder holder = (BindingViewHolder) viewHolder;
         // The adapter is set before bind so bind can reach items.
         holder.adapter = this;
-        holder.bind(i);
+        holder.bind(position);
     }
 }
