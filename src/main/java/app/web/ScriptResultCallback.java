@@ -4,7 +4,6 @@ import android.webkit.ValueCallback;
 
 public final class ScriptResultCallback implements ValueCallback {
     @Override
-    public final void onReceiveValue(Object o) {
-        String s = (String) o;
+    public final void onReceiveValue(Object value) {
     }
 }

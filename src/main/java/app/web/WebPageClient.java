@@ -14,8 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralrorel.common.bean.h5.H5Request;
 import com.ralrorel.common.bean.h5.StatusBarBean;
 
-import java.util.Objects;
-
 public final class WebPageClient extends WebViewClient {
     public final WebPageView host;
 
@@ -31,7 +29,6 @@ public final class WebPageClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        Objects.toString(error != null ? error.getDescription() : null);
     }
 
     @Override

@@ -64,11 +64,7 @@ data class StatusBarBean(
             // Set the debug flag
             statusNavigationBarBean.isDebug = false
 
-            return statusNavigationBarBean.apply {
-                statusBarHeight
-                navigationBarHeight
-                isDebug
-            }
+            return statusNavigationBarBean
         }
     }
 }
