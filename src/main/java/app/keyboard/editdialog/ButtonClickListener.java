@@ -42,8 +42,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                         return;
                     }
                     BaseDialogFragment baseDialogFragment = new BaseDialogFragment();
-                    baseDialogFragment.contentText = KeyboardStrings.getStringRes(AppContextHolder.application, R.string.save_tips, "mContext!!.getString(resId)");
-                    baseDialogFragment.confirmText = KeyboardStrings.getStringRes(AppContextHolder.application, R.string.save, "mContext!!.getString(resId)");
+                    baseDialogFragment.contentText = AppContextHolder.application.getString(R.string.save_tips);
+                    baseDialogFragment.confirmText = AppContextHolder.application.getString(R.string.save);
                     baseDialogFragment.listener = new KeyboardEditFragment.PlanChangeCallback(keyboardEditFragment);
                     baseDialogFragment.showFromActivity(keyboardEditFragment.getActivity());
                 } else if (id == R.id.save) {
@@ -79,8 +79,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     keyboardEditFragment.requireViewHolder().getBinding().tipsView.setVisibility(0);
                 } else if (id == R.id.addRestore) {
                     BaseDialogFragment baseDialogFragment2 = new BaseDialogFragment();
-                    baseDialogFragment2.contentText = KeyboardStrings.getStringRes(AppContextHolder.application, R.string.revert_tips, "mContext!!.getString(resId)");
-                    baseDialogFragment2.confirmText = KeyboardStrings.getStringRes(AppContextHolder.application, R.string.revert, "mContext!!.getString(resId)");
+                    baseDialogFragment2.contentText = AppContextHolder.application.getString(R.string.revert_tips);
+                    baseDialogFragment2.confirmText = AppContextHolder.application.getString(R.string.revert);
                     // Resetting happens only through EditorResetCallback once the user confirms.
                     baseDialogFragment2.listener = new KeyboardEditFragment.EditorResetCallback(keyboardEditFragment);
                     baseDialogFragment2.showFromActivity(keyboardEditFragment.getActivity());

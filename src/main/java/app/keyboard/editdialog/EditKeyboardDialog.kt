@@ -34,7 +34,6 @@ import app.ui.binding.AbstractEditKeyBinding
 import ui.base.BaseDialogFragment
 import app.web.DispatchTask
 import org.greenrobot.eventbus.EventBus
-import app.keyboard.editdialog.KeyboardStrings as StringResources
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.ralrorel.R
@@ -100,16 +99,8 @@ class EditKeyboardDialog : BaseDialogFragment() {
             return when {
                 !bean.title.isNullOrEmpty() -> bean.title
                 !bean.name.isNullOrEmpty() -> bean.name
-                else -> StringResources.getStringRes(
-                    AppContextHolder.application,
-                    R.string.key,
-                    "mContext!!.getString(resId)"
-                )
-            } ?: StringResources.getStringRes(
-                AppContextHolder.application,
-                R.string.key,
-                "mContext!!.getString(resId)"
-            )
+                else -> AppContextHolder.application!!.getString(R.string.key)
+            } ?: AppContextHolder.application!!.getString(R.string.key)
         }
     }
 
@@ -314,14 +305,14 @@ class EditKeyboardDialog : BaseDialogFragment() {
                 R.id.mouse_right -> {
                     addMouseKey(
                         2,
-                        StringResources.getStringRes(AppContextHolder.application, R.string.mouse_right, "mContext!!.getString(resId)"),
+                        AppContextHolder.application!!.getString(R.string.mouse_right),
                         "ic_key_mouse_right"
                     )
                 }
                 R.id.mouse_middle -> {
                     addMouseKey(
                         3,
-                        StringResources.getStringRes(AppContextHolder.application, R.string.mouse_middle, "mContext!!.getString(resId)"),
+                        AppContextHolder.application!!.getString(R.string.mouse_middle),
                         "ic_key_mouse_middle"
                     )
                 }
@@ -330,7 +321,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
                     val keyBean = KeyBean(
                         4,
                         "ic_key_mouse_switch",
-                        StringResources.getStringRes(AppContextHolder.application, R.string.mouse_switch, "mContext!!.getString(resId)")
+                        AppContextHolder.application!!.getString(R.string.mouse_switch)
                     )
                     val keyView = MouseSwitchKeyView(activity).apply {
                         binding?.keyboardConfigLayout?.let { bindToLayout(it, keyBean) }
@@ -342,14 +333,14 @@ class EditKeyboardDialog : BaseDialogFragment() {
                 R.id.ic_mouse_scroll_up -> {
                     addMouseKey(
                         5,
-                        StringResources.getStringRes(AppContextHolder.application, R.string.wheel_up, "mContext!!.getString(resId)"),
+                        AppContextHolder.application!!.getString(R.string.wheel_up),
                         "ic_mouse_scroll_up"
                     )
                 }
                 R.id.ic_mouse_scroll_down -> {
                     addMouseKey(
                         6,
-                        StringResources.getStringRes(AppContextHolder.application, R.string.wheel_down, "mContext!!.getString(resId)"),
+                        AppContextHolder.application!!.getString(R.string.wheel_down),
                         "ic_mouse_scroll_down"
                     )
                 }

@@ -46,8 +46,8 @@ public final class KeyboardClickListener implements View.OnClickListener {
                     // closes at once.
                     if (owner.updateDefaultVisibility() && owner.dirty) {
                         BaseDialogFragment baseDialogFragment = new BaseDialogFragment();
-                        baseDialogFragment.contentText = KeyboardStrings.getStringRes(AppContextHolder.mContext, R.string.save_tips, "mContext!!.getString(resId)");
-                        baseDialogFragment.confirmText = KeyboardStrings.getStringRes(AppContextHolder.mContext, R.string.save, "mContext!!.getString(resId)");
+                        baseDialogFragment.contentText = AppContextHolder.mContext.getString(R.string.save_tips);
+                        baseDialogFragment.confirmText = AppContextHolder.mContext.getString(R.string.save);
                         BaseDialogFragment.DialogCallback dialogCallback = new EditKeyboardDialog.SaveCallback(owner);
                         baseDialogFragment.listener = dialogCallback;
                         baseDialogFragment.showFromActivity(owner.getActivity());
@@ -149,8 +149,8 @@ public final class KeyboardClickListener implements View.OnClickListener {
                     return;
                 }
                 BaseDialogFragment baseDialogFragment2 = new BaseDialogFragment();
-                baseDialogFragment2.contentText = KeyboardStrings.getStringRes(AppContextHolder.mContext, R.string.revert_tips, "mContext!!.getString(resId)");
-                baseDialogFragment2.confirmText = KeyboardStrings.getStringRes(AppContextHolder.mContext, R.string.revert, "mContext!!.getString(resId)");
+                baseDialogFragment2.contentText = AppContextHolder.mContext.getString(R.string.revert_tips);
+                baseDialogFragment2.confirmText = AppContextHolder.mContext.getString(R.string.revert);
                 BaseDialogFragment.DialogCallback dialogCallback2 = new EditKeyboardDialog.DismissCallback(owner);
                 baseDialogFragment2.listener = dialogCallback2;
                 baseDialogFragment2.showFromActivity(owner.getActivity());

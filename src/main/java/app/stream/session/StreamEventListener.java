@@ -7,7 +7,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 
 import app.action.DispatchRunnable;
-import app.keyboard.editdialog.KeyboardStrings;
 import app.screen.AppContextHolder;
 import app.touch.VirtualMouseController;
 import app.touch.ZoomPanController;
@@ -111,8 +110,7 @@ public final class StreamEventListener extends StreamController.StreamCallback {
         } else if (option == 8193) {
             // Here and for 4100 with v1 == 0, the session ends in STATE_CONNECTED with an H5 code,
             // and the title and message come from the same string resource.
-            f.start(KeyboardStrings.getString(AppContextHolder.context, R.string.toast_device_offline_1008,
-                            "mContext!!.getString(resId)"),
+            f.start(AppContextHolder.context.getString(R.string.toast_device_offline_1008),
                     f.STATE_CONNECTED, 1008,
                     AppContextHolder.context.getString(R.string.toast_device_offline_1008));
         } else if (option == 4101) {
@@ -181,8 +179,7 @@ public final class StreamEventListener extends StreamController.StreamCallback {
         // matches it.
         if (option == 4100) {
             if (v1 == 0) {
-                f.start(KeyboardStrings.getString(AppContextHolder.context, R.string.toast_auth_code_error_2001,
-                                "mContext!!.getString(resId)"),
+                f.start(AppContextHolder.context.getString(R.string.toast_auth_code_error_2001),
                         f.STATE_CONNECTED, 2001,
                         AppContextHolder.context.getString(R.string.toast_auth_code_error_2001));
             }
