@@ -2,9 +2,11 @@ package app.keyboard.dialog;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -44,12 +46,9 @@ import java.util.List;
  * keyboard. Text typed into the edit field is forwarded, then cleared.
  */
 public final class KeyboardInputDialog extends BaseDialogFragment {
-    private static final int REQUEST_IME_ENTER = 66;
-    private static final int REQUEST_IME_KEY_DOWN = 1;
-    private static final int REQUEST_IME_KEY_UP = 0;
-    private static final int TAB_INDICATOR_INVISIBLE_VALUE = 8;
-    private static final int TAB_INDICATOR_VISIBLE = 0;
-    private static final int TRANSLATION_RETRY_DELAY_MS = 80;
+    private static final int KEY_DOWN = 1;
+    private static final int KEY_UP = 0;
+    private static final int FOCUS_RETRY_DELAY_MS = 80;
     /**
      * Static, so the measured keyboard height carries over to later instances of this dialog. Zero
      * means it has not been measured yet.
@@ -90,7 +89,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
         if (window == null) return;
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        window.getDecorView().setPadding(REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP);
+        window.getDecorView().setPadding(0, 0, 0, 0);
         window.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -103,7 +102,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.gravity = Gravity.START | Gravity.BOTTOM;
-        attributes.windowAnimations = REQUEST_IME_KEY_UP;
+        attributes.windowAnimations = 0;
         window.setAttributes(attributes);
     }
 
@@ -226,12 +225,12 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
         inputText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Send, Done and a raw key-down with code REQUEST_IME_ENTER all become one
+                // Send, Done and a raw key-down with code KEYCODE_ENTER all become one
                 // key-down plus key-up pair. Returning true keeps the field from handling the
                 // action itself.
-                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && REQUEST_IME_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
-                    keyEventSender.sendPointerMove(REQUEST_IME_ENTER, REQUEST_IME_KEY_DOWN);
-                    keyEventSender.sendPointerMove(REQUEST_IME_ENTER, REQUEST_IME_KEY_UP);
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+                    keyEventSender.sendPointerMove(KeyEvent.KEYCODE_ENTER, KEY_DOWN);
+                    keyEventSender.sendPointerMove(KeyEvent.KEYCODE_ENTER, KEY_UP);
                     return true;
                 }
                 return false;
@@ -346,7 +345,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
         // Delete is forwarded as a down or an up to match the event action, then still passed to
         // the base handler. Back is consumed after the close starts.
         if (keyCode == KeyEvent.KEYCODE_DEL) {
-            KeyboardUtils.sendPointerAbsolute(KeyEvent.KEYCODE_DEL, event.getAction() != KeyEvent.ACTION_DOWN ? REQUEST_IME_KEY_UP : REQUEST_IME_KEY_DOWN);
+            KeyboardUtils.sendPointerAbsolute(KeyEvent.KEYCODE_DEL, event.getAction() != KeyEvent.ACTION_DOWN ? KEY_UP : KEY_DOWN);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismissPanel();
             return true;
@@ -385,7 +384,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
         inputLayout.getWindowVisibleDisplayFrame(rect);
         // Soft keyboard height is the root view height minus the visible frame bottom, or 0
         // without a root view. Example: 2400 − 1600 = 800.
-        int keyboardHeight = (inputLayout.getRootView() != null ? inputLayout.getRootView().getHeight() : REQUEST_IME_KEY_UP) > 0 ? (inputLayout.getRootView() != null ? inputLayout.getRootView().getHeight() : REQUEST_IME_KEY_UP) - rect.bottom : REQUEST_IME_KEY_UP;
+        int keyboardHeight = (inputLayout.getRootView() != null ? inputLayout.getRootView().getHeight() : 0) > 0 ? (inputLayout.getRootView() != null ? inputLayout.getRootView().getHeight() : 0) - rect.bottom : 0;
         int[] location = new int[2];
         inputLayout.getLocationOnScreen(location);
         // The larger of that and the gap between inputLayout's bottom and the display bottom is
@@ -418,10 +417,10 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
             winKeyboardTab.setTextColor(showWinKeyboard ? -11825665 : -1644307);
         }
         if (imeTabIndicator != null) {
-            imeTabIndicator.setVisibility(showWinKeyboard ? TAB_INDICATOR_INVISIBLE_VALUE : TAB_INDICATOR_VISIBLE);
+            imeTabIndicator.setVisibility(showWinKeyboard ? View.GONE : View.VISIBLE);
         }
         if (winKeyboardTabIndicator != null) {
-            winKeyboardTabIndicator.setVisibility(showWinKeyboard ? TAB_INDICATOR_VISIBLE : TAB_INDICATOR_INVISIBLE_VALUE);
+            winKeyboardTabIndicator.setVisibility(showWinKeyboard ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -436,7 +435,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
      * Null or empty text is dropped. The stream controller's lock is held for the send.
      */
     public static void sendText(KeyboardInputDialog dialog, String str) {
-        if (str == null || str.length() == REQUEST_IME_KEY_UP) {
+        if (str == null || str.length() == 0) {
             return;
         }
         synchronized (StreamController.getInstance().lock) {
@@ -460,9 +459,9 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
                 dialog.inputText.clearFocus();
             }
             if (dialog.keyboardPanel != null) {
-                dialog.keyboardPanel.setPadding(REQUEST_IME_KEY_UP, dialog.dpToPx(0), REQUEST_IME_KEY_UP, dialog.dpToPx(0));
+                dialog.keyboardPanel.setPadding(0, dialog.dpToPx(0), 0, dialog.dpToPx(0));
             }
-            setViewHeight(-2, dialog.keyboardPanel);
+            setViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.keyboardPanel);
 
             // Uses the remembered soft keyboard height. Without one it takes 62% of screen height
             // minus 40 dp, clamped to 160–260 dp. Example at density 3 with 2400 px: 1488 − 120 =
@@ -471,10 +470,10 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
             setViewHeight(winSize, dialog.keyboardContent);
             if (dialog.keyboardContent != null) {
                 dialog.keyboardContent.setBackgroundColor(-15724268);
-                dialog.keyboardContent.setPadding(REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP);
+                dialog.keyboardContent.setPadding(0, 0, 0, 0);
             }
             if (dialog.keyboardPanel != null) {
-                dialog.keyboardPanel.setTranslationY(REQUEST_IME_KEY_UP);
+                dialog.keyboardPanel.setTranslationY(0f);
             }
             if (dialog.imeContainer != null) {
                 dialog.imeContainer.setVisibility(View.GONE);
@@ -501,7 +500,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
                 dialog.keyboardPanel.setAlpha(1f);
             }
             if (dialog.keyboardPanel != null) {
-                dialog.keyboardPanel.setTranslationY(REQUEST_IME_KEY_UP);
+                dialog.keyboardPanel.setTranslationY(0f);
             }
             if (dialog.winKeyboard != null) {
                 // Modifiers are released before the Windows keyboard is hidden, so none stay
@@ -510,18 +509,18 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
                 dialog.winKeyboard.setVisibility(View.GONE);
             }
             if (dialog.keyboardPanel != null) {
-                dialog.keyboardPanel.setPadding(REQUEST_IME_KEY_UP, dialog.dpToPx(0), REQUEST_IME_KEY_UP, dialog.dpToPx(0));
+                dialog.keyboardPanel.setPadding(0, dialog.dpToPx(0), 0, dialog.dpToPx(0));
             }
-            setViewHeight(-2, dialog.keyboardPanel);
+            setViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT, dialog.keyboardPanel);
             // Content shrinks to 1 dp, so the soft keyboard alone fills the area below the field.
             setViewHeight(dialog.dpToPx(1.0f), dialog.keyboardContent);
             if (dialog.keyboardContent != null) {
-                dialog.keyboardContent.setBackgroundColor(REQUEST_IME_KEY_UP);
-                dialog.keyboardContent.setPadding(REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP);
+                dialog.keyboardContent.setBackgroundColor(Color.TRANSPARENT);
+                dialog.keyboardContent.setPadding(0, 0, 0, 0);
             }
             if (dialog.imeContainer != null) {
                 setViewHeight(dialog.dpToPx(1.0f), dialog.imeContainer);
-                dialog.imeContainer.setPadding(REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP, REQUEST_IME_KEY_UP);
+                dialog.imeContainer.setPadding(0, 0, 0, 0);
                 dialog.imeContainer.setVisibility(View.VISIBLE);
             }
             if (dialog.imeTab != null) {
@@ -538,7 +537,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
                 dialog.inputText.setFocusableInTouchMode(true);
                 dialog.inputText.requestFocus();
                 // Makes a second focus attempt after 80 ms, which also shows the soft keyboard.
-                dialog.inputText.postDelayed(new ImeFocusTask(dialog), TRANSLATION_RETRY_DELAY_MS);
+                dialog.inputText.postDelayed(new ImeFocusTask(dialog), FOCUS_RETRY_DELAY_MS);
             }
             return;
         }
@@ -585,7 +584,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
                     if (text == null || text.length() == 0) {
                         allMapped = false;
                     } else {
-                        int index = REQUEST_IME_KEY_UP;
+                        int index = 0;
                         while (true) {
                             if (index >= text.length()) {
                                 break;
@@ -599,11 +598,11 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
                     }
                     if (allMapped) {
                         char[] chars = text.toCharArray();
-                        for (int index = REQUEST_IME_KEY_UP; index < chars.length; index++) {
+                        for (int index = 0; index < chars.length; index++) {
                             char ch = chars[index];
                             if (charCombinationMap.containsKey(ch)) {
                                 // Each character's key combination is sent in the order typed.
-                                CharCombinationTable.sendKeys(REQUEST_IME_KEY_UP, (List) charCombinationMap.get(ch));
+                                CharCombinationTable.sendKeys(0, (List) charCombinationMap.get(ch));
                             }
                         }
                     } else {
@@ -627,9 +626,9 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
             int length = editable.length();
             // Korean, Japanese and Chinese text is sent only once the IME has finished composing it.
             boolean composing = false;
-            for (Object span : editable.getSpans(REQUEST_IME_KEY_UP, length, Object.class)) {
+            for (Object span : editable.getSpans(0, length, Object.class)) {
                 // Any span with flag bit 256 set counts as still composing.
-                if ((editable.getSpanFlags(span) & 256) == 256) {
+                if ((editable.getSpanFlags(span) & Spanned.SPAN_COMPOSING) == Spanned.SPAN_COMPOSING) {
                     composing = true;
                     break;
                 }
@@ -637,7 +636,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
             if (composing) {
                 return;
             }
-            if (editable.length() > REQUEST_IME_KEY_UP) {
+            if (editable.length() > 0) {
                 String text = editable.toString();
                 // Only the first character decides the script, so mixed text that starts with
                 // Hangul or CJK is sent whole.
@@ -655,7 +654,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
             if (text == null || text.isEmpty()) {
                 return false;
             }
-            Character.UnicodeBlock block = Character.UnicodeBlock.of(text.charAt(REQUEST_IME_KEY_UP));
+            Character.UnicodeBlock block = Character.UnicodeBlock.of(text.charAt(0));
             return block == Character.UnicodeBlock.HANGUL_SYLLABLES || block == Character.UnicodeBlock.HANGUL_JAMO || block == Character.UnicodeBlock.HANGUL_COMPATIBILITY_JAMO || block == Character.UnicodeBlock.HANGUL_JAMO_EXTENDED_A || block == Character.UnicodeBlock.HANGUL_JAMO_EXTENDED_B;
         }
 
@@ -663,7 +662,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
             if (text == null || text.isEmpty()) {
                 return false;
             }
-            Character.UnicodeBlock block = Character.UnicodeBlock.of(text.charAt(REQUEST_IME_KEY_UP));
+            Character.UnicodeBlock block = Character.UnicodeBlock.of(text.charAt(0));
             return block == Character.UnicodeBlock.HIRAGANA || block == Character.UnicodeBlock.KATAKANA || block == Character.UnicodeBlock.KATAKANA_PHONETIC_EXTENSIONS || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS;
         }
     }
