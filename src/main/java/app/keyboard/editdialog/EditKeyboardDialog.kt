@@ -130,7 +130,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
     var savedTitle: String? = null
     @JvmField
     var onDismiss: Runnable? = null
-    var editor: KeyboardPlanSaver? = null
+    var planSaver: KeyboardPlanSaver? = null
     var planName: String = ""
     var keyboardShown: Boolean = false
     var wasShown: Boolean = false
@@ -373,12 +373,12 @@ class EditKeyboardDialog : BaseDialogFragment() {
                 name = title
                 this.type = type
             }
-            val dirView = TouchView(activity).apply {
+            val rockerView = TouchView(activity).apply {
                 binding?.keyboardConfigLayout?.let { addJoystick(it, key) }
                 setTouchListener(touchListener)
             }
-            scheduleLayout(this@EditKeyboardDialog, dirView)
-            selectKeyView(this@EditKeyboardDialog, dirView)
+            scheduleLayout(this@EditKeyboardDialog, rockerView)
+            selectKeyView(this@EditKeyboardDialog, rockerView)
         }
 
         override fun onClick(v: View) {
@@ -476,7 +476,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
             } else {
                 // Without an explicit save, only changes already recorded by the saver are
                 // written.
-                editor?.saveIfChanged()
+                planSaver?.saveIfChanged()
             }
         } finally {
             notifyKeyboardShown()
@@ -510,7 +510,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
         }
         // The name at open time is kept for savePlan in onDestroy.
         planName = planIndex.getPlanName() ?: ""
-        editor = KeyboardPlanSaver(planIndex)
+        planSaver = KeyboardPlanSaver(planIndex)
         binding?.setActionListener(actionListener)
         binding?.setClickListener(clickListener)
         binding?.setCheckedListener(checkedListener)
@@ -593,16 +593,11 @@ class EditKeyboardDialog : BaseDialogFragment() {
             settings.switchTwo.isChecked = gameClickChecked
             val zoomChecked = keyboardBean.isDisableZoom
             settings.switchThree.isChecked = zoomChecked
-            val relativeModeChecked = keyboardBean.mouseMoveMode == 0
-            settings.radioOne.isChecked = relativeModeChecked
-            val absoluteModeChecked = keyboardBean.mouseMoveMode == 1
-            settings.radioTwo.isChecked = absoluteModeChecked
-            val gyroModeChecked = keyboardBean.mouseMoveMode == 2
-            settings.radioThree.isChecked = gyroModeChecked
-            val rockerLeftChecked = keyboardBean.mouseRockerControlArea == 0
-            settings.radioFour.isChecked = rockerLeftChecked
-            val rockerRightChecked = keyboardBean.mouseRockerControlArea == 1
-            settings.radioFive.isChecked = rockerRightChecked
+            settings.radioOne.isChecked = keyboardBean.mouseMoveMode == 0
+            settings.radioTwo.isChecked = keyboardBean.mouseMoveMode == 1
+            settings.radioThree.isChecked = keyboardBean.mouseMoveMode == 2
+            settings.radioFour.isChecked = keyboardBean.mouseRockerControlArea == 0
+            settings.radioFive.isChecked = keyboardBean.mouseRockerControlArea == 1
             // Listeners are set again on every refresh and replace the earlier ones.
             settings.radioOne.setOnClickListener(KeyboardClickListener(this, 5))
             settings.radioTwo.setOnClickListener(KeyboardClickListener(this, 6))
@@ -782,10 +777,10 @@ class EditKeyboardDialog : BaseDialogFragment() {
         refreshKeyDetails()
     }
 
-    fun hideMouseSettings(showAutoHide: Boolean) {
+    fun hideMouseSettings(refreshSaveButton: Boolean) {
         binding?.settingsItemBinding?.root?.visibility = View.GONE
         binding?.rockerLabel?.isSelected = false
-        if (showAutoHide) {
+        if (refreshSaveButton) {
             updateDefaultVisibility()
         }
     }
@@ -831,7 +826,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
     fun applyKeyboard() {
         // A copy is stored, so later panel edits need another apply to reach the tag.
         binding?.keyboardConfigLayout?.tag = keyboardBean.copy()
-        editor?.saveLayout(binding?.keyboardConfigLayout, planIndex.getPlanName())
+        planSaver?.saveLayout(binding?.keyboardConfigLayout, planIndex.getPlanName())
         binding?.rockerOptionButton?.visibility = View.VISIBLE
         dirty = true
     }

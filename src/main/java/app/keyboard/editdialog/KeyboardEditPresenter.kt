@@ -2,6 +2,8 @@ package app.keyboard.editdialog
 
 import android.graphics.Point
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.widget.CompoundButton
 import android.widget.TextView
 import app.action.DispatchRunnable
@@ -63,7 +65,7 @@ class KeyboardEditFragment : BasePresenter() {
     val mouseKeyClickListener = MouseKeyClickListener()
     @JvmField
     val directionKeyClickListener = DirectionKeyClickListener()
-    val defaults = KeyboardEditDefaults()
+    val keyTouchListener = KeyDragListener()
 
     companion object {
         @JvmStatic
@@ -174,8 +176,6 @@ class KeyboardEditFragment : BasePresenter() {
           dialog.showFromActivity(activity)
       }
 
-    class ButtonClickListenerHolder private constructor()
-
     inner class HotKeyClickListener :  View.OnClickListener {
         var pendingKey: KeyBean? = null
         override fun onClick(v: View) {
@@ -189,7 +189,7 @@ class KeyboardEditFragment : BasePresenter() {
                 if (pendingKey != null) {
                     val keyTextView = StackedKeyView(activity)
                     keyTextView.bindToLayout(requireViewHolder().binding.keyLayout, pendingKey)
-                    keyTextView.setTouchListener(defaults)
+                    keyTextView.setTouchListener(keyTouchListener)
                     updateKeyViewListAndUi(this@KeyboardEditFragment, keyTextView)
                     updateSettingsIndicator()
                     pendingKey = null
@@ -237,7 +237,7 @@ class KeyboardEditFragment : BasePresenter() {
                         keyBean.setTitle(keyText)
                         val keyTextView2 = KeyTextView(activity)
                         keyTextView2.bindToLayout(requireViewHolder().binding.keyLayout, keyBean)
-                        keyTextView2.setTouchListener(defaults)
+                        keyTextView2.setTouchListener(keyTouchListener)
                         updateKeyViewListAndUi(this@KeyboardEditFragment, keyTextView2)
                         updateSettingsIndicator()
                     } else if ("Back" == keyInfo.label) {
@@ -309,14 +309,14 @@ class KeyboardEditFragment : BasePresenter() {
                     AppContextHolder.context!!.getString(R.string.mouse_switch)
                 // Type 4 uses the same argument order as addMouseKey but needs MouseSwitchKeyView
                 // instead of a plain KeyTextView.
-                val direction = KeyBean(
+                val switchKey = KeyBean(
                     4,
                     "ic_key_mouse_switch",
                     switchMouse
                 )
                 val keyTextView3: KeyTextView = MouseSwitchKeyView(activity)
-                keyTextView3.bindToLayout(requireViewHolder().binding.keyLayout, direction)
-                keyTextView3.setTouchListener(defaults)
+                keyTextView3.bindToLayout(requireViewHolder().binding.keyLayout, switchKey)
+                keyTextView3.setTouchListener(keyTouchListener)
                 updateKeyViewListAndUi(this@KeyboardEditFragment, keyTextView3)
             } else if (id == R.id.ic_mouse_scroll_up) {
                 val mouseUp =
@@ -349,7 +349,7 @@ class KeyboardEditFragment : BasePresenter() {
             val keyBean = KeyBean(type, icon, name)
             val keyTextView =  KeyTextView(activity)
             keyTextView.bindToLayout(requireViewHolder().binding.keyLayout, keyBean)
-            keyTextView.setTouchListener(defaults)
+            keyTextView.setTouchListener(keyTouchListener)
             updateKeyViewListAndUi(this@KeyboardEditFragment, keyTextView)
         }
     }
@@ -392,7 +392,7 @@ class KeyboardEditFragment : BasePresenter() {
             directionKey.type = type
             val directionView = DirectionView.inflate(activity)
             directionView.bindKey(requireViewHolder().binding.keyLayout, directionKey)
-            directionView.setTouchListener(defaults)
+            directionView.setTouchListener(keyTouchListener)
             updateKeyViewListAndUi(this@KeyboardEditFragment, directionView)
         }
 
@@ -405,7 +405,7 @@ class KeyboardEditFragment : BasePresenter() {
             joystickKey.type = type
             val touchView = TouchView(activity)
             touchView.addJoystick(requireViewHolder().binding.keyLayout, joystickKey)
-            touchView.setTouchListener(defaults)
+            touchView.setTouchListener(keyTouchListener)
             updateKeyViewListAndUi(this@KeyboardEditFragment, touchView)
         }
     }
@@ -472,7 +472,7 @@ class KeyboardEditFragment : BasePresenter() {
                   // Every child that populateKeys adds must implement KeyViewContract, or this
                   // cast throws.
                   val keyView = viewHolder.binding.keyLayout.getChildAt(i) as KeyViewContract
-                  keyView.setTouchListener(defaults)
+                  keyView.setTouchListener(keyTouchListener)
               }
               // Shown whenever a plan exists, without the rules in updateSettingsIndicator.
               // Callers that need those rules recompute afterwards.
@@ -554,10 +554,9 @@ class KeyboardEditFragment : BasePresenter() {
     }
 
     public override fun onCreate() {
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         // requestWindowFeature must run before content is set.
-        activity.requestWindowFeature(1)
-        activity.window.setFlags(1024, 1024)
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        activity.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
     public override fun onDestroy() {
@@ -646,5 +645,5 @@ class KeyboardEditFragment : BasePresenter() {
       /**
        * A single instance is shared as the touch listener of every key view.
        */
-      class KeyboardEditDefaults : DragTouchListener()
+      class KeyDragListener : DragTouchListener()
 }

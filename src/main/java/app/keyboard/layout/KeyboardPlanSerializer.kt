@@ -70,7 +70,7 @@ object KeyboardPlanSerializer {
                 hotKeyView.setOnTouchListener(HotKeyTouchListener())
                 // The casts need bindToLayout to have left a KeyBean in the tag; anything else
                 // throws here.
-                hotKeyView.applyBearing(hotKeyView.tag as KeyBean, hotKeyView.computeTextSize(hotKeyView.tag as KeyBean, hotKeyView.titleView.layoutParams.width))
+                hotKeyView.applySizeLevel(hotKeyView.tag as KeyBean, hotKeyView.resolveSizeLevel(hotKeyView.tag as KeyBean, hotKeyView.titleView.layoutParams.width))
                 continue
             }
             if (type == 11 || type == 12 || type == 123) {

@@ -18,9 +18,9 @@ public final class KeyboardRelayoutTask implements Runnable {
     @Override
     public final void run() {
         WinComputerKeyboardView keyboardView = this.keyboardView;
-        int modifierHeight;
-        int modifierLeftPadding;
-        int pagerChildHeight;
+        int modifierRightMargin;
+        int rowBottomMargin;
+        int keyRightMargin;
 
         int height = keyboardView.getHeight();
         float scale = 1.0f;
@@ -65,10 +65,10 @@ public final class KeyboardRelayoutTask implements Runnable {
             View view = keyboardView.modifierRow.getChildAt(i);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             // The last child gets no right margin so the row's right padding sets the edge.
-            modifierHeight = i == keyboardView.modifierRow.getChildCount() - 1 ? 0 : scaledModifierMargin;
+            modifierRightMargin = i == keyboardView.modifierRow.getChildCount() - 1 ? 0 : scaledModifierMargin;
             // Layout params are set only on change, since setLayoutParams requests a new layout.
-            if (params.rightMargin != modifierHeight) {
-                params.rightMargin = modifierHeight;
+            if (params.rightMargin != modifierRightMargin) {
+                params.rightMargin = modifierRightMargin;
                 view.setLayoutParams(params);
             }
         }
@@ -83,10 +83,10 @@ public final class KeyboardRelayoutTask implements Runnable {
             WinComputerKeyboardView.setViewHeight(fixedKeyHeight, view);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             // Rows at indexes 3, 7, 11 and so on get no bottom margin.
-            modifierLeftPadding = i % 4 == 3 
+            rowBottomMargin = i % 4 == 3 
                 ? 0 : scaledKeyTopMargin;
-            if (params.bottomMargin != modifierLeftPadding) {
-                params.bottomMargin = modifierLeftPadding;
+            if (params.bottomMargin != rowBottomMargin) {
+                params.bottomMargin = rowBottomMargin;
                 view.setLayoutParams(params);
             }
             // Every key row must be a LinearLayout, or the cast throws.
@@ -95,9 +95,9 @@ public final class KeyboardRelayoutTask implements Runnable {
             for (int j = 0; j < rowView.getChildCount(); j++) {
                 View child = rowView.getChildAt(j);
                 ViewGroup.MarginLayoutParams childParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-                pagerChildHeight = j == lastIndex ? 0 : keyGap;
-                if (childParams.rightMargin != pagerChildHeight) {
-                    childParams.rightMargin = pagerChildHeight;
+                keyRightMargin = j == lastIndex ? 0 : keyGap;
+                if (childParams.rightMargin != keyRightMargin) {
+                    childParams.rightMargin = keyRightMargin;
                     child.setLayoutParams(childParams);
                 }
             }

@@ -226,16 +226,16 @@ object KeyboardPlanRepository {
     fun savePlan(
         draftDocument: KeyboardPlanDocument,
         currentIndex: KeyboardPlanIndex?,
-        newPlanId: String?,
+        previousName: String?,
         planName: String?
     ): KeyboardPlanIndex {
         val finalName = planName?.trim().orEmpty().ifEmpty {
             draftDocument.planInfo.planName.trim().ifEmpty { "Untitled Plan" }
         }
-        val requestedPlanId = newPlanId?.trim().orEmpty()
-        // An id is kept only when the requested id equals the final name. For example, newPlanId
+        val oldName = previousName?.trim().orEmpty()
+        // An id is kept only when the plan keeps its previous name. For example, previousName
         // "Arrows" with planName "Arrows" keeps the id, while any other pairing creates a new one.
-        val preserveIdRequested = requestedPlanId.isNotEmpty() && requestedPlanId == finalName
+        val preserveIdRequested = oldName.isNotEmpty() && oldName == finalName
         // The stored row is reread so values from a stale caller copy are not saved. The caller's
         // index is used only when no row exists.
         val activeIndex = currentIndex?.planId

@@ -69,13 +69,13 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
     @Override
     public final void applySize(int sizeLevel, String titleOverride) {
         KeyBean key = (KeyBean) getTag();
-        applyBearing(key, sizeLevel);
+        applySizeLevel(key, sizeLevel);
     }
 
     /**
      * Switches to touch mode even when listener is null; a null listener keeps the current one.
      * Without an explicit key size, the level is re-derived from the title width set by the last
-     * applyBearing.
+     * applySizeLevel.
      */
     @Override
     public final void setTouchListener(DragTouchListener listener) {
@@ -86,8 +86,8 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
         }
         KeyBean key = (KeyBean) getTag();
         int keyPx = titleView.getLayoutParams().width;
-        int computedSize = computeTextSize(key, keyPx);
-        applyBearing(key, computedSize);
+        int computedSize = resolveSizeLevel(key, keyPx);
+        applySizeLevel(key, computedSize);
     }
 
     /**
@@ -111,14 +111,14 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
      * Level order: the key's own size (clamped), then a level derived from the pixel width, else
      * 1. A null key gives 1.
      */
-    public final int computeTextSize(KeyBean key, int keyPx) {
+    public final int resolveSizeLevel(KeyBean key, int keyPx) {
         if (key == null) return 1;
         if (key.getSize() > 0) return KeySizeCalculator.clampLevel(key.getSize());
         if (keyPx > 0) return KeySizeCalculator.levelForSize(this, key, keyPx);
         return 1;
     }
 
-    public final void applyBearing(KeyBean key, int sizeLevel) {
+    public final void applySizeLevel(KeyBean key, int sizeLevel) {
         if (key == null) return;
 
         int level = KeySizeCalculator.clampLevel(sizeLevel);
@@ -180,7 +180,7 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
         // The tag is set before sizing because setSelected and getPersisted* read the key from it.
         setTag(key);
         setId(key.getId());
-        applyBearing(key, computeTextSize(key, (int) keyPx));
+        applySizeLevel(key, resolveSizeLevel(key, (int) keyPx));
         gameLayout.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Measured right after adding so the centering below can use the real size.
