@@ -1,6 +1,7 @@
 package app.keyboard.editdialog;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 public final class EditorActionListener implements TextView.OnEditorActionListener {
@@ -11,14 +12,13 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        EditKeyboardDialog owner = this.dialog;
-        // Only action 0 (IME_NULL, also sent for a hardware Enter) and 6 (IME_ACTION_DONE) commit
-        // the title; other actions keep their default handling.
-        if (i != 0 && i != 6) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Only IME_NULL (also sent for a hardware Enter) and IME_ACTION_DONE commit the title;
+        // other actions keep their default handling.
+        if (actionId != EditorInfo.IME_NULL && actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
-        owner.commitTitleEdit();
+        this.dialog.commitTitleEdit();
         return true;
     }
 }

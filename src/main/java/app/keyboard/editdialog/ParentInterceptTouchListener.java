@@ -13,7 +13,7 @@ public final class ParentInterceptTouchListener implements View.OnTouchListener 
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int actionMasked = motionEvent.getActionMasked();
         // Release the parent once the gesture ends or is cancelled.
-        if (actionMasked == 1 || actionMasked == 3) {
+        if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
             ViewParent parent = view.getParent();
             if (parent != null) {
                 parent.requestDisallowInterceptTouchEvent(false);
@@ -21,7 +21,7 @@ public final class ParentInterceptTouchListener implements View.OnTouchListener 
             return false;
         }
         // Pointer and other actions leave the parent's state as it is.
-        if (actionMasked != 0 && actionMasked != 2) {
+        if (actionMasked != MotionEvent.ACTION_DOWN && actionMasked != MotionEvent.ACTION_MOVE) {
             return false;
         }
         // Keep the parent from stealing the touch while pressing or moving.

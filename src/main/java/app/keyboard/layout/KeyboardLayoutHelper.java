@@ -111,10 +111,10 @@ public final class KeyboardLayoutHelper {
                 allowAutoHide = keyBean.isFollowAutoHide();
             }
             if (autoHideState != 0 && allowAutoHide) {
-                // 4 is INVISIBLE, so hidden keys keep their layout space. 0 is VISIBLE.
-                child.setVisibility(4);
+                // INVISIBLE, so hidden keys keep their layout space.
+                child.setVisibility(View.INVISIBLE);
             } else {
-                child.setVisibility(0);
+                child.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -17,12 +17,12 @@ public final class SwipeEndTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         WinComputerKeyboardView keyboardView = this.keyboardView;
-        // Action 0 is DOWN, 1 is UP and 3 is CANCEL. This listener stores view-relative X in
-        // swipeOffset, unlike SwipeTouchListener, which stores raw X.
-        if (action == 0) {
+        // This listener stores view-relative X in swipeOffset, unlike SwipeTouchListener, which
+        // stores raw X.
+        if (action == MotionEvent.ACTION_DOWN) {
             keyboardView.swipeOffset = motionEvent.getX();
             keyboardView.dragging = false;
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             float offset = motionEvent.getX() - keyboardView.swipeOffset;
             // The offset is fixed at UP or CANCEL time, and the settle runs 80 ms later.
             keyboardView.pageScroller.postDelayed(new Runnable() {

@@ -17,11 +17,11 @@ public final class SwipeTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         WinComputerKeyboardView keyboardView = this.keyboardView;
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             keyboardView.swipeOffset = motionEvent.getRawX();
             keyboardView.dragging = false;
             return false;
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             float offset = motionEvent.getRawX() - keyboardView.swipeOffset;
             // Only the first MOVE past the threshold settles the scroll and consumes the event.
             // Later moves return false while dragging stays true.
@@ -31,7 +31,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 return true;
             }
             return false;
-        } else if (motionEvent.getAction() != 1 && motionEvent.getAction() != 3) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_UP && motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {
             return false;
         } else {
             // UP or CANCEL that ends a drag is consumed, so the view's own handling, including a
