@@ -212,7 +212,7 @@ public final class DispatchTask implements Runnable {
                     final KeyboardPlanIndex planIndex = KeyboardPlanRepository.importCloudPlans(json);
                     if (planIndex != null) {
                         PlanIndexHolder.INSTANCE.planIndex = planIndex;
-                        ActivePlanStore.saveActivePlanId(planIndex.getPlanId());
+                        ActivePlanStore.setActiveId(planIndex.getPlanId());
                         keyboardPresenter.showKeyboard(KeyboardUtils.buildKeyboardBean(planIndex));
                     } else {
                         binding.configLayout.removeAllViews();

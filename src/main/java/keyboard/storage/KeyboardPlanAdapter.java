@@ -239,7 +239,7 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
                                 && !Objects.equals(plan.getSourceType(), "asset")) {
                             KeyboardPlanIndex fallbackPlan = KeyboardPlanRepository.findFallbackIndex();
                             // If there is no fallback plan, null is saved as the current id.
-                            ActivePlanStore.saveCurrentPlanId(fallbackPlan != null ? fallbackPlan.getPlanId() : null);
+                            ActivePlanStore.setActiveId(fallbackPlan != null ? fallbackPlan.getPlanId() : null);
                         }
                     }
                     // This is read after the stored id may have changed, so it reflects the

@@ -20,13 +20,12 @@ public final class PlanIndexHolder {
                 // No current plan: take the fallback one and make it the active plan
                 current = KeyboardPlanRepository.findFallbackIndex();
                 if (current != null) {
-                    ActivePlanStore.setActivePlanId(
+                    ActivePlanStore.setActiveId(
                             current.getPlanId());
                 }
             }
             // Null when there is neither a current plan nor a fallback plan.
             this.planIndex = current;
-            kotlin.Unit unit = kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
             kotlin.ResultKt.createFailure(th);
         }

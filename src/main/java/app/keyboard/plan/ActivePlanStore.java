@@ -4,24 +4,11 @@ import app.screen.SpUtil;
 
 /**
  * Stores the id of the active keyboard plan in SharedPreferences "SPUtil". A null id clears it.
- * Callers name the one setter in four ways.
  */
 public final class ActivePlanStore {
     public static final String CURRENT_PLAN_ID_KEY = "CURRENT_KEYBOARD_PLAN_ID_KEY";
 
     public static void setActiveId(String planId) {
         SpUtil.putString(CURRENT_PLAN_ID_KEY, planId);
-    }
-
-    public static void setActivePlanId(String planId) {
-        setActiveId(planId);
-    }
-
-    public static void saveActivePlanId(String planId) {
-        setActiveId(planId);
-    }
-
-    public static void saveCurrentPlanId(String planId) {
-        setActiveId(planId);
     }
 }
