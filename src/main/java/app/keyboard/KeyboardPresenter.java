@@ -53,8 +53,7 @@ public final class KeyboardPresenter {
         StreamSettings settings = SettingsCache.settings;
         KeyboardPlanIndex currentIndex = PlanIndexHolder.INSTANCE.planIndex;
         SettingsCache.SettingsStore.log("KeyboardModel.showOrHideGamepad start isShow=" + isShow + " currentKeyboard=" + (currentIndex != null ? currentIndex.getPlanName() : null) + " childCount=" + binding.configLayout.getChildCount());
-        // 0 is View.VISIBLE, 8 is View.GONE.
-        int visibility = isShow ? 0 : 8;
+        int visibility = isShow ? View.VISIBLE : View.GONE;
         KeyboardConfigLayout keyboardLayout = binding.configLayout;
         keyboardLayout.setVisibility(visibility);
         // Old keys are removed whether showing or hiding. Showing rebuilds from the current plan
@@ -69,7 +68,7 @@ public final class KeyboardPresenter {
         }
         // The visibility is persisted only after the layout has been updated.
         SettingsCache.SettingsStore.setShowKeyboard(isShow);
-        SettingsCache.SettingsStore.log("KeyboardModel.showOrHideGamepad end isShow=" + isShow + " visible=" + (keyboardLayout.getVisibility() == 0) + " childCount=" + keyboardLayout.getChildCount());
+        SettingsCache.SettingsStore.log("KeyboardModel.showOrHideGamepad end isShow=" + isShow + " visible=" + (keyboardLayout.getVisibility() == View.VISIBLE) + " childCount=" + keyboardLayout.getChildCount());
         if (!isShow) {
             SettingsCache.mouseHelpShown = false;
         }

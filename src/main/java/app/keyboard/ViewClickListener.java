@@ -58,7 +58,6 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 1: {
                 KeyboardStorageDialog dialog = (KeyboardStorageDialog) target;
-                final int flag = KeyboardStorageDialog.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 int id = view.getId();
                 if (id == R.id.createPlan) {
@@ -115,7 +114,6 @@ public final class ViewClickListener implements View.OnClickListener {
                                 shareResult = KeyboardUtils.toFailure(e);
                             }
                             if (!(shareResult instanceof Result.Failure)) {
-                                Unit unitValue = (Unit) shareResult;
                                 return;
                             }
                         }
@@ -153,7 +151,6 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 3: {
                 final StreamActivity activity = (StreamActivity) target;
-                final int flag = StreamActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Clicks are ignored unless the presenter is a StreamPresenter; ids other than
                 // keyboardIv and settingsIv do nothing.

@@ -26,8 +26,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Integer zero = 0;
-        Integer one = 1;
         int type = this.type;
         KeyboardEditFragment keyboardEditFragment = this.fragment;
         switch (type) {
@@ -49,8 +47,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 } else if (id == R.id.save) {
                     keyboardEditFragment.showSavePlanDialog();
                 } else if (id == R.id.addSettings) {
-                    // 0 is View.VISIBLE, so this button toggles the settings panel.
-                    if (keyboardEditFragment.requireViewHolder().getBinding().settingsLayout.settingsPanel.getVisibility() == 0) {
+                    // This button toggles the settings panel.
+                    if (keyboardEditFragment.requireViewHolder().getBinding().settingsLayout.settingsPanel.getVisibility() == View.VISIBLE) {
                         keyboardEditFragment.hideKeySettings(true);
                     } else {
                         keyboardEditFragment.bindSettings();
@@ -76,7 +74,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // Both toggles are unchecked before the tips view is shown.
                     keyboardEditFragment.requireViewHolder().getBinding().popupToggle.setChecked(false);
                     keyboardEditFragment.requireViewHolder().getBinding().menuToggle.setChecked(false);
-                    keyboardEditFragment.requireViewHolder().getBinding().tipsView.setVisibility(0);
+                    keyboardEditFragment.requireViewHolder().getBinding().tipsView.setVisibility(View.VISIBLE);
                 } else if (id == R.id.addRestore) {
                     BaseDialogFragment baseDialogFragment2 = new BaseDialogFragment();
                     baseDialogFragment2.contentText = AppContextHolder.application.getString(R.string.revert_tips);
@@ -89,13 +87,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             case 1:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
-                keyboardEditFragment.keyboardBean.setMouseMoveMode(zero);
+                keyboardEditFragment.keyboardBean.setMouseMoveMode(0);
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();
                 break;
             case 2:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
-                keyboardEditFragment.keyboardBean.setMouseMoveMode(one);
+                keyboardEditFragment.keyboardBean.setMouseMoveMode(1);
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();
                 break;
@@ -107,13 +105,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 break;
             case 4:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
-                keyboardEditFragment.keyboardBean.setMouseRockerControlArea(zero);
+                keyboardEditFragment.keyboardBean.setMouseRockerControlArea(0);
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();
                 break;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyboardEditFragment, "this$0");
-                keyboardEditFragment.keyboardBean.setMouseRockerControlArea(one);
+                keyboardEditFragment.keyboardBean.setMouseRockerControlArea(1);
                 keyboardEditFragment.updateMoveModeRadios();
                 keyboardEditFragment.saveKeyboardState();
                 break;

@@ -83,7 +83,7 @@ public final class KeyboardClickListener implements View.OnClickListener {
                         ViewDataBinding settingsBinding = binding.mouseSettingsLayout;
                         if (settingsBinding != null) {
                             View root = settingsBinding.getRoot();
-                            if (root != null && root.getVisibility() == 0) {
+                            if (root != null && root.getVisibility() == View.VISIBLE) {
                                 settingsVisible = true;
                             }
                         }
@@ -105,7 +105,7 @@ public final class KeyboardClickListener implements View.OnClickListener {
                     AbstractEditKeyBinding binding2 = owner.binding;
                     View panel = binding2 == null ? null : binding2.optionsPanel;
                     if (panel != null) {
-                        panel.setVisibility(0);
+                        panel.setVisibility(View.VISIBLE);
                     }
                     ArrayList<AutoHideKey> list = owner.keyList;
                     if (list.isEmpty()) {
@@ -142,7 +142,7 @@ public final class KeyboardClickListener implements View.OnClickListener {
                     if (panel2 == null) {
                         return;
                     }
-                    panel2.setVisibility(0);
+                    panel2.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (id != R.id.addRestore) {

@@ -23,7 +23,7 @@ public final class KeyboardEditDelegate extends BaseView {
         if (baseKeyboardBinding != null) {
             return baseKeyboardBinding;
         }
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("d");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -37,14 +37,8 @@ public final class KeyboardEditDelegate extends BaseView {
         getBinding().setSecondaryClickListener(((KeyboardEditFragment) getPresenter()).radioModeListener);
         getBinding().setPrimaryClickListener(((KeyboardEditFragment) getPresenter()).hotKeyClickListener);
         getBinding().setCheckedChangeListener(((KeyboardEditFragment) getPresenter()).hotKeyCheckListener);
-        BaseKeyboardBinding binding = getBinding();
-        View.OnClickListener mouseKeyClickListener = ((KeyboardEditFragment) getPresenter()).mouseKeyClickListener;
-        binding.mouseKeyLayout.setClickListener(mouseKeyClickListener);
-        BaseKeyboardBinding binding2 = getBinding();
-        View.OnClickListener directionKeyClickListener = ((KeyboardEditFragment) getPresenter()).directionKeyClickListener;
-        binding2.directionKeyLayout.setClickListener(directionKeyClickListener);
-        BaseKeyboardBinding binding3 = getBinding();
-        ButtonClickListener radioModeListener = ((KeyboardEditFragment) getPresenter()).radioModeListener;
-        binding3.settingsLayout.setClickListener(radioModeListener);
+        getBinding().mouseKeyLayout.setClickListener(((KeyboardEditFragment) getPresenter()).mouseKeyClickListener);
+        getBinding().directionKeyLayout.setClickListener(((KeyboardEditFragment) getPresenter()).directionKeyClickListener);
+        getBinding().settingsLayout.setClickListener(((KeyboardEditFragment) getPresenter()).radioModeListener);
     }
 }

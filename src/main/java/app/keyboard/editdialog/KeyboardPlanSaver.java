@@ -28,16 +28,16 @@ public final class KeyboardPlanSaver {
                 && kotlin.jvm.internal.Intrinsics.areEqual(this.originalIndex != null ? this.originalIndex.getPlanId() : null, planId);
     }
 
-    public final void saveLayout(EditKeyboardConfigLayout editKeyboardConfigLayout, String str) {
+    public final void saveLayout(EditKeyboardConfigLayout editKeyboardConfigLayout, String title) {
         KeyboardPlanIndex keyboardPlanIndex;
         String planName;
         if (!this.canSave || editKeyboardConfigLayout == null) {
             return;
         }
-        // When str isn't usable, the snapshot's plan name is used; if that is missing too, nothing
+        // When title isn't usable, the snapshot's plan name is used; if that is missing too, nothing
         // is saved.
-        if (str != null && (!kotlin.text.StringsKt.isBlank(str))) {
-            planName = str;
+        if (title != null && (!kotlin.text.StringsKt.isBlank(title))) {
+            planName = title;
         } else {
             KeyboardPlanIndex keyboardPlanIndex2 = this.originalIndex;
             if (keyboardPlanIndex2 == null || (planName = keyboardPlanIndex2.getPlanName()) == null) {

@@ -15,11 +15,9 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int type = this.type;
-        Object obj = this.target;
-        switch (type) {
+        switch (this.type) {
             case 0:
-                EditKeyboardDialog editKeyboardDialog = (EditKeyboardDialog) obj;
+                EditKeyboardDialog editKeyboardDialog = (EditKeyboardDialog) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editKeyboardDialog, "this$0");
                 editKeyboardDialog.keyboardBean.setAutoHideVirtualKeys(isChecked);
                 // Only the auto-hide flag refreshes the mouse settings before applying.
@@ -27,19 +25,19 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 editKeyboardDialog.applyKeyboard();
                 break;
             case 1:
-                EditKeyboardDialog editKeyboardDialog2 = (EditKeyboardDialog) obj;
+                EditKeyboardDialog editKeyboardDialog2 = (EditKeyboardDialog) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editKeyboardDialog2, "this$0");
                 editKeyboardDialog2.keyboardBean.setDisableGameClick(isChecked);
                 editKeyboardDialog2.applyKeyboard();
                 break;
             case 2:
-                EditKeyboardDialog editKeyboardDialog3 = (EditKeyboardDialog) obj;
+                EditKeyboardDialog editKeyboardDialog3 = (EditKeyboardDialog) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editKeyboardDialog3, "this$0");
                 editKeyboardDialog3.keyboardBean.setDisableZoom(isChecked);
                 editKeyboardDialog3.applyKeyboard();
                 break;
             default:
-                AutoHideKey autoHideKey = (AutoHideKey) obj;
+                AutoHideKey autoHideKey = (AutoHideKey) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(autoHideKey, "$item");
                 // Both the item flag and its key are set so they stay in step.
                 autoHideKey.autoHide = isChecked;
@@ -48,8 +46,8 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
         }
     }
 
-    public SwitchListener(int type, Object obj) {
+    public SwitchListener(int type, Object target) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 }

@@ -1,6 +1,7 @@
 package app.keyboard.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -38,29 +39,27 @@ public final class AutoHideKeysDialog extends BaseDialogFragment {
         // An empty list shows empty_view in place of the container.
         empty.setVisibility(this.keys.isEmpty() ? View.VISIBLE : View.GONE);
         container.setVisibility(this.keys.isEmpty() ? View.GONE : View.VISIBLE);
-        for (Object obj : this.keys) {
-            final AutoHideKey autoHideKey = (AutoHideKey) obj;
+        for (AutoHideKey autoHideKey : this.keys) {
             Context context = requireContext();
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setBackgroundResource(R.drawable.bg_1fff_6);
             // Padding of 16 dp horizontal and 14 dp vertical is converted with toPixels.
             row.setPadding(toPixels(16), toPixels(14), toPixels(16), toPixels(14));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = toPixels(12);
             row.setLayoutParams(lp);
             TextView labelView = new TextView(context);
             labelView.setText(autoHideKey.label);
-            // -1 is 0xFFFFFFFF, opaque white.
-            labelView.setTextColor(-1);
+            labelView.setTextColor(Color.WHITE);
             labelView.setTextSize(14.0f);
             // Zero width with weight 1 lets the label take the spare width, pushing the checkbox
             // to the end of the row.
-            LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(0, -2, 1.0f);
+            LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             row.addView(labelView, labelLp);
             CheckBox switchView = new CheckBox(context);
             switchView.setText(context.getString(R.string.auto_hide_follow));
-            switchView.setTextColor(-1);
+            switchView.setTextColor(Color.WHITE);
             // The checkbox starts from the entry's current flag. Changes go through SwitchListener
             // with this row's AutoHideKey.
             switchView.setChecked(autoHideKey.autoHide);
@@ -73,12 +72,8 @@ public final class AutoHideKeysDialog extends BaseDialogFragment {
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        boolean z = false;
         // Save and close both just dismiss. Nothing is written in this method.
         if (id == R.id.dialog_close || id == R.id.save) {
-            z = true;
-        }
-        if (z) {
             dismissDialog(false, false);
         } else {
             super.onClick(v);
