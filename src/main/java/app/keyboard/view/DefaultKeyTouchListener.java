@@ -6,7 +6,7 @@ import android.view.View;
 import input.touch.ClickLockTouchListener;
 
 /**
- * 沿用 {@link ClickLockTouchListener} 触摸处理的按键监听器。
+ * Key listener that keeps the touch handling of {@link ClickLockTouchListener}.
  */
 public final class DefaultKeyTouchListener extends ClickLockTouchListener {
     /**

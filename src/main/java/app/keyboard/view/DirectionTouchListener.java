@@ -8,8 +8,8 @@ import com.ralrorel.stream.ui.keyboard.widget.DirectionView;
 import input.touch.DragTouchListener;
 
 /**
- * {@link DirectionView} 的触摸监听器包装类。
- * 将触摸事件转交给包装的 {@link DragTouchListener}，并以方向视图作为事件源。
+ * Touch listener wrapper for a {@link DirectionView}. It hands touch events to the wrapped
+ * {@link DragTouchListener}, with the direction view as the event source.
  */
 public final class DirectionTouchListener implements View.OnTouchListener {
 

@@ -29,7 +29,7 @@ import input.touch.KeyPressListener;
 import input.touch.WheelButtonTouchListener;
 
 /**
- * 单个文本按键视图：按尺寸等级渲染标题与名称，并根据状态切换背景与缩放。
+ * Single text key view: draws title and name for a size level, and switches background and scale by state.
  */
 public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView implements KeyViewContract {
 
@@ -123,8 +123,8 @@ public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView imp
     }
 
     /**
-     * 计算位置与尺寸后挂到布局上，并初始化文字与背景。
-     * 坐标都为 0 时居中显示。
+     * Computes position and size, attaches the view to the layout and sets up text and background.
+     * With both coordinates 0 the view is centered.
      */
     public final void bindToLayout(final RelativeLayout gameLayout, KeyBean key) {
         float x;
@@ -181,7 +181,7 @@ public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView imp
     }
 
     /**
-     * 根据当前激活状态更新背景与缩放。
+     * Updates background and scale for the current activated state.
      */
     public final void updateBackground() {
         KeyBean key = (KeyBean) getTag();
@@ -191,9 +191,9 @@ public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView imp
                 : (runtimeActive || isPressed());
 
         if (key.getType() == 4 && !touchEnabled) {
-            // 类型 4 且未启用触摸时保留当前背景
+            // Type 4 without touch mode keeps its current background
         } else if (!TextUtils.isEmpty(key.getBgName())) {
-            // 按皮肤名称查找背景，先找 drawable 再找 mipmap
+            // Looks the background up by skin name, first as drawable, then as mipmap
             String resName = key.getBgName();
             // An activated key looks up "<bgName>_pressed". getIdentifier returns 0 when the name
             // is missing, which leads to the mipmap lookup.

@@ -3,7 +3,7 @@ package app.keyboard.view;
 import input.touch.DragTouchListener;
 
 /**
- * 按键视图的公共接口：按尺寸等级刷新显示、设置触摸监听。
+ * Common interface of key views: refresh the display for a size level and set the touch listener.
  */
 public interface KeyViewContract {
     /**

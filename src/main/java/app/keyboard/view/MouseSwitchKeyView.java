@@ -11,7 +11,7 @@ import app.screen.ToastUtil;
 import settings.SettingsCache;
 
 /**
- * 鼠标左右键切换按键视图：抬起时在两种状态间切换背景并提示。
+ * Key view that switches between left and right mouse button: each lift toggles the background and shows a toast.
  */
 public final class MouseSwitchKeyView extends KeyTextView {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import input.touch.KeyPressListener;
 
 /**
- * 沿用 {@link KeyPressListener} 触摸处理的按键监听器。
+ * Key listener that keeps the touch handling of {@link KeyPressListener}.
  */
 public final class SpecialKeyTouchListener extends KeyPressListener {
     /**

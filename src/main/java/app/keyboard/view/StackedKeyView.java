@@ -20,15 +20,15 @@ import app.screen.ScreenMetrics;
 import input.touch.DragTouchListener;
 
 /**
- * 上下两段式按键视图。
- * 上方为带圆形背景的标题，下方在选中且名称与标题不同时显示按键名称。
+ * Two-part key view: a title on a round background on top, and below it the key name, shown
+ * when selected and different from the title.
  */
 public final class StackedKeyView extends LinearLayout implements KeyViewContract {
 
     public final AppCompatTextView titleView;
     public final AppCompatTextView nameView;
     public boolean touchEnabled;
-    public boolean runtimeActive; // 运行时激活状态
+    public boolean runtimeActive; // activated while running
 
     public StackedKeyView(Context context) {
         super(context);
@@ -223,7 +223,7 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
     }
 
     /**
-     * 根据激活状态切换标题背景并缩放视图。
+     * Switches the title background and scales the view by the activated state.
      */
     public final void updateVisualState(boolean activated) {
         titleView.setBackgroundResource(activated ? R.mipmap.bg_game_circle_pressed : R.drawable.bg_game_circle);
