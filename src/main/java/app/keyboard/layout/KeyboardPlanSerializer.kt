@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import app.input3.KeyboardUtils
 import app.json.JsonSupport
-import app.keyboard.support.KeyboardSupport
 import app.keyboard.view.DefaultKeyTouchListener
 import app.keyboard.view.KeyTextView
 import app.keyboard.view.MouseSwitchKeyView
@@ -36,10 +35,6 @@ import input.touch.StickTouchListener
 import java.util.LinkedHashMap
 
 object KeyboardPlanSerializer {
-    init {
-        KeyboardSupport()
-    }
-
     /**
      * The layout is cleared and tagged with data even when data is null; null data or null keys
      * leave it empty.
