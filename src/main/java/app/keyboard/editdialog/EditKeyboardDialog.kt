@@ -34,7 +34,6 @@ import app.ui.binding.AbstractEditKeyBinding
 import ui.base.BaseDialogFragment
 import app.web.DispatchTask
 import org.greenrobot.eventbus.EventBus
-import app.keyboard.editdialog.KeyboardStrings as StringResources
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.ralrorel.R
@@ -100,16 +99,8 @@ class EditKeyboardDialog : BaseDialogFragment() {
             return when {
                 !bean.title.isNullOrEmpty() -> bean.title
                 !bean.name.isNullOrEmpty() -> bean.name
-                else -> StringResources.getStringRes(
-                    AppContextHolder.application,
-                    R.string.key,
-                    "mContext!!.getString(resId)"
-                )
-            } ?: StringResources.getStringRes(
-                AppContextHolder.application,
-                R.string.key,
-                "mContext!!.getString(resId)"
-            )
+                else -> AppContextHolder.application!!.getString(R.string.key)
+            } ?: AppContextHolder.application!!.getString(R.string.key)
         }
     }
 
@@ -139,7 +130,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
     var savedTitle: String? = null
     @JvmField
     var onDismiss: Runnable? = null
-    var editor: KeyboardPlanSaver? = null
+    var planSaver: KeyboardPlanSaver? = null
     var planName: String = ""
     var keyboardShown: Boolean = false
     var wasShown: Boolean = false
@@ -314,14 +305,14 @@ class EditKeyboardDialog : BaseDialogFragment() {
                 R.id.mouse_right -> {
                     addMouseKey(
                         2,
-                        StringResources.getStringRes(AppContextHolder.application, R.string.mouse_right, "mContext!!.getString(resId)"),
+                        AppContextHolder.application!!.getString(R.string.mouse_right),
                         "ic_key_mouse_right"
                     )
                 }
                 R.id.mouse_middle -> {
                     addMouseKey(
                         3,
-                        StringResources.getStringRes(AppContextHolder.application, R.string.mouse_middle, "mContext!!.getString(resId)"),
+                        AppContextHolder.application!!.getString(R.string.mouse_middle),
                         "ic_key_mouse_middle"
                     )
                 }
@@ -330,7 +321,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
                     val keyBean = KeyBean(
                         4,
                         "ic_key_mouse_switch",
-                        StringResources.getStringRes(AppContextHolder.application, R.string.mouse_switch, "mContext!!.getString(resId)")
+                        AppContextHolder.application!!.getString(R.string.mouse_switch)
                     )
                     val keyView = MouseSwitchKeyView(activity).apply {
                         binding?.keyboardConfigLayout?.let { bindToLayout(it, keyBean) }
@@ -342,14 +333,14 @@ class EditKeyboardDialog : BaseDialogFragment() {
                 R.id.ic_mouse_scroll_up -> {
                     addMouseKey(
                         5,
-                        StringResources.getStringRes(AppContextHolder.application, R.string.wheel_up, "mContext!!.getString(resId)"),
+                        AppContextHolder.application!!.getString(R.string.wheel_up),
                         "ic_mouse_scroll_up"
                     )
                 }
                 R.id.ic_mouse_scroll_down -> {
                     addMouseKey(
                         6,
-                        StringResources.getStringRes(AppContextHolder.application, R.string.wheel_down, "mContext!!.getString(resId)"),
+                        AppContextHolder.application!!.getString(R.string.wheel_down),
                         "ic_mouse_scroll_down"
                     )
                 }
@@ -382,12 +373,12 @@ class EditKeyboardDialog : BaseDialogFragment() {
                 name = title
                 this.type = type
             }
-            val dirView = TouchView(activity).apply {
+            val rockerView = TouchView(activity).apply {
                 binding?.keyboardConfigLayout?.let { addJoystick(it, key) }
                 setTouchListener(touchListener)
             }
-            scheduleLayout(this@EditKeyboardDialog, dirView)
-            selectKeyView(this@EditKeyboardDialog, dirView)
+            scheduleLayout(this@EditKeyboardDialog, rockerView)
+            selectKeyView(this@EditKeyboardDialog, rockerView)
         }
 
         override fun onClick(v: View) {
@@ -485,7 +476,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
             } else {
                 // Without an explicit save, only changes already recorded by the saver are
                 // written.
-                editor?.saveIfChanged()
+                planSaver?.saveIfChanged()
             }
         } finally {
             notifyKeyboardShown()
@@ -519,7 +510,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
         }
         // The name at open time is kept for savePlan in onDestroy.
         planName = planIndex.getPlanName() ?: ""
-        editor = KeyboardPlanSaver(planIndex)
+        planSaver = KeyboardPlanSaver(planIndex)
         binding?.setActionListener(actionListener)
         binding?.setClickListener(clickListener)
         binding?.setCheckedListener(checkedListener)
@@ -602,16 +593,11 @@ class EditKeyboardDialog : BaseDialogFragment() {
             settings.switchTwo.isChecked = gameClickChecked
             val zoomChecked = keyboardBean.isDisableZoom
             settings.switchThree.isChecked = zoomChecked
-            val relativeModeChecked = keyboardBean.mouseMoveMode == 0
-            settings.radioOne.isChecked = relativeModeChecked
-            val absoluteModeChecked = keyboardBean.mouseMoveMode == 1
-            settings.radioTwo.isChecked = absoluteModeChecked
-            val gyroModeChecked = keyboardBean.mouseMoveMode == 2
-            settings.radioThree.isChecked = gyroModeChecked
-            val rockerLeftChecked = keyboardBean.mouseRockerControlArea == 0
-            settings.radioFour.isChecked = rockerLeftChecked
-            val rockerRightChecked = keyboardBean.mouseRockerControlArea == 1
-            settings.radioFive.isChecked = rockerRightChecked
+            settings.radioOne.isChecked = keyboardBean.mouseMoveMode == 0
+            settings.radioTwo.isChecked = keyboardBean.mouseMoveMode == 1
+            settings.radioThree.isChecked = keyboardBean.mouseMoveMode == 2
+            settings.radioFour.isChecked = keyboardBean.mouseRockerControlArea == 0
+            settings.radioFive.isChecked = keyboardBean.mouseRockerControlArea == 1
             // Listeners are set again on every refresh and replace the earlier ones.
             settings.radioOne.setOnClickListener(KeyboardClickListener(this, 5))
             settings.radioTwo.setOnClickListener(KeyboardClickListener(this, 6))
@@ -791,10 +777,10 @@ class EditKeyboardDialog : BaseDialogFragment() {
         refreshKeyDetails()
     }
 
-    fun hideMouseSettings(showAutoHide: Boolean) {
+    fun hideMouseSettings(refreshSaveButton: Boolean) {
         binding?.settingsItemBinding?.root?.visibility = View.GONE
         binding?.rockerLabel?.isSelected = false
-        if (showAutoHide) {
+        if (refreshSaveButton) {
             updateDefaultVisibility()
         }
     }
@@ -840,7 +826,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
     fun applyKeyboard() {
         // A copy is stored, so later panel edits need another apply to reach the tag.
         binding?.keyboardConfigLayout?.tag = keyboardBean.copy()
-        editor?.saveLayout(binding?.keyboardConfigLayout, planIndex.getPlanName())
+        planSaver?.saveLayout(binding?.keyboardConfigLayout, planIndex.getPlanName())
         binding?.rockerOptionButton?.visibility = View.VISIBLE
         dirty = true
     }

@@ -46,8 +46,8 @@ public final class KeyboardClickListener implements View.OnClickListener {
                     // closes at once.
                     if (owner.updateDefaultVisibility() && owner.dirty) {
                         BaseDialogFragment baseDialogFragment = new BaseDialogFragment();
-                        baseDialogFragment.contentText = KeyboardStrings.getStringRes(AppContextHolder.mContext, R.string.save_tips, "mContext!!.getString(resId)");
-                        baseDialogFragment.confirmText = KeyboardStrings.getStringRes(AppContextHolder.mContext, R.string.save, "mContext!!.getString(resId)");
+                        baseDialogFragment.contentText = AppContextHolder.mContext.getString(R.string.save_tips);
+                        baseDialogFragment.confirmText = AppContextHolder.mContext.getString(R.string.save);
                         BaseDialogFragment.DialogCallback dialogCallback = new EditKeyboardDialog.SaveCallback(owner);
                         baseDialogFragment.listener = dialogCallback;
                         baseDialogFragment.showFromActivity(owner.getActivity());
@@ -83,7 +83,7 @@ public final class KeyboardClickListener implements View.OnClickListener {
                         ViewDataBinding settingsBinding = binding.mouseSettingsLayout;
                         if (settingsBinding != null) {
                             View root = settingsBinding.getRoot();
-                            if (root != null && root.getVisibility() == 0) {
+                            if (root != null && root.getVisibility() == View.VISIBLE) {
                                 settingsVisible = true;
                             }
                         }
@@ -105,7 +105,7 @@ public final class KeyboardClickListener implements View.OnClickListener {
                     AbstractEditKeyBinding binding2 = owner.binding;
                     View panel = binding2 == null ? null : binding2.optionsPanel;
                     if (panel != null) {
-                        panel.setVisibility(0);
+                        panel.setVisibility(View.VISIBLE);
                     }
                     ArrayList<AutoHideKey> list = owner.keyList;
                     if (list.isEmpty()) {
@@ -142,15 +142,15 @@ public final class KeyboardClickListener implements View.OnClickListener {
                     if (panel2 == null) {
                         return;
                     }
-                    panel2.setVisibility(0);
+                    panel2.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (id != R.id.addRestore) {
                     return;
                 }
                 BaseDialogFragment baseDialogFragment2 = new BaseDialogFragment();
-                baseDialogFragment2.contentText = KeyboardStrings.getStringRes(AppContextHolder.mContext, R.string.revert_tips, "mContext!!.getString(resId)");
-                baseDialogFragment2.confirmText = KeyboardStrings.getStringRes(AppContextHolder.mContext, R.string.revert, "mContext!!.getString(resId)");
+                baseDialogFragment2.contentText = AppContextHolder.mContext.getString(R.string.revert_tips);
+                baseDialogFragment2.confirmText = AppContextHolder.mContext.getString(R.string.revert);
                 BaseDialogFragment.DialogCallback dialogCallback2 = new EditKeyboardDialog.DismissCallback(owner);
                 baseDialogFragment2.listener = dialogCallback2;
                 baseDialogFragment2.showFromActivity(owner.getActivity());

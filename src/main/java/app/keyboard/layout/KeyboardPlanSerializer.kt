@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import app.input3.KeyboardUtils
 import app.json.JsonSupport
-import app.keyboard.support.KeyboardSupport
 import app.keyboard.view.DefaultKeyTouchListener
 import app.keyboard.view.KeyTextView
 import app.keyboard.view.MouseSwitchKeyView
@@ -36,10 +35,6 @@ import input.touch.StickTouchListener
 import java.util.LinkedHashMap
 
 object KeyboardPlanSerializer {
-    init {
-        KeyboardSupport()
-    }
-
     /**
      * The layout is cleared and tagged with data even when data is null; null data or null keys
      * leave it empty.
@@ -70,7 +65,7 @@ object KeyboardPlanSerializer {
                 hotKeyView.setOnTouchListener(HotKeyTouchListener())
                 // The casts need bindToLayout to have left a KeyBean in the tag; anything else
                 // throws here.
-                hotKeyView.applyBearing(hotKeyView.tag as KeyBean, hotKeyView.computeTextSize(hotKeyView.tag as KeyBean, hotKeyView.titleView.layoutParams.width))
+                hotKeyView.applySizeLevel(hotKeyView.tag as KeyBean, hotKeyView.resolveSizeLevel(hotKeyView.tag as KeyBean, hotKeyView.titleView.layoutParams.width))
                 continue
             }
             if (type == 11 || type == 12 || type == 123) {

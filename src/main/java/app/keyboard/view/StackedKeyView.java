@@ -20,15 +20,15 @@ import app.screen.ScreenMetrics;
 import input.touch.DragTouchListener;
 
 /**
- * 上下两段式按键视图。
- * 上方为带圆形背景的标题，下方在选中且名称与标题不同时显示按键名称。
+ * Two-part key view: a title on a round background on top, and below it the key name, shown
+ * when selected and different from the title.
  */
 public final class StackedKeyView extends LinearLayout implements KeyViewContract {
 
     public final AppCompatTextView titleView;
     public final AppCompatTextView nameView;
     public boolean touchEnabled;
-    public boolean runtimeActive; // 运行时激活状态
+    public boolean runtimeActive; // activated while running
 
     public StackedKeyView(Context context) {
         super(context);
@@ -69,13 +69,13 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
     @Override
     public final void applySize(int sizeLevel, String titleOverride) {
         KeyBean key = (KeyBean) getTag();
-        applyBearing(key, sizeLevel);
+        applySizeLevel(key, sizeLevel);
     }
 
     /**
      * Switches to touch mode even when listener is null; a null listener keeps the current one.
      * Without an explicit key size, the level is re-derived from the title width set by the last
-     * applyBearing.
+     * applySizeLevel.
      */
     @Override
     public final void setTouchListener(DragTouchListener listener) {
@@ -86,8 +86,8 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
         }
         KeyBean key = (KeyBean) getTag();
         int keyPx = titleView.getLayoutParams().width;
-        int computedSize = computeTextSize(key, keyPx);
-        applyBearing(key, computedSize);
+        int computedSize = resolveSizeLevel(key, keyPx);
+        applySizeLevel(key, computedSize);
     }
 
     /**
@@ -111,14 +111,14 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
      * Level order: the key's own size (clamped), then a level derived from the pixel width, else
      * 1. A null key gives 1.
      */
-    public final int computeTextSize(KeyBean key, int keyPx) {
+    public final int resolveSizeLevel(KeyBean key, int keyPx) {
         if (key == null) return 1;
         if (key.getSize() > 0) return KeySizeCalculator.clampLevel(key.getSize());
         if (keyPx > 0) return KeySizeCalculator.levelForSize(this, key, keyPx);
         return 1;
     }
 
-    public final void applyBearing(KeyBean key, int sizeLevel) {
+    public final void applySizeLevel(KeyBean key, int sizeLevel) {
         if (key == null) return;
 
         int level = KeySizeCalculator.clampLevel(sizeLevel);
@@ -180,7 +180,7 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
         // The tag is set before sizing because setSelected and getPersisted* read the key from it.
         setTag(key);
         setId(key.getId());
-        applyBearing(key, computeTextSize(key, (int) keyPx));
+        applySizeLevel(key, resolveSizeLevel(key, (int) keyPx));
         gameLayout.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Measured right after adding so the centering below can use the real size.
@@ -223,7 +223,7 @@ public final class StackedKeyView extends LinearLayout implements KeyViewContrac
     }
 
     /**
-     * 根据激活状态切换标题背景并缩放视图。
+     * Switches the title background and scales the view by the activated state.
      */
     public final void updateVisualState(boolean activated) {
         titleView.setBackgroundResource(activated ? R.mipmap.bg_game_circle_pressed : R.drawable.bg_game_circle);
