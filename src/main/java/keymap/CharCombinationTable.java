@@ -47,8 +47,8 @@ public final class CharCombinationTable {
             return;
         }
         int key = ((Number) keys.get(start)).intValue();
-        KeyboardUtils.sendPointerMove(key, 1);
+        KeyboardUtils.sendKey(key, 1);
         sendKeys(start + 1, keys);
-        KeyboardUtils.sendPointerMove(key, 0);
+        KeyboardUtils.sendKey(key, 0);
     }
 }

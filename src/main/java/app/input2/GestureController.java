@@ -25,11 +25,11 @@ public final class GestureController {
       if (currentMode != 1) {
          if (currentMode == 3) {
             this.sender.getClass();
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 4);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 4);
          }
       } else {
          this.sender.getClass();
-         KeyboardUtils.sendTouchEvent(0, 0, 0, 2);
+         KeyboardUtils.sendMouseEvent(0, 0, 0, 2);
       }
 
       this.mode = 0;
@@ -45,7 +45,7 @@ public final class GestureController {
          int deltaY = KeyboardUtils.roundToIntChecked(RangesKt.coerceIn(y - this.lastY, -30.0F, 30.0F) * scaleY);
          if (deltaX != 0 || deltaY != 0) {
             this.sender.getClass();
-            KeyboardUtils.sendTouchEvent(deltaX, deltaY, 0, 0);
+            KeyboardUtils.sendMouseEvent(deltaX, deltaY, 0, 0);
          }
 
          // Updated even when nothing was sent, so motion that rounds to zero is dropped, not
@@ -76,7 +76,7 @@ public final class GestureController {
       this.mode = newMode;
       if (newMode != 0) {
          this.sender.getClass();
-         KeyboardUtils.sendTouchEvent(0, 0, 0, newMode);
+         KeyboardUtils.sendMouseEvent(0, 0, 0, newMode);
       }
 
    }

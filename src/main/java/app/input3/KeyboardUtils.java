@@ -53,24 +53,25 @@ public class KeyboardUtils {
      * Does nothing when the stream has no input manager. Send failures are swallowed, so the
      * caller gets no signal.
      */
-    public static void sendPointerMove(int deltaX, int deltaY) {
+    public static void sendKey(int keyCode, int action) {
         StreamController ctrl = StreamController.getInstance();
         StreamManager mgr = ctrl.inputController.gamepadDriver;
         if (mgr == null) return;
         try {
-            mgr.connectionHelper.sendKey(deltaX, deltaY);
+            mgr.connectionHelper.sendKey(keyCode, action);
         } catch (Exception ignored) {}
     }
-    public static void sendPointerAbsolute(int x, int y) {
+    // Same as sendKey; the input dialog sends its delete key through this one.
+    public static void sendKeyEvent(int keyCode, int action) {
         StreamController ctrl = StreamController.getInstance();
         StreamManager mgr = ctrl.inputController.gamepadDriver;
         if (mgr == null) return;
         try {
-            mgr.connectionHelper.sendKey(x, y);
+            mgr.connectionHelper.sendKey(keyCode, action);
         } catch (Exception ignored) {}
     }
 
-    public static void sendTouchEvent(int action, int index, int x, int y) {
+    public static void sendMouseEvent(int dx, int dy, int wheel, int button) {
         StreamController ctrl = StreamController.getInstance();
         StreamManager mgr = ctrl.inputController.gamepadDriver;
 
@@ -79,12 +80,7 @@ public class KeyboardUtils {
             MouseListener listener = mgr.listenerHolder.listener;
             if (listener != null) {
                 StreamClientImpl client = ((ClientForwarder2) listener).impl;
-                double r = 0;
-                if (r > 1e-07 || r > 1e-07) {
-                    StreamClientImpl.dispatchAbsMouseEvent(client, 0, 0);
-                } else {
-                    StreamClientImpl.dispatchMouseEvent(client, action, index, x, y);
-                }
+                StreamClientImpl.dispatchMouseEvent(client, dx, dy, wheel, button);
             }
         } catch (Exception ignored) {}
     }
@@ -92,7 +88,7 @@ public class KeyboardUtils {
      * The listener must be a ClientForwarder2; any other type throws ClassCastException, which is
      * swallowed here.
      */
-    public static void sendAnalogStick( float x, float y) {
+    public static void sendMousePosition(float x, float y) {
         StreamController ctrl = StreamController.getInstance();
         StreamManager mgr = ctrl.inputController.gamepadDriver;
 
@@ -371,7 +367,7 @@ public class KeyboardUtils {
     }
 
     /**
-     * Any object that is not a ResumableImpl is returned unchanged.
+     * Any object that is not a ContinuationImpl is returned unchanged.
      */
     public static final Continuation intercepted(Continuation resumable) {
         ContinuationImpl impl;

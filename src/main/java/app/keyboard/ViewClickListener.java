@@ -52,8 +52,8 @@ public final class ViewClickListener implements View.OnClickListener {
                     return;
                 }
                 // One click sends the same code twice, with 1 then 0, in that order.
-                KeyboardUtils.sendPointerMove(keyCode, 1);
-                KeyboardUtils.sendPointerMove(keyCode, 0);
+                KeyboardUtils.sendKey(keyCode, 1);
+                KeyboardUtils.sendKey(keyCode, 0);
                 return;
             }
             case 1: {

@@ -22,7 +22,7 @@ public class KeySequenceTask {
         int next = start + 1;
         int key = ((Number)keyList.get(start)).intValue();
         this.keyboard.getClass();
-        KeyboardUtils.sendPointerMove(key, 1);
+        KeyboardUtils.sendKey(key, 1);
         try {
             // The pause is skipped on interrupt, and the interrupt flag is left cleared.
             Thread.sleep(50L);
@@ -30,7 +30,7 @@ public class KeySequenceTask {
         if (next < keyList.size()) {
             this.pressKeysFrom(next, keyList);
         }
-        KeyboardUtils.sendPointerMove(key, 0);
+        KeyboardUtils.sendKey(key, 0);
     }
 
     public void sendKeys() {

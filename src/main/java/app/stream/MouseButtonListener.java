@@ -37,26 +37,26 @@ public final class MouseButtonListener implements View.OnCapturedPointerListener
         // Button 1 = primary, 2 = secondary; action 11 = button press, 12 = button release
         if (actionButton == 2 && event.getActionMasked() == 11) {
             keyboardUtils.getClass();
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 2);
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 3);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 2);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 3);
             rightPressed.element = true;
         } else if (event.getActionButton() == 2 && event.getActionMasked() == 12) {
             keyboardUtils.getClass();
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 2);
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 4);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 2);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 4);
             rightPressed.element = false;
         } else if (event.getActionButton() == 1 && event.getActionMasked() == 11) {
             keyboardUtils.getClass();
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 1);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 1);
             leftPressed.element = true;
         } else if (event.getActionButton() == 1 && event.getActionMasked() == 12) {
             keyboardUtils.getClass();
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 2);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 2);
             leftPressed.element = false;
         } else if (leftPressed.element && rightPressed.element) {
             keyboardUtils.getClass();
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 1);
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 3);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 1);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 3);
         }
         // Always reports the event as consumed.
         return true;

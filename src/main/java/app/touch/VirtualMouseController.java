@@ -673,11 +673,11 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         // Normalize to the zoomed screen, including the current pan room.
         float absX = (currentX + scrollLeftRoom) / (screenWidth * scale);
         float absY = (currentY + scrollUpRoom) / (screenHeight * scale);
-        KeyboardUtils.sendAnalogStick(absX, absY);
+        KeyboardUtils.sendMousePosition(absX, absY);
     }
 
     public void sendMouseEvent(int dx, int dy, int wheelX, int wheelY) {
-        KeyboardUtils.sendTouchEvent(dx, dy, wheelX, wheelY);
+        KeyboardUtils.sendMouseEvent(dx, dy, wheelX, wheelY);
     }
 
     public int clampX(int x) {

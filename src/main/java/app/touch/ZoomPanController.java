@@ -145,7 +145,7 @@ public final class ZoomPanController implements StreamSession {
         // Cursor starts at the centre, which matches the 0.5/0.5 stick value sent below.
         ui.cursorView.setTranslationX((float) viewWidth / 2);
         ui.cursorView.setTranslationY((float) viewHeight / 2);
-        overlayController.sendAnalogStick(0.5f, 0.5f);
+        overlayController.sendMousePosition(0.5f, 0.5f);
 
     }
 
@@ -374,7 +374,7 @@ public final class ZoomPanController implements StreamSession {
                                     y += topOffset;
                                     float leftStickX = x / (viewWidth * scale);
                                     float leftStickY = y / (viewHeight * scale);
-                                    overlayController.sendAnalogStick(leftStickX, leftStickY);
+                                    overlayController.sendMousePosition(leftStickX, leftStickY);
                                 }
                                     lastX = currentX;
                                     lastY = currentY;
@@ -533,7 +533,7 @@ public final class ZoomPanController implements StreamSession {
      * Generic button/move/scroll dispatch.
      */
     public void sendMouseEvent(int x, int y, int scroll, int button) {
-        overlayController.sendTouchEvent(x, y, scroll, button);
+        overlayController.sendMouseEvent(x, y, scroll, button);
     }
 
     /**

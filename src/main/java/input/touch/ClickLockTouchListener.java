@@ -47,7 +47,7 @@ public class ClickLockTouchListener implements View.OnTouchListener {
         @Override
         public void run() {
             if (inputInjector != null && pressedView != null) {
-                inputInjector.sendPointerMove(pressedView.getId(), 1);
+                inputInjector.sendKey(pressedView.getId(), 1);
                 
                 // Keep repeating every 88ms
                 handler.postDelayed(this, 88);
@@ -90,7 +90,7 @@ public class ClickLockTouchListener implements View.OnTouchListener {
                         keyBean.setRuntimeLastTouchX(event.getRawX());
                         keyBean.setRuntimeLastTouchY(event.getRawY());
                         if (!keyBean.isLockedPressed()) {
-                            inputInjector.sendPointerMove(v.getId(), 1);
+                            inputInjector.sendKey(v.getId(), 1);
                             keyBean.setLockedPressed(true);
                         }
                         KeyboardUtils.setViewActive(v, true);
@@ -103,7 +103,7 @@ public class ClickLockTouchListener implements View.OnTouchListener {
                     pressedView = v;
                     handler.removeCallbacks(longPressRunnable);
                     handler.postDelayed(longPressRunnable, 500);
-                    inputInjector.sendPointerMove(pressedView.getId(), 1);
+                    inputInjector.sendKey(pressedView.getId(), 1);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -118,7 +118,7 @@ public class ClickLockTouchListener implements View.OnTouchListener {
                         int dx = Math.round(rawX - keyBean.getRuntimeLastTouchX());
                         int dy = Math.round(rawY - keyBean.getRuntimeLastTouchY());
                         if (dx != 0 || dy != 0) {
-                            fallbackInjector.sendTouchEvent(dx, dy, 0, 0);
+                            fallbackInjector.sendMouseEvent(dx, dy, 0, 0);
                         }
                         keyBean.setRuntimeLastTouchX(rawX);
                         keyBean.setRuntimeLastTouchY(rawY);
@@ -144,13 +144,13 @@ public class ClickLockTouchListener implements View.OnTouchListener {
                                     && rawY > top && rawY < (top + child.getHeight());
                             if (inBounds && child != pressedView) {
                                 KeyboardUtils.setViewPressed(pressedView, false);
-                                inputInjector.sendPointerMove(pressedView.getId(), 0);
+                                inputInjector.sendKey(pressedView.getId(), 0);
                                 pressedView = child;
                                 KeyboardUtils.setViewPressed(pressedView, true);
                                 // The repeat delay restarts at 500 ms for the new key.
                                 handler.removeCallbacks(longPressRunnable);
                                 handler.postDelayed(longPressRunnable, 500);
-                                inputInjector.sendPointerMove(pressedView.getId(), 1);
+                                inputInjector.sendKey(pressedView.getId(), 1);
                                 break;
                             }
                         }
@@ -162,7 +162,7 @@ public class ClickLockTouchListener implements View.OnTouchListener {
                     KeyboardUtils.setViewPressed(v, false);
                     if (keyBean != null && (!moved && !hasMoved(event))) {
                         boolean newLocked = !keyBean.isLockedPressed();
-                        inputInjector.sendPointerMove(v.getId(), newLocked ? 1 : 0);
+                        inputInjector.sendKey(v.getId(), newLocked ? 1 : 0);
                         keyBean.setLockedPressed(newLocked);
                         KeyboardUtils.setViewActive(v, newLocked);
                     }
@@ -175,7 +175,7 @@ public class ClickLockTouchListener implements View.OnTouchListener {
                         // drag, or the first tap, leaves the key held, so it stays down between
                         // gestures.
                         if (keyBean.isGestureStartedLocked() && !moved) {
-                            inputInjector.sendPointerMove(v.getId(), 0);
+                            inputInjector.sendKey(v.getId(), 0);
                             keyBean.setLockedPressed(false);
                             KeyboardUtils.setViewActive(v, false);
                         } else {
@@ -187,7 +187,7 @@ public class ClickLockTouchListener implements View.OnTouchListener {
                 }
                 // Release the key currently held
                 if (pressedView != null) {
-                    inputInjector.sendPointerMove(pressedView.getId(), 0);
+                    inputInjector.sendKey(pressedView.getId(), 0);
                     KeyboardUtils.setViewPressed(pressedView, false);
                 }
                 handler.removeCallbacks(longPressRunnable);
@@ -208,7 +208,7 @@ public class ClickLockTouchListener implements View.OnTouchListener {
                 }
                 handler.removeCallbacks(longPressRunnable);
                 if (pressedView != null) {
-                    inputInjector.sendPointerMove(pressedView.getId(), 0);
+                    inputInjector.sendKey(pressedView.getId(), 0);
                     KeyboardUtils.setViewPressed(pressedView, false);
                 }
                 pressedView = null;

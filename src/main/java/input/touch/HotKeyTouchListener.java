@@ -31,7 +31,7 @@ public final class HotKeyTouchListener implements View.OnTouchListener {
         // wait, press 65, wait, release 65, release 17. Each entry must parse as an int or
         // NumberFormatException is thrown.
         int key = Integer.parseInt(hotKeys.get(index));
-        inputInjector.sendPointerMove(key, 1);
+        inputInjector.sendKey(key, 1);
         try {
             // Runs on the calling thread, so n keys block it for n × 50 ms before the first
             // release.
@@ -42,7 +42,7 @@ public final class HotKeyTouchListener implements View.OnTouchListener {
         if (index + 1 < hotKeys.size()) {
             pressHotKeys(index + 1, hotKeys);
         }
-        inputInjector.sendPointerMove(key, 0);
+        inputInjector.sendKey(key, 0);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class HotKeyTouchListener implements View.OnTouchListener {
                         boolean locked = keyBean.isLockedPressed();
                         if (locked) {
                             for (int index = hotKeys.size() - 1; index >= 0; index--) {
-                                inputInjector.sendPointerMove(Integer.parseInt(hotKeys.get(index)), 0);
+                                inputInjector.sendKey(Integer.parseInt(hotKeys.get(index)), 0);
                                 try {
                                     Thread.sleep(50);
                                 } catch (InterruptedException exception) {
@@ -84,7 +84,7 @@ public final class HotKeyTouchListener implements View.OnTouchListener {
                             locked = false;
                         } else {
                             for (String hotKey : hotKeys) {
-                                inputInjector.sendPointerMove(Integer.parseInt(hotKey), 1);
+                                inputInjector.sendKey(Integer.parseInt(hotKey), 1);
                                 try {
                                     Thread.sleep(50);
                                 } catch (InterruptedException exception) {

@@ -55,7 +55,7 @@ public final class KeyTouchListener implements TouchListener {
         for (int i = 0; i < keyCodes.length; i++) {
             if (pressed[i] != down[i]) {
                 pressed[i] = down[i];
-                KeyboardUtils.sendPointerMove(keyCodes[i], down[i] ? 1 : 0);
+                KeyboardUtils.sendKey(keyCodes[i], down[i] ? 1 : 0);
             }
         }
     }

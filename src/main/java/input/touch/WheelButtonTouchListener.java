@@ -91,7 +91,7 @@ public final class WheelButtonTouchListener implements View.OnTouchListener {
                     int dy = Math.round(rawY - keyBean.getRuntimeLastTouchY());
                     if (dx != 0 || dy != 0) {
                         // Pointer motion goes out while the button is held, which produces a drag.
-                        inputInjector.sendTouchEvent(dx, dy, 0, 0);
+                        inputInjector.sendMouseEvent(dx, dy, 0, 0);
                     }
                     keyBean.setRuntimeLastTouchX(rawX);
                     keyBean.setRuntimeLastTouchY(rawY);
@@ -157,10 +157,10 @@ public final class WheelButtonTouchListener implements View.OnTouchListener {
         KeyBean keyBean = (KeyBean) v.getTag();
         switch (keyBean.getType()) {
             case 5:
-                inputInjector.sendTouchEvent(0, 0, 120, 0);
+                inputInjector.sendMouseEvent(0, 0, 120, 0);
                 break;
             case 6:
-                inputInjector.sendTouchEvent(0, 0, -120, 0);
+                inputInjector.sendMouseEvent(0, 0, -120, 0);
                 break;
             case 1:
                 sendMouseButtons(1);
@@ -190,10 +190,10 @@ public final class WheelButtonTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * As used here, sendTouchEvent takes (dx, dy, wheel, button code), so a button event carries
+     * As used here, sendMouseEvent takes (dx, dy, wheel, button code), so a button event carries
      * no motion or scroll.
      */
     public final void sendMouseButtons(int button) {
-        inputInjector.sendTouchEvent(0, 0, 0, button);
+        inputInjector.sendMouseEvent(0, 0, 0, button);
     }
 }

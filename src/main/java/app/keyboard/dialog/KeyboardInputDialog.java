@@ -230,8 +230,8 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
                 // key-down plus key-up pair. Returning true keeps the field from handling the
                 // action itself.
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || (keyEvent != null && REQUEST_IME_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
-                    keyEventSender.sendPointerMove(REQUEST_IME_ENTER, REQUEST_IME_KEY_DOWN);
-                    keyEventSender.sendPointerMove(REQUEST_IME_ENTER, REQUEST_IME_KEY_UP);
+                    keyEventSender.sendKey(REQUEST_IME_ENTER, REQUEST_IME_KEY_DOWN);
+                    keyEventSender.sendKey(REQUEST_IME_ENTER, REQUEST_IME_KEY_UP);
                     return true;
                 }
                 return false;
@@ -346,7 +346,7 @@ public final class KeyboardInputDialog extends BaseDialogFragment {
         // Delete is forwarded as a down or an up to match the event action, then still passed to
         // the base handler. Back is consumed after the close starts.
         if (keyCode == KeyEvent.KEYCODE_DEL) {
-            KeyboardUtils.sendPointerAbsolute(KeyEvent.KEYCODE_DEL, event.getAction() != KeyEvent.ACTION_DOWN ? REQUEST_IME_KEY_UP : REQUEST_IME_KEY_DOWN);
+            KeyboardUtils.sendKeyEvent(KeyEvent.KEYCODE_DEL, event.getAction() != KeyEvent.ACTION_DOWN ? REQUEST_IME_KEY_UP : REQUEST_IME_KEY_DOWN);
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             dismissPanel();
             return true;

@@ -19,8 +19,8 @@ public final class KeyClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        owner.keyInjector.sendPointerMove(keyCode, 1);
-        owner.keyInjector.sendPointerMove(keyCode, 0);
+        owner.keyInjector.sendKey(keyCode, 1);
+        owner.keyInjector.sendKey(keyCode, 0);
         if (view != null) {
             view.post(new ResetViewStateTask(view));
         }

@@ -325,16 +325,16 @@ public class VirtualKeyboard extends LinearLayout {
                 ((View) view.getParent().getParent()).setVisibility(8);
                 return;
             }
-            // Brackets the outer click with sendPointerMove(60, 1) before and (60, 0) after; 60 is
+            // Brackets the outer click with sendKey(60, 1) before and (60, 0) after; 60 is
             // the right Shift key's code.
             if (VirtualKeyboard.this.shiftOn) {
-                KeyboardUtils.sendPointerMove(60, 1);
+                KeyboardUtils.sendKey(60, 1);
             }
             if (VirtualKeyboard.this.clickListener != null) {
                 VirtualKeyboard.this.clickListener.onClick(view);
             }
             if (VirtualKeyboard.this.shiftOn) {
-                KeyboardUtils.sendPointerMove(60, 0);
+                KeyboardUtils.sendKey(60, 0);
             }
         }
     }

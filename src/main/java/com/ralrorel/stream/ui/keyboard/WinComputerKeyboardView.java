@@ -266,8 +266,8 @@ public class WinComputerKeyboardView extends LinearLayout {
         // like any other key.
         key.setOnClickListener(view -> {
             if (!combinationMode) {
-                keyInjector.sendPointerMove(code, 1);
-                keyInjector.sendPointerMove(code, 0);
+                keyInjector.sendKey(code, 1);
+                keyInjector.sendKey(code, 0);
                 if (view != null) {
                     // Posted so the visual reset runs after the current click handling has
                     // finished.
@@ -282,7 +282,7 @@ public class WinComputerKeyboardView extends LinearLayout {
             if (modifierStates.containsKey(code)) {
                 modifierStates.put(code, nextState);
             }
-            keyInjector.sendPointerMove(code, nextState ? 1 : 0);
+            keyInjector.sendKey(code, nextState ? 1 : 0);
             refreshKeyStates();
         });
         // A later key with the same code replaces the earlier entry, and only the replacement gets
@@ -650,7 +650,7 @@ public class WinComputerKeyboardView extends LinearLayout {
         // Release events go out only for modifiers marked held, so unheld keys send nothing.
         for (java.util.Map.Entry<Integer, Boolean> entry : modifierStates.entrySet()) {
             if(Boolean.TRUE.equals(entry.getValue())) {
-                keyInjector.sendPointerMove(entry.getKey(), 0);
+                keyInjector.sendKey(entry.getKey(), 0);
             }
         }
         ArrayList<Integer> keys = new ArrayList<>(modifierStates.keySet());
