@@ -91,11 +91,11 @@ public final class ViewClickListener implements View.OnClickListener {
                         payload = KeyboardPlanStorage.buildPayload(context);
                     }
                     // Covers both a detached dialog with no context and a null payload: nothing is
-                    // pending, so the apply button is refreshed.
+                    // pending, so the export button is refreshed.
                     if (payload == null) {
-                        dialog.pendingFile = null;
+                        dialog.pendingPayload = null;
                         ToastUtil.ToastHelper.showToast(dialog.getString(R.string.keyboard_plan_storage_export_unavailable));
-                        dialog.updateApplyButton();
+                        dialog.updateExportButton();
                     } else {
                         Context context2 = dialog.getContext();
                         Intent shareIntent = null;
@@ -103,7 +103,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             KeyboardPlanStorage.INSTANCE.getClass();
                             shareIntent = KeyboardPlanStorage.createShareIntent(context2, payload);
                         }
-                        // Sharing is tried first and returns without setting pendingFile; a null
+                        // Sharing is tried first and returns without setting pendingPayload; a null
                         // intent or a failed launch falls through to create-document with the same
                         // payload.
                         if (shareIntent != null) {
@@ -119,9 +119,9 @@ public final class ViewClickListener implements View.OnClickListener {
                                 return;
                             }
                         }
-                        // pendingFile holds the payload only while the create-document request is
+                        // pendingPayload holds it only while the create-document request is
                         // outstanding.
-                        dialog.pendingFile = payload;
+                        dialog.pendingPayload = payload;
                         try {
                             KeyboardPlanStorage storage = KeyboardPlanStorage.INSTANCE;
                             storage.getClass();
@@ -134,7 +134,7 @@ public final class ViewClickListener implements View.OnClickListener {
                             createIntent.putExtra("android.intent.extra.TITLE", fileName);
                             dialog.startActivityForResult(createIntent, 19218);
                         } catch (ActivityNotFoundException e) {
-                            dialog.pendingFile = null;
+                            dialog.pendingPayload = null;
                             ToastUtil.ToastHelper.showToast(dialog.getString(R.string.keyboard_plan_storage_export_failed));
                         }
                     }

@@ -41,7 +41,7 @@ public final class KeyCommandTask extends KeySequenceTask {
             }
             case 6: {
                 // Sends 2 when defaultInputMode is 1, otherwise 1.
-                StreamController.getInstance().sendOption(4110, ((SettingsCache.defaultInputMode == 1 ? 1 : 0) != 0) ? 2 : 1);
+                StreamController.getInstance().sendOption(4110, SettingsCache.defaultInputMode == 1 ? 2 : 1);
                 return;
             }
             default: {
@@ -53,9 +53,9 @@ public final class KeyCommandTask extends KeySequenceTask {
      * sendKeys is overridden here, so the key list passed to the parent is never sent by this
      * class.
      */
-    public KeyCommandTask(int commandType, int element, String event) {
-        super(event, element, CollectionsKt.emptyList());
+    public KeyCommandTask(int commandType, int keyCode, String name) {
+        super(name, keyCode, CollectionsKt.emptyList());
         this.commandType = commandType;
-        this.code = element;
+        this.code = keyCode;
     }
 }

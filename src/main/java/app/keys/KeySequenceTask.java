@@ -20,8 +20,7 @@ public class KeySequenceTask {
         // Recursion depth equals the list length. start must be a valid index, so an empty list
         // throws.
         int next = start + 1;
-        int key = ((Number)keyList.get(start)).intValue();
-        this.keyboard.getClass();
+        int key = keyList.get(start);
         KeyboardUtils.sendKey(key, 1);
         try {
             // The pause is skipped on interrupt, and the interrupt flag is left cleared.
@@ -38,11 +37,9 @@ public class KeySequenceTask {
     }
 
     public KeySequenceTask(String name, int code, List<Integer> keys) {
-
         this.name = name;
         this.keyCode = code;
         this.keys = keys;
-        ServiceRegistry registry = ServiceRegistry.instance;
         this.keyboard = ServiceRegistry.holder.get().bus;
     }
 }

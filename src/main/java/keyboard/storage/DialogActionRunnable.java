@@ -15,7 +15,7 @@ public final class DialogActionRunnable implements Runnable {
     public final void run() {
         switch (ordinal) {
             case 0: {
-                owner.updateApplyButton();
+                owner.updateExportButton();
                 break;
             }
             default: {

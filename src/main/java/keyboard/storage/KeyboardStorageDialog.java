@@ -14,10 +14,12 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.ralrorel.R;
 import com.ralrorel.common.bean.KeyboardPlanIndex;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +40,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class KeyboardStorageDialog extends BaseDialogFragment {
     public static final int NONE = 0;
-    public KeyboardPlanStorage.ExportPayload pendingFile;
+
+    /** Request codes of the import and export pickers, told apart in onActivityResult. */
+    private static final int REQUEST_IMPORT_PLAN = 19217;
+    private static final int REQUEST_EXPORT_PLAN = 19218;
+
+    public KeyboardPlanStorage.ExportPayload pendingPayload;
     public AbstractPlanStorageBinding binding;
     public KeyboardPlanAdapter adapter;
     public final ViewClickListener backHandler;
@@ -54,15 +61,10 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
      * ordinal 1, restores visibility and reloads the list.
      */
     public final void openEditDialog(final KeyboardPlanIndex plan) {
-        View rootView;
-        final AbstractPlanStorageBinding abstractPlanStorageBinding = this.binding;
-        rootView = null;
-        if (abstractPlanStorageBinding != null) {
-            rootView = abstractPlanStorageBinding.getRoot();
-        }
+        View rootView = binding != null ? binding.getRoot() : null;
         if (rootView != null) {
-            // 4 is View.INVISIBLE, which hides the root but keeps its layout space.
-            rootView.setVisibility(4);
+            // INVISIBLE hides the root but keeps its layout space.
+            rootView.setVisibility(View.INVISIBLE);
         }
         final EditKeyboardDialog editKeyboardDialog = new EditKeyboardDialog();
         editKeyboardDialog.listener = new BaseDialogFragment.DialogCallback() {
@@ -83,25 +85,19 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
      * because the plan set may have changed.
      */
     public final void reloadPlans() {
-        final KeyboardPlanAdapter adapter = this.adapter;
         adapter.setItems(KeyboardPlanRepository.listAllIndexes());
-        this.updateApplyButton();
+        this.updateExportButton();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        final Dialog h = this.getDialog();
-        Window window;
-        if (h != null) {
-            window = h.getWindow();
-        } else {
-            window = null;
-        }
-        if (h != null && window != null) {
-            // -1 is MATCH_PARENT, so the window fills the screen over a transparent background.
-            window.setLayout(-1, -1);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+        final Dialog dialog = this.getDialog();
+        Window window = dialog != null ? dialog.getWindow() : null;
+        if (window != null) {
+            // The window fills the screen over a transparent background.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Reloading on every start picks up plans changed while the dialog was stopped.
         this.reloadPlans();
@@ -151,62 +147,30 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
         }
         abstractPlanStorageBinding = this.binding;
         if (abstractPlanStorageBinding != null) {
-            final View x1 = abstractPlanStorageBinding.getRoot();
-            if (x1 != null) {
-                // 左侧内边距留出系统状态栏高度
+            final View root = abstractPlanStorageBinding.getRoot();
+            if (root != null) {
+                // The left padding leaves room for the system status bar.
                 final Context requireContext = this.requireContext();
                 final Resources resources = requireContext.getResources();
                 final int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
                 final int dimensionPixelSize = resources.getDimensionPixelSize(identifier);
-                final int paddingTop = x1.getPaddingTop();
-                final int paddingRight = x1.getPaddingRight();
-                final int paddingBottom = x1.getPaddingBottom();
-                x1.setPadding(dimensionPixelSize, paddingTop, paddingRight, paddingBottom);
+                root.setPadding(dimensionPixelSize, root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
             }
         }
-        this.updateApplyButton();
+        this.updateExportButton();
     }
 
     /**
      * The export button is enabled only when a payload can be built. It shows at 45% alpha when
      * disabled, and also when the fragment has no context.
      */
-    public final void updateApplyButton() {
+    public final void updateExportButton() {
         final Context context = this.getContext();
-        KeyboardPlanStorage.ExportPayload buildPayload;
-        if (context != null) {
-            buildPayload = KeyboardPlanStorage.buildPayload(context);
-        }
-        else {
-            buildPayload = null;
-        }
-        View rootView;
-        final boolean b = buildPayload != null;
-        final AbstractPlanStorageBinding binding = this.binding;
-        rootView = null;
-        TextView textView;
-        if (binding != null) {
-            textView = binding.iconView;
-        }
-        else {
-            textView = null;
-        }
-        if (textView != null) {
-            textView.setEnabled(b);
-        }
-        final AbstractPlanStorageBinding binding2 = this.binding;
-        if (binding2 != null) {
-            rootView = binding2.iconView;
-        }
-        if (rootView != null) {
-            float alpha;
-            if (b) {
-                alpha = 1.0f;
-            }
-            else {
-                alpha = 0.45f;
-            }
-            rootView.setAlpha(alpha);
+        final boolean enabled = context != null && KeyboardPlanStorage.buildPayload(context) != null;
+        TextView exportButton = binding != null ? binding.iconView : null;
+        if (exportButton != null) {
+            exportButton.setEnabled(enabled);
+            exportButton.setAlpha(enabled ? 1.0f : 0.45f);
         }
     }
 
@@ -214,15 +178,14 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Uri uri = null;
-        // 19217：导入方案；19218：导出方案
-        if (requestCode == 19218 && resultCode != -1) {
-            this.pendingFile = null;
+        if (requestCode == REQUEST_EXPORT_PLAN && resultCode != Activity.RESULT_OK) {
+            this.pendingPayload = null;
         }
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode != 19217) {
-            if (requestCode != 19218) {
+        if (requestCode != REQUEST_IMPORT_PLAN) {
+            if (requestCode != REQUEST_EXPORT_PLAN) {
                 return;
             }
             final Context requireContext = this.requireContext();
@@ -231,8 +194,8 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
             }
             // The uri is null when no intent came back. The pending payload is cleared whatever
             // the write result.
-            final boolean writePayload = KeyboardPlanStorage.writePayload(requireContext, uri, this.pendingFile);
-            this.pendingFile = null;
+            final boolean writePayload = KeyboardPlanStorage.writePayload(requireContext, uri, this.pendingPayload);
+            this.pendingPayload = null;
             int messageRes;
             if (writePayload) {
                 messageRes = R.string.keyboard_plan_storage_export_success;
@@ -267,17 +230,9 @@ public final class KeyboardStorageDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        this.binding = (AbstractPlanStorageBinding) DataBindingUtil.inflate(layoutInflater, this.layoutRes, viewGroup, false);
-        final AbstractPlanStorageBinding binding = this.binding;
-        View x1;
-        if (binding != null) {
-            x1 = binding.getRoot();
-        }
-        else {
-            x1 = null;
-        }
+        this.binding = DataBindingUtil.inflate(layoutInflater, this.layoutRes, viewGroup, false);
         // The binding root becomes the fragment view. It is null when no binding was created.
-        return x1;
+        return binding != null ? binding.getRoot() : null;
     }
 
     @Override
