@@ -131,7 +131,7 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 StorageController controller = (StorageController)obj;
                 Intrinsics.checkNotNullParameter(controller, "this$0");
-                StorageView storageView = controller.v;
+                StorageView storageView = controller.storageView;
                 if (storageView != null) {
                     // The plan list is shown before the reload starts.
                     storageView.getBinding().itemRecyclerView.setVisibility(0);

@@ -163,8 +163,6 @@ public final class KeyboardPlanStorage {
                  Writer writer = new BufferedWriter(new OutputStreamWriter(fos, Charsets.UTF_8), 8192)) {
                 writer.write(payload.json);
             }
-            target.getAbsolutePath();
-            target.length();
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".utilcode.fileprovider", target);
         } catch (Throwable ex) {
             return null;
@@ -188,9 +186,6 @@ public final class KeyboardPlanStorage {
         } else {
             activities = pm.queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);
         }
-        Objects.toString(uri);
-        sendIntent.getType();
-        activities.size();
         if (!activities.isEmpty()) {
             for (int index = 0; index < activities.size(); index++) {
                 ResolveInfo info = activities.get(index);

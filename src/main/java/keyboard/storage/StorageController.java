@@ -37,7 +37,7 @@ public final class StorageController extends BasePresenter {
 
     private static final int REQUEST_EXPORT_PLAN = 19218;
 
-    public StorageView v;
+    public StorageView storageView;
 
     /**
      * Held from launching the create-document picker until its result arrives. It is cleared on
@@ -98,7 +98,7 @@ public final class StorageController extends BasePresenter {
 
     @Override
     public final void onRestart() {
-        v = (StorageView) getView();
+        storageView = (StorageView) getView();
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class StorageController extends BasePresenter {
                     getActivity().startActivity(shareIntent);
                     return;
                 } catch (Throwable ignored) {
-                    // 无法打开分享时改为让用户选择保存位置
+                    // Sharing could not start, so the user picks where to save instead.
                 }
             }
             // Stored before launching the picker because the target URI only arrives later in
@@ -170,29 +170,29 @@ public final class StorageController extends BasePresenter {
      * skips putData, so the editor starts with no plan loaded.
      */
     public final void openPlanEditor(KeyboardPlanIndex target) {
-        v.getBinding().getRoot().setVisibility(View.INVISIBLE);
-        EditKeyboardDialog d = new EditKeyboardDialog();
-        d.listener = new BaseDialogFragment.DialogCallback() {
+        storageView.getBinding().getRoot().setVisibility(View.INVISIBLE);
+        EditKeyboardDialog dialog = new EditKeyboardDialog();
+        dialog.listener = new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm() {
                 reloadPlans();
             }
         };
-        d.onDismiss = () -> {
-            v.getBinding().getRoot().setVisibility(View.VISIBLE);
+        dialog.onDismiss = () -> {
+            storageView.getBinding().getRoot().setVisibility(View.VISIBLE);
         };
         if (target != null) {
-            d.putData(target);
+            dialog.putData(target);
         }
-        d.showFromActivity(getActivity());
+        dialog.showFromActivity(getActivity());
     }
 
     /**
      * Also re-evaluates export availability, since the current plan may have changed.
      */
     public final void reloadPlans() {
-        v.adapter.setItems(KeyboardPlanRepository.listAllIndexes());
-        v.updateExportButton();
+        storageView.adapter.setItems(KeyboardPlanRepository.listAllIndexes());
+        storageView.updateExportButton();
     }
 
     /**

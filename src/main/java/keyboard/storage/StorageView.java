@@ -39,13 +39,12 @@ public final class StorageView extends BaseView {
         binding.planList.addItemDecoration(new DividerDecoration(activity, 0,
                 ScreenMetrics.Helper.dpToPx(16f)));
         binding.planList.setAdapter(adapter);
-        View d = binding.getRoot();
-        d.setPadding(ScreenMetrics.Helper.getStatusBarHeight(activity), d.getPaddingTop(), d.getPaddingRight(), d.getPaddingBottom());
+        View root = binding.getRoot();
+        root.setPadding(ScreenMetrics.Helper.getStatusBarHeight(activity), root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
         updateExportButton();
     }
 
     public final void updateExportButton() {
-        FragmentActivity activity = this.activity;
         // Export is enabled only when a payload can be built, which serializes the full plan on
         // every call. When disabled, the button is dimmed to 45% alpha.
         boolean enabled = KeyboardPlanStorage.buildPayload(activity) != null;

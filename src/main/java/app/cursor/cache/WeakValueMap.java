@@ -19,8 +19,7 @@ public final class WeakValueMap<T> {
         // The high and low 32 bits are folded, and the sign bit is masked so the modulo is never
         // negative. For example, key 2^32+5 folds to 1^5 = 4, which is bucket 4 of 16.
         int index = (int)(key ^ key >>> 32);
-        int bucketCount = this.bucketCount;
-        index = (index & Integer.MAX_VALUE) % bucketCount;
+        index = (index & Integer.MAX_VALUE) % this.bucketCount;
 
         for(WeakValueMap.Entry<T> entry = this.table[index]; entry != null; entry = entry.next) {
             if (entry.key == key) {
@@ -50,8 +49,7 @@ public final class WeakValueMap<T> {
 
         // New entries go at the head of their chain.
         this.table[index] = new WeakValueMap.Entry(key, value, head);
-        int count = this.size;
-        this.size = count + 1;
+        this.size++;
         if (this.size > this.threshold) {
             this.resize(2 * this.bucketCount);
         }
@@ -96,12 +94,12 @@ public final class WeakValueMap<T> {
             while(entry != null) {
                 // This must match the hash in get, put and remove, or moved entries would be
                 // looked up in the wrong bucket.
-                int key = (int)(entry.key >>> 32 ^ entry.key);
-                key = (key & Integer.MAX_VALUE) % newCapacity;
+                int index = (int)(entry.key >>> 32 ^ entry.key);
+                index = (index & Integer.MAX_VALUE) % newCapacity;
                 WeakValueMap.Entry next = entry.next;
                 // Relinking at the head reverses the order of each chain.
-                entry.next = newTable[key];
-                newTable[key] = entry;
+                entry.next = newTable[index];
+                newTable[index] = entry;
                 entry = next;
             }
         }

@@ -9,8 +9,8 @@ public final class KeyClickListener implements View.OnClickListener {
     public final int keyCode;
 
 
-    public KeyClickListener(WinComputerKeyboardView mWinComputerKeyboardView, int keyCode) {
-        owner = mWinComputerKeyboardView;
+    public KeyClickListener(WinComputerKeyboardView owner, int keyCode) {
+        this.owner = owner;
         this.keyCode = keyCode;
     }
 

@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -220,14 +222,13 @@ public class VirtualKeyboard extends LinearLayout {
     }
 
     public final void buildKeys() {
-        // 80 is Gravity.BOTTOM and 1 below is LinearLayout.VERTICAL.
-        setGravity(80);
+        setGravity(Gravity.BOTTOM);
         // dp to px, rounded: at density 2.75, 32 dp is 88 px and 3 dp is 8 px, so spaceRow is 16.
         int heightKey = (int) ((32.0f * getContext().getResources().getDisplayMetrics().density) + 0.5f);
         int spaceKey = (int) ((3.0f * getContext().getResources().getDisplayMetrics().density) + 0.5f);
         int spaceRow = spaceKey * 2;
-        setOrientation(1);
-        LayoutParams rowLP = new LayoutParams(-1, -2);
+        setOrientation(VERTICAL);
+        LayoutParams rowLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int i = 0;
         while (i < KeyRows.rows.size()) {
             LinearLayout rowLayout = new LinearLayout(getContext());
@@ -245,7 +246,7 @@ public class VirtualKeyboard extends LinearLayout {
                 // The check box loses its button drawable so it looks like the other keys.
                 // CompoundButton toggles before calling the click listener, so shiftOn already
                 // holds the new state when this key's KeyClickListener runs.
-                if (keyInfo.keyCode != 115) {
+                if (keyInfo.keyCode != KeyEvent.KEYCODE_CAPS_LOCK) {
                     key = new TextView(getContext());
                 } else {
                     key = new CheckBox(getContext());
@@ -259,7 +260,7 @@ public class VirtualKeyboard extends LinearLayout {
                 key.setLayoutParams(layoutParams);
                 key.setPadding(0, 0, 0, 0);
                 key.setBackgroundResource(R.drawable.bg_key);
-                key.setGravity(17);
+                key.setGravity(Gravity.CENTER);
                 // onClick reads the tag first, so replacing it changes what this key sends.
                 key.setOnClickListener(new KeyClickListener(keyInfo));
                 key.setTag(keyInfo);
@@ -322,19 +323,18 @@ public class VirtualKeyboard extends LinearLayout {
             // this keyboard itself, and the click listener is not called.
             if (keyCode == -1001 || keyCode == -1000) {
                 // Hide the container holding the keyboard
-                ((View) view.getParent().getParent()).setVisibility(8);
+                ((View) view.getParent().getParent()).setVisibility(View.GONE);
                 return;
             }
-            // Brackets the outer click with sendKey(60, 1) before and (60, 0) after; 60 is
-            // the right Shift key's code.
+            // Brackets the outer click with a right Shift press before and its release after.
             if (VirtualKeyboard.this.shiftOn) {
-                KeyboardUtils.sendKey(60, 1);
+                KeyboardUtils.sendKey(KeyEvent.KEYCODE_SHIFT_RIGHT, 1);
             }
             if (VirtualKeyboard.this.clickListener != null) {
                 VirtualKeyboard.this.clickListener.onClick(view);
             }
             if (VirtualKeyboard.this.shiftOn) {
-                KeyboardUtils.sendKey(60, 0);
+                KeyboardUtils.sendKey(KeyEvent.KEYCODE_SHIFT_RIGHT, 0);
             }
         }
     }

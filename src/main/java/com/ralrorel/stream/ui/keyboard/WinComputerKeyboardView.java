@@ -27,8 +27,8 @@ import app.keyboard.layout.SwipeTouchListener;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-// 处理修饰键的组合按下逻辑与键盘按键的统一样式
-// 根据OS类型自动选择显示windows还是mac的系列按键
+// Handles combined presses of modifier keys and gives all keys one style.
+// Shows the Windows or the Mac set of keys according to the host's OS.
 public class WinComputerKeyboardView extends LinearLayout {
 
     public static final int DEFAULT_TAG = 0;
@@ -67,7 +67,7 @@ public class WinComputerKeyboardView extends LinearLayout {
     public boolean dragging = false;
     public boolean combinationMode = false;
 
-    // 2: macOS 主机，3: Windows 主机
+    // 2: macOS host, 3: Windows host
     public int hostOs = 3;
 
 
@@ -108,7 +108,7 @@ public class WinComputerKeyboardView extends LinearLayout {
      * "Space" and "Enter" fit.
      */
     public static KeyDef createKeyDef(int keyCode, int weight, String label) {
-        // 宽键使用较小字号
+        // Wide keys use a smaller text size.
         return new KeyDef(label, keyCode, weight, weight > 2 ? 12 : 14);
     }
 
@@ -130,7 +130,7 @@ public class WinComputerKeyboardView extends LinearLayout {
     public final void initLayout() {
         setOrientation(VERTICAL);
         setGravity(Gravity.TOP);
-        setBackgroundColor(0xFF101114); // 深灰黑底
+        setBackgroundColor(0xFF101114); // dark grey-black background
         setPadding(0, dpToPx(5), 0, 0);
 
         // State must exist before the modifier bar is built, because clicks on that bar read and
@@ -167,7 +167,7 @@ public class WinComputerKeyboardView extends LinearLayout {
         pageScroller.addView(pageContent, new HorizontalScrollView.LayoutParams(HorizontalScrollView.LayoutParams.WRAP_CONTENT, HorizontalScrollView.LayoutParams.MATCH_PARENT));
         pagerContainer.addView(pageScroller, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
-        // 页码指示器
+        // Page indicator
         LinearLayout indicatorContainer = new LinearLayout(pagerContext);
         indicatorContainer.setGravity(Gravity.CENTER);
         indicatorContainer.setOrientation(HORIZONTAL);
@@ -190,7 +190,8 @@ public class WinComputerKeyboardView extends LinearLayout {
     }
 
     public final void buildModifierBar(Context context) {
-        // 左侧“组合键模式”勾选（勾选时点击修饰键切换其按下状态；未勾选时点击修饰键发送一次单键）
+        // "Combination mode" check box on the left: when checked, a modifier tap toggles its held
+        // state; when unchecked, a modifier tap sends a single key press.
         LinearLayout checkRow = new LinearLayout(context);
         checkRow.setOrientation(HORIZONTAL);
         checkRow.setGravity(Gravity.CENTER_VERTICAL);
@@ -245,7 +246,7 @@ public class WinComputerKeyboardView extends LinearLayout {
         addModifierKey(createModifierKey(context, "Shift", MODIFIER_SHIFT), true);
         addModifierKey(createModifierKey(context, hostOs == 2 ? "Option" : "Alt", MODIFIER_LEFT_ALT), true);
 
-        // Windows 键（macOS 主机时作 Command 键）
+        // Windows key (the Command key on a macOS host)
         TextView winKey = createModifierKey(context, hostOs == 2 ? "⌘" : "⊞", getCommandKeyCode());
         // This is the last cell in the row, so it gets no end margin.
         addModifierKey(winKey, false);
@@ -503,7 +504,6 @@ public class WinComputerKeyboardView extends LinearLayout {
                 totalWeight += keyDef.weight;
 
                 LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, keyDef.weight);
-                // 最后一个键不加间距
                 if (i != keyDefs.length - 1) {
                     // The 6dp gap sits on every key except the last, so the row ends flush with
                     // the page padding.
@@ -515,13 +515,13 @@ public class WinComputerKeyboardView extends LinearLayout {
                 row.addView(keyView, keyParams);
             }
 
-            // 不足一整行权重时用空白补齐
-            final int iOsLastRowTotalWeight = 20;
+            // A row short of the full weight is padded with a blank view.
+            final int rowTotalWeight = 20;
             // Rows are normalised to total weight 20 so keys keep the same width across rows. For
             // example, nine weight-2 keys total 18, so a blank weight-2 view fills the end; ten
             // weight-2 keys (20) need no filler.
-            if (totalWeight < iOsLastRowTotalWeight) {
-                int leftoverWeight = iOsLastRowTotalWeight - totalWeight;
+            if (totalWeight < rowTotalWeight) {
+                int leftoverWeight = rowTotalWeight - totalWeight;
                 row.addView(new View(context), new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, leftoverWeight));
             }
 
@@ -663,7 +663,7 @@ public class WinComputerKeyboardView extends LinearLayout {
     }
 
     /**
-     * 切换主机操作系统（2 为 macOS，其余按 Windows 处理），并重建修饰键栏与键页。
+     * Switches the host OS (2 is macOS, anything else Windows) and rebuilds modifier bar and pages.
      */
     public void setHostOS(int hostOs) {
         // Any value other than 2 is treated as Windows (3); an unchanged host does nothing.
@@ -671,7 +671,7 @@ public class WinComputerKeyboardView extends LinearLayout {
         if (this.hostOs == newHost) {
             return;
         }
-        // 切走前先释放所有修饰键
+        // All modifiers are released before switching.
         releaseModifiers();
         // The new hostOs must be set before resetModifierStates and buildModifierBar, since both
         // read it for the command key code and labels.
@@ -685,7 +685,7 @@ public class WinComputerKeyboardView extends LinearLayout {
             buildModifierBar(getContext());
             refreshKeyStates();
         }
-        // 整体重建键页，布局随 hostOs 切换
+        // The key pages are rebuilt whole, their layout following hostOs.
         buildKeyPages();
         // Posted so the relayout runs after the new pages have been laid out.
         post(new KeyboardRelayoutTask(this));

@@ -8,7 +8,6 @@ class `EditKeyboardActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(`object`: Any?) {
-        ARouter.getInstance()
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )

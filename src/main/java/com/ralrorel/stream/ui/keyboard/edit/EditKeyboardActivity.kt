@@ -23,7 +23,6 @@ class EditKeyboardActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ARouter.getInstance()
         // Injection runs before super.onCreate, so planIndex already holds the launching intent's
         // value when base setup runs.
         ARouter.getInstance().inject(this)

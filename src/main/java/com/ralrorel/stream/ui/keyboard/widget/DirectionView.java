@@ -44,7 +44,7 @@ public class DirectionView extends FrameLayout implements KeyViewContract {
      */
     public final void bindKey(RelativeLayout parent, KeyBean bean) {
         setTag(bean);
-        int type = ((KeyBean) getTag()).getType();
+        int type = bean.getType();
         int rawWidth;
         int rawHeight;
         // Types 12 and 123 get arrow keys and type 11 gets WASD. Any other type keeps the ids and
@@ -137,9 +137,9 @@ public class DirectionView extends FrameLayout implements KeyViewContract {
     public static DirectionView inflate(Context context) {
         // The layout root must be a DirectionView. The binding is attached so bindKey can reach
         // the arrow views.
-        DirectionPadBinding inflate = (DirectionPadBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_direction, (ViewGroup) null, false);
-        DirectionView view = (DirectionView) inflate.getRoot();
-        view.binding = inflate;
+        DirectionPadBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.item_direction, (ViewGroup) null, false);
+        DirectionView view = (DirectionView) binding.getRoot();
+        view.binding = binding;
         return view;
     }
 }

@@ -38,7 +38,7 @@ public class TouchView extends com.ralrorel.stream.ui.rocker.widget.TouchView im
         int sizePx = KeySizeCalculator.computeKeySizePx(this, (KeyBean) getTag(), size);
         config.height = sizePx;
         config.width = sizePx;
-        float dimen = Math.max(sizePx, sizePx);
+        float dimen = sizePx;
         config.zoneHeight = dimen;
         config.zoneWidth = dimen;
         int radius = (int) (config.zoneWidth / 2.0f);
@@ -134,9 +134,9 @@ public class TouchView extends com.ralrorel.stream.ui.rocker.widget.TouchView im
         }
         setTranslationX(x);
         setTranslationY(y);
-        int outerWidth = (int) (style.zoneWidth / 2.0f);
-        style.baseSize = outerWidth;
-        style.thumbRadius = (int) (outerWidth / 3.5);
+        int radius = (int) (style.zoneWidth / 2.0f);
+        style.baseSize = radius;
+        style.thumbRadius = (int) (radius / 3.5);
         style.arrowResId = R.drawable.ui_pic_joystick_arrow_none;
         style.showArrow = true;
         style.padStyle = JoystickMode.FIXED;
