@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * 键盘方案列表适配器。
+ * Adapter of the keyboard plan list.
  * <p>
- * 每张卡片由 {@code item_storage_keyboard.xml} 对应的 {@link ContentBinding} 填充，
- * 卡片点击与编辑/删除按钮通过 {@link ContentBinding#setClickHandler} 绑定的
- * {@code OnClickListener} 按 view id 统一派发。
+ * Each card is filled by the {@link ContentBinding} of {@code item_storage_keyboard.xml}.
+ * Card taps and the edit/delete buttons all go, by view id, to the
+ * {@code OnClickListener} bound through {@link ContentBinding#setClickHandler}.
  */
 public final class KeyboardPlanAdapter extends BindingAdapter {
     /**
@@ -63,8 +63,8 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
     }
 
     /**
-     * 卡片内部 ViewHolder。在 {@link #bind(int)} 中填充方案名称，并按是否为当前选中方案
-     * 切换选中态与各视图的显隐。
+     * ViewHolder of one card. {@link #bind(int)} fills in the plan name and, by whether the plan
+     * is the selected one, sets the selected state and which views show.
      */
     public final class KeyboardPlanViewHolder extends BindingViewHolder<ContentBinding> {
         public KeyboardPlanIndex plan;
@@ -105,7 +105,7 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
         }
 
         /**
-         * 按 view id 派发卡片点击：应用（与卡片单击同一动作）、删除确认、编辑弹窗。
+         * Dispatches card clicks by view id: apply (same as a tap on the card), delete, edit.
          */
         public final class PlanClickListener implements View.OnClickListener {
             public final KeyboardPlanViewHolder holder;
@@ -179,9 +179,9 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
             }
 
             /**
-             * 确认删除后：内置（asset）方案删除覆盖文件并回写索引，其余方案删除方案文件并移除索引；
-             * 若被删方案是已保存的当前方案则改存备用方案，若是选中方案则切换并广播新的当前方案，
-             * 最后刷新列表。
+             * On confirmed delete: a built-in (asset) plan loses its override file and its index is
+             * rewritten; others lose file and index row. A deleted stored current plan yields to
+             * the fallback; a deleted selected plan yields to the new current one, then broadcast.
              */
             public final class DeletePlanCallback extends BaseDialogFragment.DialogCallback {
                 public final PlanClickListener listener;
@@ -261,7 +261,7 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
             }
 
             /**
-             * 编辑弹窗确认后重读列表并触发 onRefresh。
+             * After the edit dialog is confirmed, reloads the list and runs onRefresh.
              */
             public final class EditPlanCallback extends BaseDialogFragment.DialogCallback {
                 public final PlanClickListener listener;
@@ -282,7 +282,7 @@ public final class KeyboardPlanAdapter extends BindingAdapter {
     }
 
     /**
-     * 方案编辑回调；由宿主注入，用于打开方案编辑对话框。
+     * Plan edit callback, set by the host to open its plan edit dialog.
      */
     public interface PlanEditListener {
         void onEdit(KeyboardPlanIndex plan);

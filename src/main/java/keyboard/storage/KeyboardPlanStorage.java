@@ -34,13 +34,13 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 /**
- * 键盘方案导入导出工具。
+ * Import and export of keyboard plans.
  *
- * 导出 JSON：将当前键盘方案保存为 json 文件，可分享或保存到本地。
- * 导入 JSON：从文件读取 json 导入一套键盘方案。
+ * Export JSON: saves the current keyboard plan as a json file to share or keep on the device.
+ * Import JSON: reads json from a file and imports it as a keyboard plan.
  *
- * 方案模型：方案信息存储于 {@link KeyboardPlanIndex}；方案内容 {@link KeyboardPlanDocument}
- * 通过 {@link KeyboardPlanRepository} 读取。
+ * Plan model: the plan's info is kept in {@link KeyboardPlanIndex}; its content, a
+ * {@link KeyboardPlanDocument}, is read through {@link KeyboardPlanRepository}.
  */
 public final class KeyboardPlanStorage {
 
@@ -100,7 +100,7 @@ public final class KeyboardPlanStorage {
         }
     }
 
-    /** 将当前键盘方案构造成导出用的文件名与 json 内容，无可导出方案时返回 null。*/
+    /** Builds the export file name and json of the current plan; null when there is none. */
     public static ExportPayload buildPayload(Context context) {
         // Returns null when there is no current plan or when its document cannot be loaded.
         // Callers treat both cases as nothing to export.
@@ -120,7 +120,7 @@ public final class KeyboardPlanStorage {
         // File-name-illegal and control characters become '_', then each whitespace run collapses
         // to a single '_'. Example: "My:Plan  A" becomes "My_Plan_A".
         baseName = baseName.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_").replaceAll("\\s+", "_");
-        // 去掉首尾的下划线
+        // Leading and trailing underscores are removed.
         int start = 0;
         // For an empty name, end is -1, both loops are skipped and substring(0, 0) yields "".
         int end = baseName.length() - 1;
@@ -136,7 +136,7 @@ public final class KeyboardPlanStorage {
         return new ExportPayload(fileName, json);
     }
 
-    /** 将导出内容写入缓存文件并生成分享用的选择器 Intent，写入失败时返回 null。*/
+    /** Writes the export to a cache file and builds a share chooser Intent; null on failure. */
     public static Intent createShareIntent(Context context, ExportPayload payload) {
         // The FileProvider authority used below must map this cache subdirectory. If it does not,
         // getUriForFile throws and the method returns null.
@@ -236,7 +236,7 @@ public final class KeyboardPlanStorage {
         }
     }
 
-    /** 从文件导入方案：读取 json 文本并调用 {@link KeyboardPlanRepository#importCloudPlans}。*/
+    /** Imports a plan from a file: reads its json and passes it to importCloudPlans. */
     public static boolean readPayload(Context context, Uri uri) {
         // Reads the whole file into memory as UTF-8 in 8 KB chunks. What counts as a valid plan is
         // decided by importCloudPlans returning non-null.

@@ -3,16 +3,16 @@ package com.ralrorel.common.keyboard
 import androidx.annotation.Keep
 
 /**
- * KeyItem 绑定信息。
- * @property androidKeyCode  Android KeyEvent code（如 KEYCODE_H = 36）
- * @property mouseButton     鼠标按键
- * @property switchTarget    切换目标布局 ID
- * @property wheelDirection  滚轮方向
- * @property gamepadButton   手柄按键
- * @property stickType  手柄摇杆类型
- * @property padMode    手柄方向键模式
- * @property regionMode 区域模式
- * @property hotkeySequence  连击热键序列
+ * What a KeyItem is bound to.
+ * @property androidKeyCode  Android KeyEvent code (e.g. KEYCODE_H = 36)
+ * @property mouseButton     mouse button
+ * @property switchTarget    id of the layout to switch to
+ * @property wheelDirection  wheel direction
+ * @property gamepadButton   gamepad button
+ * @property stickType  gamepad stick type
+ * @property padMode    direction pad mode
+ * @property regionMode touch region mode
+ * @property hotkeySequence  keys of the hotkey combination
  */
 @Keep
 data class VirtualKeyBinding(

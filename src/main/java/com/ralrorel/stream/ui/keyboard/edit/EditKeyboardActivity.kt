@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import ui.base.BasePresenter
 
 /**
- * KeyBoard界面
+ * Keyboard edit screen
  */
 @Route(path = "/stream/edit")
 class EditKeyboardActivity : BaseActivity() {

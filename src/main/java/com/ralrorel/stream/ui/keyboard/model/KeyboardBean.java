@@ -23,11 +23,11 @@ public class KeyboardBean {
     Integer mouseMoveMode;
     int type;
     /**
-     * 标题
+     * Title
      */
     String title;
     /**
-     * 按键列表
+     * Keys
      */
     List<KeyBean> keys;
 

@@ -6,7 +6,7 @@ import keyboard.storage.StorageController
 import ui.base.BasePresenter
 
 /**
- * 键盘存储界面
+ * Keyboard plan storage screen
  */
 @Route(path = "/stream/storage")
 class KeyboardStorageActivity : BaseActivity() {
