@@ -3,13 +3,13 @@ package com.ralrorel.common.keyboard
 import androidx.annotation.Keep
 
 /**
- * 每个虚拟键的布局信息（百分比坐标）。
+ * Where each virtual key sits and how big it is, in percent of the screen.
  */
 @Keep
 data class VirtualKeyLayout (
-    var xPercent : Float = 0f,   // 横向位置百分比
-    var yPercent : Float = 0f,   // 纵向位置百分比
-    var widthPercent : Float = 0f,   // 键宽百分比
-    var heightPercent : Float = 0f,   // 键高百分比
-    var sizeLevel : Int = 5      // 尺寸等级
+    var xPercent : Float = 0f,   // horizontal position, percent
+    var yPercent : Float = 0f,   // vertical position, percent
+    var widthPercent : Float = 0f,   // key width, percent
+    var heightPercent : Float = 0f,   // key height, percent
+    var sizeLevel : Int = 5      // size level
 )
