@@ -15,7 +15,6 @@ public final class GestureController {
    public float lastY;
 
    public GestureController() {
-      ServiceRegistry registry = ServiceRegistry.instance;
       this.sender = ServiceRegistry.Holder.get().keyboardUtils;
    }
 
@@ -24,12 +23,10 @@ public final class GestureController {
       // Closes the press opened by start: mode 1 is closed with code 2, mode 3 with code 4.
       if (currentMode != 1) {
          if (currentMode == 3) {
-            this.sender.getClass();
-            KeyboardUtils.sendTouchEvent(0, 0, 0, 4);
+            KeyboardUtils.sendMouseEvent(0, 0, 0, 4);
          }
       } else {
-         this.sender.getClass();
-         KeyboardUtils.sendTouchEvent(0, 0, 0, 2);
+         KeyboardUtils.sendMouseEvent(0, 0, 0, 2);
       }
 
       this.mode = 0;
@@ -44,8 +41,7 @@ public final class GestureController {
          int deltaX = KeyboardUtils.roundToIntChecked(RangesKt.coerceIn(x - this.lastX, -30.0F, 30.0F) * scaleX);
          int deltaY = KeyboardUtils.roundToIntChecked(RangesKt.coerceIn(y - this.lastY, -30.0F, 30.0F) * scaleY);
          if (deltaX != 0 || deltaY != 0) {
-            this.sender.getClass();
-            KeyboardUtils.sendTouchEvent(deltaX, deltaY, 0, 0);
+            KeyboardUtils.sendMouseEvent(deltaX, deltaY, 0, 0);
          }
 
          // Updated even when nothing was sent, so motion that rounds to zero is dropped, not
@@ -75,8 +71,7 @@ public final class GestureController {
 
       this.mode = newMode;
       if (newMode != 0) {
-         this.sender.getClass();
-         KeyboardUtils.sendTouchEvent(0, 0, 0, newMode);
+         KeyboardUtils.sendMouseEvent(0, 0, 0, newMode);
       }
 
    }
