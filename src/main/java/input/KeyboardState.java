@@ -55,9 +55,9 @@ public final class KeyboardState {
     public StateListener listener;
 
     /**
-     * Writes both axis bytes together, so one notification covers a change to either or both.
+     * Writes both trigger bytes (axisX, axisY), so one notification covers a change to either or both.
      */
-    public final void setAxes(byte x, byte y) {
+    public final void setTriggers(byte x, byte y) {
         KeyboardReport prev = state;
 
         // These copies must be taken before the write, since comparing against them afterwards is
@@ -88,7 +88,7 @@ public final class KeyboardState {
     /**
      * Same pattern for sliderX and sliderY. Passing the values already stored sends nothing.
      */
-    public final void setTriggers(short sx, short sy) {
+    public final void setLeftStick(short sx, short sy) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -114,7 +114,7 @@ public final class KeyboardState {
     /**
      * Same pattern for padX and padY, with one notification for a change to either or both.
      */
-    public final void setSticks(short px, short py) {
+    public final void setRightStick(short px, short py) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -142,7 +142,7 @@ public final class KeyboardState {
      * 0x05 with true stays 0x05 and nothing is sent. With false it becomes 0x04 and the listener
      * is called.
      */
-    public final void setFlagBit0(boolean flag) {
+    public final void setDpadUp(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -168,7 +168,7 @@ public final class KeyboardState {
      * Same form as bit 0 with mask 0x02. Each following setter differs only in its mask, doubling
      * up to 0x200 for bit 9.
      */
-    public final void setFlagBit1(boolean flag) {
+    public final void setDpadDown(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -190,7 +190,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit2(boolean flag) {
+    public final void setDpadLeft(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -212,7 +212,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit3(boolean flag) {
+    public final void setDpadRight(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -234,7 +234,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit4(boolean flag) {
+    public final void setStart(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -256,7 +256,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit5(boolean flag) {
+    public final void setBack(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -278,7 +278,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit6(boolean flag) {
+    public final void setLeftThumb(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -300,7 +300,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit7(boolean flag) {
+    public final void setRightThumb(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -322,7 +322,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit8(boolean flag) {
+    public final void setLeftShoulder(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -344,7 +344,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit9(boolean flag) {
+    public final void setRightShoulder(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -370,7 +370,7 @@ public final class KeyboardState {
      * The masks jump from 0x200 to 0x1000 here, so bits 10 and 11 of flags are never changed by
      * these setters.
      */
-    public final void setFlagBit12(boolean flag) {
+    public final void setButtonA(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -392,7 +392,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit13(boolean flag) {
+    public final void setButtonB(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -414,7 +414,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit14(boolean flag) {
+    public final void setButtonX(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;
@@ -436,7 +436,7 @@ public final class KeyboardState {
         }
     }
 
-    public final void setFlagBit15(boolean flag) {
+    public final void setButtonY(boolean flag) {
         KeyboardReport prev = state;
 
         int prevFlags = prev.flags;

@@ -4,12 +4,12 @@ import input.KeyboardState;
 
 /**
  * Joystick that drives the left stick of the on-screen gamepad; KeyboardState keeps the left stick
- * in its slider fields, set through setTriggers.
+ * in its slider fields, set through setLeftStick.
  */
 public final class PointerTouchListener extends StickTouchListener {
 
     @Override
     public void setAxes(KeyboardState state, short x, short y) {
-        state.setTriggers(x, y);
+        state.setLeftStick(x, y);
     }
 }

@@ -39,6 +39,6 @@ public class StickTouchListener implements TouchListener {
     }
 
     public void setAxes(KeyboardState state, short x, short y) {
-        state.setSticks(x, y);
+        state.setRightStick(x, y);
     }
 }

@@ -53,17 +53,17 @@ public final class ButtonReportDriver extends UsbDeviceDriver implements UsbRead
 		byte flags = data.get();
 		boolean button = (flags & 4) != 0;
 		KeyboardState state = this.state;
-		state.setFlagBit2(button);
+		state.setDpadLeft(button);
 		button = (flags & 8) != 0;
-		state.setFlagBit3(button);
+		state.setDpadRight(button);
 		button = (flags & 1) != 0;
-		state.setFlagBit0(button);
+		state.setDpadUp(button);
 		button = (flags & 2) != 0;
-		state.setFlagBit1(button);
+		state.setDpadDown(button);
 		button = (flags & 16) != 0;
-		state.setFlagBit4(button);
+		state.setStart(button);
 		button = (flags & 32) != 0;
-		state.setFlagBit5(button);
+		state.setBack(button);
 
 		// This listener is the static UsbDeviceDriver.listener. KeyboardState is updated above
 		// whether or not it is set.
@@ -121,22 +121,22 @@ public final class ButtonReportDriver extends UsbDeviceDriver implements UsbRead
 		
 	
 		button = (flags & 64) != 0;
-		state.setFlagBit6(button);
+		state.setLeftThumb(button);
 		button = (flags & 128) != 0;
-		state.setFlagBit7(button);
+		state.setRightThumb(button);
 		flags = data.get();
 		button = (flags & 16) != 0;
-		state.setFlagBit12(button);
+		state.setButtonA(button);
 		button = (flags & 32) != 0;
-		state.setFlagBit13(button);
+		state.setButtonB(button);
 		button = (flags & 64) != 0;
-		state.setFlagBit14(button);
+		state.setButtonX(button);
 		button = (flags & 128) != 0;
-		state.setFlagBit15(button);
+		state.setButtonY(button);
 		button = (flags & 1) != 0;
-		state.setFlagBit8(button);
+		state.setLeftShoulder(button);
 		button = (flags & 2) != 0;
-		state.setFlagBit9(button);
+		state.setRightShoulder(button);
 		button = (flags & 4) != 0;
 		// bit 10 of the button mask; the state listener is told only on change
 		KeyboardState.KeyboardReport buttons = state.state;
@@ -217,14 +217,14 @@ public final class ButtonReportDriver extends UsbDeviceDriver implements UsbRead
 	
 		byte triggerL = data.get();
 		byte triggerR = data.get();
-		state.setAxes(triggerL,triggerR);
+		state.setTriggers(triggerL,triggerR);
 		// These shorts are little-endian, as set by the reader's ByteBuffer order.
 		short dx = data.getShort();
 		short dy = data.getShort();
-		state.setTriggers(dx, dy);
+		state.setLeftStick(dx, dy);
 		short diX = data.getShort();
 		short diY = data.getShort();
-		state.setSticks(diX, diY);
+		state.setRightStick(diX, diY);
 		
 		if(listener !=  null) {
 			// A report with dx 0 and dy -1 does not fire onLeftStick.

@@ -44,46 +44,46 @@ public final class ProtocolBDriver extends UsbDeviceDriver implements UsbReader.
 				byte flags = data.get();
 				boolean button = (flags & 4) != 0;
 				KeyboardState state = this.state;
-				state.setFlagBit4(button);
+				state.setStart(button);
 				button = (flags & 8) != 0;
-				state.setFlagBit5(button);
+				state.setBack(button);
 				button = (flags & 16) != 0;
-				state.setFlagBit12(button);
+				state.setButtonA(button);
 				button = (flags & 32) != 0;
-				state.setFlagBit13(button);
+				state.setButtonB(button);
 				button = (flags & 64) != 0;
-				state.setFlagBit14(button);
+				state.setButtonX(button);
 				button = (flags & 128) != 0;
-				state.setFlagBit15(button);
+				state.setButtonY(button);
 				flags = data.get();
 				button = (flags & 1) != 0;
-				state.setFlagBit0(button);
+				state.setDpadUp(button);
 				button = (flags & 2) != 0;
-				state.setFlagBit1(button);
+				state.setDpadDown(button);
 				button = (flags & 4) != 0;
-				state.setFlagBit2(button);
+				state.setDpadLeft(button);
 				button = (flags & 8) != 0;
-				state.setFlagBit3(button);
+				state.setDpadRight(button);
 				button = (flags & 16) != 0;
-				state.setFlagBit8(button);
+				state.setLeftShoulder(button);
 				button = (flags & 32) != 0;
-				state.setFlagBit9(button);
+				state.setRightShoulder(button);
 				button = (flags & 64) != 0;
-				state.setFlagBit6(button);
+				state.setLeftThumb(button);
 				button = (flags & 128) != 0;
-				state.setFlagBit7(button);
+				state.setRightThumb(button);
 				// 10-bit analog values scaled down to a byte
 				short dx = data.getShort();
 				short dy = data.getShort();
 				// E.g. 512 gives 127, and 1023 gives 255, which is stored as the byte -1.
-				state.setAxes((byte)((dx * 255) / 1023), (byte)((dy * 255) / 1023));
+				state.setTriggers((byte)((dx * 255) / 1023), (byte)((dy * 255) / 1023));
 				
 				dx = data.getShort();
 				dy = data.getShort();
-				state.setTriggers(dx, dy);
+				state.setLeftStick(dx, dy);
 				dx = data.getShort();
 				dy = data.getShort();
-				state.setSticks(dx, dy);
+				state.setRightStick(dx, dy);
 				
 				return true;
 			case 0x7:

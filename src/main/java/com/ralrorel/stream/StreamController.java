@@ -221,7 +221,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.streamHelper.setFlagBit0(on);
+                    s.streamHelper.setDpadUp(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -231,7 +231,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.streamHelper.setFlagBit1(on);
+                    s.streamHelper.setDpadDown(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -241,7 +241,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.streamHelper.setFlagBit2(on);
+                    s.streamHelper.setDpadLeft(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -251,7 +251,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.streamHelper.setFlagBit3(on);
+                    s.streamHelper.setDpadRight(on);
                 } catch (Exception ignored) {
                 }
             }
