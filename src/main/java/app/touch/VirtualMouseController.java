@@ -48,8 +48,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
 
     public float startX = 0.0f;
     public float startY = 0.0f;
-    public float lastRawX = 0.0f;
-    public float lastRawY = 0.0f;
+    public float lastTapX = 0.0f;
+    public float lastTapY = 0.0f;
     public long lastClickTime = 0;
     public final int clickRadius = 80;
     /**
@@ -64,7 +64,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
     public int scrollDownRoom;
     public final float maxScale = 3.0f;
     public final float minScale = 1.0f;
-    public final float bounceScale = 1.2f;
+    public final float panGain = 1.2f;
     public int maxOffsetX;
     public int maxOffsetY;
     public final Handler handler = new Handler();
@@ -145,8 +145,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         binding.wheelLeftButton.setOnTouchListener(this);
         binding.wheelRightButton.setOnTouchListener(this);
 
-        View ballView = binding.wheelCenterButton;
-        ballView.setOnClickListener(this);
+        View wheelCenter = binding.wheelCenterButton;
+        wheelCenter.setOnClickListener(this);
         binding.mouseBall.setOnTouchListener(new OverlayTouchListener(this, 0));
         binding.mousePanel.setOnTouchListener(new OverlayTouchListener(this, 1));
         binding.dragFrame.setOnTouchListener(new OverlayTouchListener(this, 2));
@@ -155,7 +155,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         binding.pointerModeControls.setOnTouchListener(new OverlayTouchListener(this, 5));
         binding.mouseIv.setOnTouchListener(new OverlayTouchListener(this, 6));
         binding.closeIv.setOnTouchListener(new OverlayTouchListener(this, 7));
-        ballView.setOnTouchListener(new OverlayTouchListener(this, 8));
+        wheelCenter.setOnTouchListener(new OverlayTouchListener(this, 8));
 
         containerLayout.setDraggableChildIds();
         containerLayout.setNonDraggableChildIds(
@@ -330,7 +330,6 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         int maxMoveY = Math.max(0, container.getHeight() - binding.mousePanel.getHeight());
         float rightSpaceScreen = Math.max(0f, screenWidth - rawX);
         float bottomSpaceScreen = Math.max(0f, screenHeight - rawY);
-        float rightSpace = Math.max(0f, maxMoveX - startLeft);
         float bottomSpace = Math.max(0f, maxMoveY - startTop);
         rangeX = rightSpaceScreen;
         rangeY = bottomSpaceScreen;
@@ -344,7 +343,6 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         startScrollRightRoom = scrollRightRoom;
         startScrollDownRoom = scrollDownRoom;
         dragStarted = false;
-        computeDamping(rangeX, slackX);
     }
 
     public int[] computeDragTarget(float rawX, float rawY) {
@@ -429,7 +427,6 @@ public final class VirtualMouseController implements View.OnClickListener, View.
             dragStarted = Math.abs(adjX) > slop || Math.abs(adjY) > slop;
         }
 
-        float damp = computeDamping(rangeX, slackX);
         if (SettingsCache.settings.getVideoDisplayMode() == 0) {
             SettingsCache.settings.setVideoDisplayMode(4002);
         }
@@ -444,11 +441,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         // even when the panel sits near that screen edge.
         float availRight = Math.max(480f, screenWidth - clampedX);
         float availBottom = Math.max(220f, screenHeight - clampedY);
-        float availLeft = Math.max(0f, -translateX);
-        float availTop = Math.max(0f, -translateY);
 
-        int scrollX = 0;
-        int scrollY = 0;
         int neededRight = computeScrollSteps(clippedX, baseOffsetX, startScrollRightRoom);
         int neededDown = computeScrollSteps(clippedY, baseOffsetY, startScrollDownRoom);
         int neededLeft = computeScrollSteps(spaceRight, 0f, startScrollLeftRoom);
@@ -456,8 +449,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         // Scroll targets are computed from the snapshot taken at drag start, not from the live
         // offset. Only the difference from the current offset is panned, so repeated MOVE events
         // do not add up.
-        scrollX = startOffsetX + (neededLeft - neededRight);
-        scrollY = startOffsetY + (neededUp - neededDown);
+        int scrollX = startOffsetX + (neededLeft - neededRight);
+        int scrollY = startOffsetY + (neededUp - neededDown);
 
         int panX = scrollX - offsetX;
         int panY = scrollY - offsetY;
@@ -507,11 +500,11 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         boolean isDefault = mode == 0;
         boolean isMouseMode = mode == 1;
         boolean isScrollMode = mode == 2;
-        boolean hadNotDefault = false;
+        boolean leavingDefault = false;
         // True only on the switch from mode 0 to another mode. The panel is then laid out but kept
         // invisible, and this flag is passed to the posted updater.
         if (wasDefault && !isDefault) {
-            hadNotDefault = true;
+            leavingDefault = true;
         }
 
         DraggableFrameLayout containerLayout = binding.virtualMouseLayout;
@@ -522,7 +515,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         binding.mouseBall.setVisibility(enabled && isDefault ? View.VISIBLE : View.GONE);
         scrollView.dragDirection = isDefault ? 1 : 0;
         View panel = binding.mousePanel;
-        panel.setVisibility(!enabled ? View.GONE : (isDefault ? View.GONE : (hadNotDefault ? View.INVISIBLE : View.VISIBLE)));
+        panel.setVisibility(!enabled ? View.GONE : (isDefault ? View.GONE : (leavingDefault ? View.INVISIBLE : View.VISIBLE)));
 
         binding.mouseModeControls.setVisibility(isDefault || isScrollMode ? View.GONE : View.VISIBLE);
 
@@ -543,7 +536,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         }
 
         if (enabled && !isDefault) {
-            panel.post(new DragPositionUpdater(this, hadNotDefault));
+            panel.post(new DragPositionUpdater(this, leavingDefault));
             StreamController.getInstance().sendOption(4100, 0);
         }
     }
@@ -676,8 +669,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         KeyboardUtils.sendAnalogStick(absX, absY);
     }
 
-    public void sendMouseEvent(int dx, int dy, int wheelX, int wheelY) {
-        KeyboardUtils.sendTouchEvent(dx, dy, wheelX, wheelY);
+    public void sendMouseEvent(int dx, int dy, int wheel, int button) {
+        KeyboardUtils.sendTouchEvent(dx, dy, wheel, button);
     }
 
     public int clampX(int x) {
@@ -688,14 +681,14 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         return Math.max(0, Math.min(y, Math.max(0, binding.mouseBallLayout.getHeight() - binding.mouseBall.getHeight())));
     }
 
-    public boolean handleButtonTouch(MotionEvent event, int leftButton, int downMode, View btn) {
+    public boolean handleButtonTouch(MotionEvent event, int pressCode, int releaseCode, View btn) {
         if (!canHandleTouch()) return false;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                beginTouch(event.getRawX(), event.getRawY(), leftButton, btn);
+                beginTouch(event.getRawX(), event.getRawY(), pressCode, btn);
                 beginDrag(event.getRawX(), event.getRawY());
-                // The press code goes out on DOWN and downMode goes out on UP or CANCEL.
-                sendMouseEvent(0, 0, 0, leftButton);
+                // The press code goes out on DOWN and releaseCode goes out on UP or CANCEL.
+                sendMouseEvent(0, 0, 0, pressCode);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 int[] target = computeDragTarget(event.getRawX(), event.getRawY());
@@ -704,8 +697,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (downMode != 0) {
-                    sendMouseEvent(0, 0, 0, downMode);
+                if (releaseCode != 0) {
+                    sendMouseEvent(0, 0, 0, releaseCode);
                 }
                 if (btn != null) {
                     btn.setPressed(false);
@@ -723,9 +716,9 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         return false;
     }
 
-    public void beginTouch(float rawX, float rawY, int leftButton, View btn) {
+    public void beginTouch(float rawX, float rawY, int pressCode, View btn) {
         StreamController.getInstance().sendOption(4100, 0);
-        pressedButton = leftButton;
+        pressedButton = pressCode;
         pressedView = btn;
         lastX = rawX;
         lastY = rawY;
@@ -968,11 +961,6 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                 }
                 // Long press can still enter drag mode if this turns into a slow hold.
                 handler.postDelayed(longPressTask, 300);
-                if (ev.getPointerCount() == 2) {
-                    float y1 = ev.getY(0);
-                    float y2 = ev.getY(1);
-                    long time = System.currentTimeMillis();
-                }
                 handled = true;
                 break;
             case MotionEvent.ACTION_UP:
@@ -989,11 +977,9 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                         sendMouseEvent(0, 0, 0, !SettingsCache.inputSuspended ? 3 : 1);
                         release = new DragRepeatRunnable(this);
                     } else {
-                        float diffX = Math.abs(pointX - lastRawX);
-                        float diffY = Math.abs(pointY - lastRawY);
                         // Each axis is compared on its own against the 80 px radius, so the test
                         // area is a square.
-                        boolean inRadius = Math.abs(pointX - lastRawX) < clickRadius && Math.abs(pointY - lastRawY) < clickRadius;
+                        boolean inRadius = Math.abs(pointX - lastTapX) < clickRadius && Math.abs(pointY - lastTapY) < clickRadius;
                         boolean inClickHoldTime = System.currentTimeMillis() - lastClickTime <= 500;
                         // Repeated taps near the same position within a short time window keep the cursor where it is.
                         if (!inRadius || !inClickHoldTime) {
@@ -1002,8 +988,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                         }
 
                         // Persist the last reported position for repeated-tap suppression.
-                        lastRawX = pointX;
-                        lastRawY = pointY;
+                        lastTapX = pointX;
+                        lastTapY = pointY;
 
                         // Keep the lightweight tap feedback animation.
                         showClickAnimation(pointX, pointY);
@@ -1053,7 +1039,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-            case 262:
+            case MotionEvent.ACTION_POINTER_2_UP:
                 // A finger was lifted from a multi-touch sequence.
                 handler.removeCallbacks(longPressTask);
                 multiTouch = true;
@@ -1062,11 +1048,6 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                 // Extra fingers were added: ensure the remaining single-finger drag is not reinterpreted as long press.
                 handler.removeCallbacks(longPressTask);
                 multiTouch = true;
-                if (ev.getPointerCount() >= 2) {
-                    float y1 = ev.getY(0);
-                    float y2 = ev.getY(1);
-                    long time = System.currentTimeMillis();
-                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 switch (ev.getPointerCount()) {
@@ -1099,9 +1080,9 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                         // move the content. Each per-event delta is scaled by 1.2, e.g. 10 px pans
                         // 12.
                         if (moveCount > 2 && !scaled && !multiTouch && !longPressed && (startX != 0 || startY != 0)) {
-                            // Pan the zoomed content, amplified by bounceScale.
-                            int dx = (int) ((pointX - startX) * bounceScale);
-                            int dy = (int) ((pointY - startY) * bounceScale);
+                            // Pan the zoomed content, amplified by panGain.
+                            int dx = (int) ((pointX - startX) * panGain);
+                            int dy = (int) ((pointY - startY) * panGain);
 
                             panBy(dx, dy);
                             moved = true;
@@ -1135,22 +1116,16 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                             scrolling = false;
                         } else {
                             scrolling = gestureType == 3;
-                            float y1 = ev.getY(0);
-                            float y2 = ev.getY(1);
-                            long time = System.currentTimeMillis();
-
                             if (scrolling) {
                                 // Use the delta since the previous motion event instead
                                 // of an accumulated delta.
-                                float avgY = pointY;
                                 // lastTouchY is refreshed on every event, so this is a per-event
                                 // delta. Each rounded pixel becomes two wheel units.
-                                float deltaY = avgY - lastTouchY;
-                                int minScrollDelta = 0;
-                                if (Math.round(deltaY) != minScrollDelta) {
+                                float deltaY = pointY - lastTouchY;
+                                if (Math.round(deltaY) != 0) {
                                     // Convert the vertical motion into a mouse wheel step.
-                                    int event = Math.round(deltaY) * 2;
-                                    sendMouseEvent(0, 0, event, 0);
+                                    int wheel = Math.round(deltaY) * 2;
+                                    sendMouseEvent(0, 0, wheel, 0);
                                     scrolling = true;
                                 }
                             }
@@ -1254,8 +1229,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                 case MotionEvent.ACTION_MOVE:
                     if (!Float.isNaN(lastScrollY)) {
                         float currentY = e.getY();
-                        float lastY = lastScrollY;
-                        float deltaY = currentY - lastY;
+                        float deltaY = currentY - lastScrollY;
                         // As with the wheel buttons, lastScrollY is kept so that small moves
                         // accumulate. Each pixel becomes two wheel units.
                         if (Math.abs(deltaY) < 1f) {

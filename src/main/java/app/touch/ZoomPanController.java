@@ -68,17 +68,15 @@ public final class ZoomPanController implements StreamSession {
                 ImageView gifView = new ImageView(context);
                 gifView.setAlpha(0.65f);
                 gifView.setImageResource(R.drawable.ic_dragger_list);
-                // Use the view's own parent if it already has one
-                ViewGroup actualParent = (gifView.getParent() != null) ? (ViewGroup) gifView.getParent() : parent;
                 // Clears every child of the indicator layer, so only one drag indicator shows at a
                 // time.
-                actualParent.removeAllViews();
+                parent.removeAllViews();
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(sizePx, sizePx);
                 // Centres the indicator on the last touch point. With sizePx 396 and tx 500,
                 // leftMargin is 302.
                 params.leftMargin = (int) (tx - sizePx / 2);
                 params.topMargin = (int) (ty - sizePx / 2);
-                actualParent.addView(gifView, params);
+                parent.addView(gifView, params);
                 // Play animation once
                 AnimationDrawable animDrawable = (AnimationDrawable) gifView.getDrawable();
                 animDrawable.setOneShot(true);
@@ -181,10 +179,8 @@ public final class ZoomPanController implements StreamSession {
     public void scrollBy(float dx, float dy) {
         int maxPanX = maxOffsetX;
         int maxPanY = maxOffsetY;
-        int adjustedDX = 0;
-        int adjustedDY = 0;
-        adjustedDX = (int) ((dx - 0.0f) * zoomStep);
-        adjustedDY = (int) ((dy - 0.0f) * zoomStep);
+        int adjustedDX = (int) (dx * zoomStep);
+        int adjustedDY = (int) (dy * zoomStep);
 
 // Update pan and offset
         panX += adjustedDX;
@@ -297,11 +293,6 @@ public final class ZoomPanController implements StreamSession {
                 // The long press fires after 300 ms unless movement, a second pointer or ACTION_UP
                 // cancels it.
                 handler.postDelayed(longPressRunnable, 300);
-                if (event.getPointerCount() == 2) {
-                    float y1 = event.getY(0), y2 = event.getY(1);
-                    long now = System.currentTimeMillis();
-
-                }
                 consumed = true;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -323,7 +314,7 @@ public final class ZoomPanController implements StreamSession {
                                     int deltaY = Math.round(currentY - lastY);
                                     // Cursor gain. With uiScale 2 it is 2.3, so a 10 px finger
                                     // move moves the cursor 23 px.
-                                    float ther = 1.15f * SettingsCache.uiScale;
+                                    float gain = 1.15f * SettingsCache.uiScale;
                                     deltaX = (deltaX > MAX_STEP) ? MAX_STEP : (deltaX < -MAX_STEP) ? -MAX_STEP : deltaX;
                                     deltaY = (deltaY > MAX_STEP) ? MAX_STEP : (deltaY < -MAX_STEP) ? -MAX_STEP : deltaY;
                                     float x = ui.cursorView.getTranslationX();
@@ -351,18 +342,18 @@ public final class ZoomPanController implements StreamSession {
                                     if (scale > 1.0f && (x < viewHeight * 0.1f && deltaX < 0 || x > viewWidth - viewHeight * 0.1f && deltaX > 0)) {
                                         scrollBy(-deltaX * scale, 0);
                                         if (leftOffset < 10 || rightOffset < 10) {
-                                            ui.cursorView.setTranslationX(ui.cursorView.getTranslationX() + deltaX * ther);
+                                            ui.cursorView.setTranslationX(ui.cursorView.getTranslationX() + deltaX * gain);
                                         }
                                     } else if (scale > 1.0f && (y < viewHeight * 0.1f && deltaY < 0 || y > viewHeight * .9f && deltaY > 0)) {
                                         scrollBy(0, -deltaY * scale);
                                         if (topOffset < 10 || bottomOffset < 10) {
                                             if (y < viewHeight) {
-                                                ui.cursorView.setTranslationY(ui.cursorView.getTranslationY() + deltaY * ther);
+                                                ui.cursorView.setTranslationY(ui.cursorView.getTranslationY() + deltaY * gain);
                                             }
                                         }
                                     } else {
-                                        ui.cursorView.setTranslationX(ui.cursorView.getTranslationX() + deltaX * ther);
-                                        ui.cursorView.setTranslationY(ui.cursorView.getTranslationY() + deltaY * ther);
+                                        ui.cursorView.setTranslationX(ui.cursorView.getTranslationX() + deltaX * gain);
+                                        ui.cursorView.setTranslationY(ui.cursorView.getTranslationY() + deltaY * gain);
                                     }
                                     x = ui.cursorView.getTranslationX();
                                     y = ui.cursorView.getTranslationY();
@@ -382,12 +373,12 @@ public final class ZoomPanController implements StreamSession {
                                 if ((lastX != 0 || lastY != 0) && (lastX != currentX || lastY != currentY)) {
                                     int deltaX = Math.round(currentX - lastX);
                                     int deltaY = Math.round(currentY - lastY);
-                                    float ther = 1.15f * SettingsCache.uiScale;
+                                    float gain = 1.15f * SettingsCache.uiScale;
                                     deltaX = (deltaX > MAX_STEP) ? MAX_STEP : (deltaX < -MAX_STEP) ? -MAX_STEP : deltaX;
                                     deltaY = (deltaY > MAX_STEP) ? MAX_STEP : (deltaY < -MAX_STEP) ? -MAX_STEP : deltaY;
                                     // Without smoothPan, relative deltas go straight out as mouse
                                     // motion, using the same clamp and gain.
-                                    sendMouseEvent((int) (deltaX * ther), (int) (deltaY * ther), 0, 0);
+                                    sendMouseEvent((int) (deltaX * gain), (int) (deltaY * gain), 0, 0);
                                 }
                                 lastX = currentX;
                                 lastY = currentY;
@@ -405,8 +396,6 @@ public final class ZoomPanController implements StreamSession {
                         // Mode 3 is two-finger scrolling. It also blocks onScale, because
                         // ZoomListener returns early while scaling is true.
                         scaling = touchMode == 3;
-                        float y1 = event.getY(0), y2 = event.getY(1);
-                        long now = System.currentTimeMillis();
                         // Dispatch wheel event only if scroll gesture is detected
                         if (scaling && currentY != downY) {
                             // downY is reset to currentY after every event, so each event sends
@@ -436,14 +425,9 @@ public final class ZoomPanController implements StreamSession {
 
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
-            case 262:
+            case MotionEvent.ACTION_POINTER_2_UP:
                 handler.removeCallbacks(longPressRunnable);
                 multiTouch = true;
-                // –– Two-finger scroll detection ––
-                if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() >= 2) {
-                    float y1 = event.getY(0), y2 = event.getY(1);
-                    long now = System.currentTimeMillis();
-                }
                 break;
 
             case MotionEvent.ACTION_UP:
