@@ -35,13 +35,13 @@ public final class MouseHandler extends InputHandler {
         // Below API 26, down (0) and up (1) drive the left button. Move (2) sends the delta from
         // the last position.
         if (Build.VERSION.SDK_INT < 26) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.mouse.sendLeftButton(true);
                 return false;
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.mouse.sendLeftButton(false);
                 return false;
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (this.lastX != 0.0f || this.lastY != 0.0f) {
                     int dx = (int) (event.getX() - this.lastX);
                     int dy = (int) (event.getY() - this.lastY);
@@ -57,11 +57,11 @@ public final class MouseHandler extends InputHandler {
         }
         // Action 8 is scroll and axis 9 is vertical scroll. Each event sends one ±120 step
         // whatever its size, and zero counts as +120.
-        if (event.getAction() == 8) {
-            float vScroll = event.getAxisValue(9);
+        if (event.getAction() == MotionEvent.ACTION_SCROLL) {
+            float vScroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
             this.mouse.sendWheel(vScroll < 0.0f ? -120 : 120);
             return false;
-        } else if (event.getAction() == 7) {
+        } else if (event.getAction() == MotionEvent.ACTION_HOVER_MOVE) {
             if (this.lastX == 0.0f && this.lastY == 0.0f) {
                 this.lastX = event.getX();
                 this.lastY = event.getY();
@@ -73,7 +73,7 @@ public final class MouseHandler extends InputHandler {
             this.lastY = event.getY();
             this.mouse.sendMove(dx, dy);
             return false;
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Relative sources report deltas, so the current and historical values are summed
             // rather than differenced. For example, X 3 with history 2 and 1 sends 6.
             if (event.getSource() == InputDevice.SOURCE_MOUSE_RELATIVE) {
@@ -111,7 +111,7 @@ public final class MouseHandler extends InputHandler {
     @Override
     public boolean onKeyEvent(KeyEvent event) {
         int action = event.getAction();
-        return handleKey(event.getKeyCode(), action == 0);
+        return handleKey(event.getKeyCode(), action == KeyEvent.ACTION_DOWN);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class MouseHandler extends InputHandler {
      */
     public boolean handleKey(int key, boolean state) {
         switch (key) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (state) {
                     if (this.backReady) {
                         this.mouse.sendMiddleButton(state);

@@ -15,7 +15,6 @@ public final class GestureController {
    public float lastY;
 
    public GestureController() {
-      ServiceRegistry registry = ServiceRegistry.instance;
       this.sender = ServiceRegistry.Holder.get().keyboardUtils;
    }
 
@@ -24,11 +23,9 @@ public final class GestureController {
       // Closes the press opened by start: mode 1 is closed with code 2, mode 3 with code 4.
       if (currentMode != 1) {
          if (currentMode == 3) {
-            this.sender.getClass();
             KeyboardUtils.sendTouchEvent(0, 0, 0, 4);
          }
       } else {
-         this.sender.getClass();
          KeyboardUtils.sendTouchEvent(0, 0, 0, 2);
       }
 
@@ -44,7 +41,6 @@ public final class GestureController {
          int deltaX = KeyboardUtils.roundToIntChecked(RangesKt.coerceIn(x - this.lastX, -30.0F, 30.0F) * scaleX);
          int deltaY = KeyboardUtils.roundToIntChecked(RangesKt.coerceIn(y - this.lastY, -30.0F, 30.0F) * scaleY);
          if (deltaX != 0 || deltaY != 0) {
-            this.sender.getClass();
             KeyboardUtils.sendTouchEvent(deltaX, deltaY, 0, 0);
          }
 
@@ -75,7 +71,6 @@ public final class GestureController {
 
       this.mode = newMode;
       if (newMode != 0) {
-         this.sender.getClass();
          KeyboardUtils.sendTouchEvent(0, 0, 0, newMode);
       }
 

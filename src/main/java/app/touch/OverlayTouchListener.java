@@ -29,13 +29,12 @@ public final class OverlayTouchListener implements View.OnTouchListener {
                     switch (event.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
                             // Raw screen coordinates are used because the overlay moves under the
-                            // finger, which would shift view-relative coordinates. pendingCount
-                            // and pendingSteps hold the overlay's starting left and top.
+                            // finger, which would shift view-relative coordinates.
                             host.pendingX = event.getRawX();
                             host.pendingY = event.getRawY();
-                            host.pendingCount = host.binding.mouseBall.getLeft();
-                            host.pendingSteps = host.binding.mouseBall.getTop();
-                            host.pendingFlag = false;
+                            host.ballStartLeft = host.binding.mouseBall.getLeft();
+                            host.ballStartTop = host.binding.mouseBall.getTop();
+                            host.ballDragging = false;
                             VirtualMouseController.disallowParentIntercept(v);
                             return true;
 
@@ -45,26 +44,26 @@ public final class OverlayTouchListener implements View.OnTouchListener {
                             if (Float.isNaN(host.pendingX) || Float.isNaN(host.pendingY)) {
                                 host.pendingX = event.getRawX();
                                 host.pendingY = event.getRawY();
-                                host.pendingCount = host.binding.mouseBall.getLeft();
-                                host.pendingSteps = host.binding.mouseBall.getTop();
+                                host.ballStartLeft = host.binding.mouseBall.getLeft();
+                                host.ballStartTop = host.binding.mouseBall.getTop();
                                 return true;
                             }
                             float deltaX = event.getRawX() - host.pendingX;
                             float deltaY = event.getRawY() - host.pendingY;
-                            if (!host.pendingFlag) {
+                            if (!host.ballDragging) {
                                 // Dragging starts only past 1.5× the system touch slop. With a
                                 // slop of 8 px, that is 12 px.
                                 float slop = ViewConfiguration.get(host.binding.rootView.getContext()).getScaledTouchSlop() * 1.5f;
                                 if (Math.abs(deltaX) > slop || Math.abs(deltaY) > slop) {
-                                    host.pendingFlag = true;
-                                    int newX = host.clampX(Math.round(host.pendingCount  + deltaX));
-                                    int newY = host.clampY(Math.round(host.pendingSteps + deltaY));
+                                    host.ballDragging = true;
+                                    int newX = host.clampX(Math.round(host.ballStartLeft + deltaX));
+                                    int newY = host.clampY(Math.round(host.ballStartTop + deltaY));
                                     host.setOverlayPosition(newX, newY);
                                     host.positioned = true;
                                 }
                             } else {
-                                int newX = host.clampX(Math.round(host.pendingCount + deltaX));
-                                int newY = host.clampY(Math.round(host.pendingSteps + deltaY));
+                                int newX = host.clampX(Math.round(host.ballStartLeft + deltaX));
+                                int newY = host.clampY(Math.round(host.ballStartTop + deltaY));
                                 host.setOverlayPosition(newX, newY);
                                 host.positioned = true;
                             }
@@ -73,7 +72,7 @@ public final class OverlayTouchListener implements View.OnTouchListener {
                         case MotionEvent.ACTION_UP:
                             // Read before resetPendingTap clears the flag. A lift without a drag
                             // becomes a click.
-                            boolean isDrag = host.pendingFlag;
+                            boolean isDrag = host.ballDragging;
                             host.resetPendingTap();
                             if (!isDrag) {
                                 v.performClick();

@@ -91,9 +91,9 @@ public final class VirtualMouseController implements View.OnClickListener, View.
 
     public float pendingX = Float.NaN;
     public float pendingY = Float.NaN;
-    public int pendingCount;
-    public int pendingSteps;
-    public boolean pendingFlag;
+    public int ballStartLeft;
+    public int ballStartTop;
+    public boolean ballDragging;
     public boolean positioned;
     public float downRawX = Float.NaN;
     public float downRawY = Float.NaN;
@@ -755,9 +755,9 @@ public final class VirtualMouseController implements View.OnClickListener, View.
     public void resetPendingTap() {
         pendingX = Float.NaN;
         pendingY = Float.NaN;
-        pendingCount = 0;
-        pendingSteps = 0;
-        pendingFlag = false;
+        ballStartLeft = 0;
+        ballStartTop = 0;
+        ballDragging = false;
     }
 
     public void resetDrag() {

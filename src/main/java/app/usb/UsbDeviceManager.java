@@ -158,9 +158,7 @@ public final class UsbDeviceManager {
      */
     public final void stopAll() {
         synchronized (lock) {
-            workers.size();
             for (UsbEndpointWorker worker : workers) {
-                int i = worker.protocol;
                 worker.stop();
             }
             workers.clear();

@@ -46,10 +46,10 @@ public abstract class UsbEndpointWorker {
         if (usbRequest != null) {
             usbRequest.cancel();
         }
-        Thread thread2 = thread;
-        if (thread2 != null) {
+        Thread readerThread = thread;
+        if (readerThread != null) {
             try {
-                thread2.join();
+                readerThread.join();
             } catch (InterruptedException e) {
                 // Ignore
             }
