@@ -135,20 +135,20 @@ public final class DeviceMonitor {
       
       // Each handler is registered with an input source mask, a product id and a vendor id.
       InputHandler keyboardHandler = new KeyboardHandler();
-      keyboardHandler.source = 257;
+      keyboardHandler.source = InputDevice.SOURCE_KEYBOARD;
       keyboardHandler.productId = -1;
       keyboardHandler.vendorId = -1;
       InputDispatcher dispatcher = InputDispatcher.instance;
       dispatcher.handlers.add(keyboardHandler);
       
       InputHandler relativeMouseHandler = new MouseHandler();
-      relativeMouseHandler.source = 131076;
+      relativeMouseHandler.source = InputDevice.SOURCE_MOUSE_RELATIVE;
       relativeMouseHandler.productId = -1;
       relativeMouseHandler.vendorId = -1;
       dispatcher.handlers.add(relativeMouseHandler);
       
       InputHandler mouseHandler = new MouseHandler();
-      mouseHandler.source = 8194;
+      mouseHandler.source = InputDevice.SOURCE_MOUSE;
       mouseHandler.productId = -1;
       mouseHandler.vendorId = -1;
       dispatcher.handlers.add(mouseHandler);
@@ -217,9 +217,6 @@ public final class DeviceMonitor {
          if (slot < 0) {
             return;
          }
-
-         device.getSources();
-         device.getId();
 
          sessionsById.put(String.valueOf(device.getId()), slot);
          
