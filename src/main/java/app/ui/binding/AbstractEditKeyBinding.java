@@ -16,9 +16,6 @@ import androidx.databinding.ViewDataBinding;
 import com.ralrorel.stream.ui.keyboard.VirtualKeyboard;
 import com.ralrorel.stream.ui.keyboard.widget.EditKeyboardConfigLayout;
 
-// =======================================================================
-// == lớp cơ sở
-// =======================================================================
 public abstract class AbstractEditKeyBinding extends ViewDataBinding {
 
     // Listeners
@@ -36,7 +33,6 @@ public abstract class AbstractEditKeyBinding extends ViewDataBinding {
     public abstract void setRockerClickListener(View.OnClickListener clickListener);
     public abstract void setCheckedListener(CompoundButton.OnCheckedChangeListener listener);
     
-    // View binding khác (để truy cập các view con)
     public final ActionBarBinding rockerItemBinding;
     /**
      * Bindings of the included layouts; the subclass takes them from the mapped array, not from
@@ -75,7 +71,6 @@ public abstract class AbstractEditKeyBinding extends ViewDataBinding {
     public final LinearLayout virtualKeyboardContainer;
 
 
-    // Hàm tạo được tự động tạo
     public AbstractEditKeyBinding(
         Object _bindingComponent, 
         View _root, 

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-// Lớp cơ sở
 public abstract class AbstractPlanStorageBinding extends ViewDataBinding {
 
     /**
@@ -16,31 +15,31 @@ public abstract class AbstractPlanStorageBinding extends ViewDataBinding {
 
     public abstract void setClickListener(View.OnClickListener clickListener);
     
-    // View binding khác (để truy cập các view con)
-    public final TextView usedStorageText;
-    public final TextView totalStorageText;
-    public final TextView freeStorageText;
-    public final TextView planStatusText;
+    // The four buttons of the action row and the plan list
+    public final TextView closeStorage;
+    public final TextView createPlan;
+    public final TextView exportPlan;
+    public final TextView importPlan;
     public final RecyclerView recyclerView;
 
     public AbstractPlanStorageBinding(
         Object _bindingComponent, 
         View _root, 
-        TextView usedStorageText, 
-        TextView totalStorageText, 
-        TextView freeStorageText, 
-        TextView planStatusText, 
+        TextView closeStorage, 
+        TextView createPlan, 
+        TextView exportPlan, 
+        TextView importPlan, 
         RecyclerView recyclerView
     ) {
         // Every view field is final; the subclass chooses which mapped slot feeds each one.
         super(_bindingComponent, _root, 0);
 
-        this.usedStorageText = usedStorageText;
-        this.totalStorageText = totalStorageText;
-        this.freeStorageText = freeStorageText;
-        this.planStatusText = planStatusText;
+        this.closeStorage = closeStorage;
+        this.createPlan = createPlan;
+        this.exportPlan = exportPlan;
+        this.importPlan = importPlan;
         this.recyclerView = recyclerView;
-        this.iconView = freeStorageText;
+        this.iconView = exportPlan;
     }
 
     /** The export button (slot 2), under the name the storage dialog uses. */

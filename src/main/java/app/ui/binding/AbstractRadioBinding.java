@@ -7,10 +7,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-// -----------------------------------------------------------------------
-// LỚP TRỪU TƯỢNG (ABSTRACT CLASS)
-// Lớp này chứa các KHAI BÁO trường View và hàm tạo.
-// -----------------------------------------------------------------------
 public abstract class AbstractRadioBinding extends ViewDataBinding {
 
     /**

@@ -21,9 +21,6 @@ import com.ralrorel.stream.ui.keyboard.widget.EditKeyboardConfigLayout;
 
 import com.ralrorel.BR;
 
-// =======================================================================
-// == lớp EditKeyBinding ==
-// =======================================================================
 public final class EditKeyBinding extends AbstractEditKeyBinding {
 
     /**
@@ -33,13 +30,12 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
     public static final SparseIntArray sViewsWithIds;
 
     static {
-        // Khởi tạo bằng new IncludedLayouts(soLuong) và gán mảng thủ công
-        sIncludes = new ViewDataBinding.IncludedLayouts(34); // 34 là tổng số binding
+        sIncludes = new ViewDataBinding.IncludedLayouts(34); // 34 is the total number of binding slots
         // Names, slot indexes and layout ids are parallel arrays: item_add_key_mouse lands in slot
         // 14, item_add_key_rocker in 15, item_add_key_settings in 16. Reordering one array alone
         // puts a binding in the wrong slot and breaks the constructor's casts.
         sIncludes.layouts[0] = new String[] {"item_add_key_mouse", "item_add_key_rocker", "item_add_key_settings"};
-        sIncludes.indexes[0] = new int[] {14, 15, 16}; // Chỉ số của các binding được include
+        sIncludes.indexes[0] = new int[] {14, 15, 16}; // Slots of the included bindings
         sIncludes.layoutIds[0] = new int[] {com.ralrorel.R.layout.item_add_key_mouse, com.ralrorel.R.layout.item_add_key_rocker, com.ralrorel.R.layout.item_add_key_settings};
 
 
@@ -66,7 +62,7 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
 
     }
 
-    public long dirtyFlags = 0xffffffffffffffffL; // Khởi tạo thành 0xff..f để đảm bảo binding ban đầu
+    public long dirtyFlags = 0xffffffffffffffffL; // All ones, so the first binding runs
 
     /**
      * There is one delegate per listener kind, created on first use and reused so the views keep
@@ -82,7 +78,7 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
         this(root, bindingComponent, mapBindings(bindingComponent, root, 34, sIncludes, sViewsWithIds));
     }
 
-    // Nhận mảng view đã được ánh xạ một lần
+    // Takes the views mapped once
     private EditKeyBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
         // Arguments follow the parent's parameter order, not slot order, and each cast must match
         // the type at that slot.
@@ -133,7 +129,6 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
         this.rockerOptionButton.setTag(null); 
         this.settingsOptionButton.setTag(null); 
         
-        // Đảm bảo Included Views binding được gán đúng
         // Linking the included binding to this one routes its rebind requests through this
         // binding.
         setContainedBinding(this.mouseItemBinding);
@@ -152,9 +147,6 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
         invalidateAll();
     }
 
-    // -------------------------------------------------------------------
-    // Các phương thức bắt buộc của lớp cha ViewDataBinding
-    // -------------------------------------------------------------------
 
     @Override
     public final boolean setVariable(int variableId, Object variable) {
@@ -211,7 +203,7 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
     }
 
     /**
-     * THỰC THI binding.
+     * Applies the pending changes to the views.
      */
     @Override
     public final void executeBindings() {
@@ -269,8 +261,6 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
             checkedChangeDelegate.target = localCheckedChangeListener;
         } 
         
-        // PHẦN SET LISTENERS
-        
         // Mouse View Listeners
         if (mouseClickFlag != 0) {
             this.keyMouseButton.setOnClickListener(mouseClickDelegate);
@@ -299,7 +289,7 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
             this.selectedKeyIcon.setOnClickListener(rockerClickDelegate);
         }
         
-        // Binding các lớp include
+        // Bind the included layouts
         executeBindingsOn(this.mouseItemBinding);
         // These calls run on every pass regardless of this binding's flags; each included binding
         // acts only on its own pending state.
@@ -307,7 +297,7 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
         executeBindingsOn(this.settingsItemBinding);
     }
 
-    // Triển khai các phương thức setter @Bindable
+    // The @Bindable setters
     @Override
     public final void setMouseClickListener(View.OnClickListener mouseClickListener) {
         this.mouseClickListener = mouseClickListener;
@@ -339,9 +329,6 @@ public final class EditKeyBinding extends AbstractEditKeyBinding {
         requestRebind();
     }
 
-    // -------------------------------------------------------------------
-    // Nội bộ Delegate Classes
-    // -------------------------------------------------------------------
     public static final class MouseClickDelegate implements View.OnClickListener {
         public View.OnClickListener target;
         @Override

@@ -14,12 +14,12 @@ public abstract class ItemListBinding extends ViewDataBinding {
     /**
      * The four TextViews share a type, so the subclass call must keep their positions.
      */
-    public ItemListBinding(Object localFieldObject, View root, TextView itemTitle, TextView itemSubtitle, TextView itemDescription, TextView itemFooter, RecyclerView itemRecyclerView) {
+    public ItemListBinding(Object localFieldObject, View root, TextView closeStorage, TextView createPlan, TextView itemDescription, TextView importPlan, RecyclerView itemRecyclerView) {
         super(localFieldObject, root, 0);
-        this.itemTitle = itemTitle;
-        this.itemSubtitle = itemSubtitle;
+        this.closeStorage = closeStorage;
+        this.createPlan = createPlan;
         this.itemDescription = itemDescription;
-        this.itemFooter = itemFooter;
+        this.importPlan = importPlan;
         this.itemRecyclerView = itemRecyclerView;
         this.exportPlan = itemDescription;
         this.planList = itemRecyclerView;
@@ -32,9 +32,9 @@ public abstract class ItemListBinding extends ViewDataBinding {
      */
     public View.OnClickListener clickListener;
     public final TextView itemDescription;
-    public final TextView itemFooter;
-    public final TextView itemSubtitle;
-    public final TextView itemTitle;
+    public final TextView importPlan;
+    public final TextView createPlan;
+    public final TextView closeStorage;
     public final RecyclerView itemRecyclerView;
     /** The export button (slot 2) and the plan list, under the names the storage screen uses. */
     public final TextView exportPlan;

@@ -22,8 +22,8 @@ public final class PlanStorageBinding extends ItemListBinding {
 
     // The views are mapped once and handed on to the super constructor.
     private PlanStorageBinding(View root, androidx.databinding.DataBindingComponent bindingComponent, Object[] bindings) {
-        // Slots 4, 3, 2 and 1 go to title, subtitle, description and footer, the reverse of slot
-        // order.
+        // Slots 4, 3, 2 and 1 go to the close, create, export and import buttons, the reverse
+        // of slot order.
         super(bindingComponent, root
             , (TextView) bindings[4], (TextView) bindings[3],
             (TextView) bindings[2], (TextView) bindings[1],
@@ -31,10 +31,10 @@ public final class PlanStorageBinding extends ItemListBinding {
         // these views are only type-checked, they are not kept
         LinearLayout actionGroup = (LinearLayout) bindings[6];
         TextView planStorageTitle = (TextView) bindings[5];
-        this.itemTitle.setTag((String) null);
-        this.itemSubtitle.setTag((String) null);
+        this.closeStorage.setTag((String) null);
+        this.createPlan.setTag((String) null);
         this.itemDescription.setTag((String) null);
-        this.itemFooter.setTag((String) null);
+        this.importPlan.setTag((String) null);
         ((LinearLayout) bindings[0]).setTag((String) null);
         root.setTag(com.ralrorel.R.id.dataBinding, this);
         // Replaces the all-ones initial flags with bit 1 alone, so the first Z pass installs the
@@ -67,10 +67,10 @@ public final class PlanStorageBinding extends ItemListBinding {
             }
         }
         if ((dirtyFlags) != 0L) {
-            this.itemTitle.setOnClickListener(callback);
-            this.itemSubtitle.setOnClickListener(callback);
+            this.closeStorage.setOnClickListener(callback);
+            this.createPlan.setOnClickListener(callback);
             this.itemDescription.setOnClickListener(callback);
-            this.itemFooter.setOnClickListener(callback);
+            this.importPlan.setOnClickListener(callback);
         }
     }
 

@@ -17,12 +17,9 @@ import com.ralrorel.stream.ui.keyboard.VirtualKeyboard;
 import com.ralrorel.stream.ui.keyboard.widget.KeyboardConfigLayout;
 import com.ralrorel.stream.ui.touch.DraggableFrameLayout;
 
-// =======================================================================
-// == lớp StreamBinding ==
-// =======================================================================
 public final class StreamBinding extends StreamLayoutBinding {
 
-    // Views chỉ có ID
+    // Views that have only an id
     public static final SparseIntArray sViewsWithIds;
 
     static {
@@ -64,8 +61,7 @@ public final class StreamBinding extends StreamLayoutBinding {
         sViewsWithIds.put(com.ralrorel.R.id.stream_banner_text, 36); 
     }
     
-    // Biến lưu trữ
-    public long dirtyFlags = 0xffffffffffffffffL; // Khởi tạo thành 0xffff.. để đảm bảo binding ban đầu
+    public long dirtyFlags = 0xffffffffffffffffL; // All ones, so the first binding runs
     /**
      * Created on the first bind that has a listener, then reused. Only its target changes, so the
      * views keep the same listener object across rebinds.
@@ -73,13 +69,12 @@ public final class StreamBinding extends StreamLayoutBinding {
     public StreamBinding.ClickDelegate clickDelegate;
 
 
-    /** Constructor chính */
     public StreamBinding(View root, DataBindingComponent bindingComponent) {
         // The array size 37 must exceed every slot used; bindings[36] is the highest slot read.
         this(root, bindingComponent, mapBindings(bindingComponent, root, 37, null, sViewsWithIds));
     }
 
-    // Nhận mảng view đã được ánh xạ một lần
+    // Takes the views mapped once
     private StreamBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
         // Each cast must match the view type at that slot in the layout, or creating the binding
         // throws ClassCastException.
@@ -123,7 +118,6 @@ public final class StreamBinding extends StreamLayoutBinding {
             (View) bindings[26]  // virtual_mouse_wheel_up
         );
         
-        // Gán tag
         this.closeIv.setTag(null);
         // mapBindings has already found these tagged views, so their binding tags are cleared.
         this.rootView.setTag(null);
@@ -131,16 +125,13 @@ public final class StreamBinding extends StreamLayoutBinding {
         this.scaleRecoverButton.setTag(null);
         this.mouseBall.setTag(null);
 
-        // Đăng ký vào view
+        // Registers this binding on the root view
         root.setTag(com.ralrorel.R.id.dataBinding, this); 
         // This runs after every field is set. It sets the full-rebind bit so the first pass
         // attaches the click listener even if no setter was called.
         invalidateAll(); 
     }
 
-    // -------------------------------------------------------------------
-    // Các phương thức bắt buộc của lớp cha ViewDataBinding
-    // -------------------------------------------------------------------
     
     @Override
     public final boolean hasPendingBindings() {
@@ -154,7 +145,6 @@ public final class StreamBinding extends StreamLayoutBinding {
         return false;
     }
 
-    /** Gọi khi biến thay đổi */
     @Override
     public final void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
@@ -187,14 +177,14 @@ public final class StreamBinding extends StreamLayoutBinding {
         // This assigns instead of ORing. A pending bit 0 is still covered because 0x2 also passes
         // the mask 3 test.
         synchronized (this) {
-            // Đảm bảo binding chạy lần đầu tiên
+            // Makes the first binding run
             dirtyFlags = 0x2L; 
         }
         requestRebind();
     }
 
     /**
-     * THỰC THI binding - nơi gán giá trị lên các view
+     * Applies the pending changes to the views.
      */
     @Override
     public final void executeBindings() { 
@@ -234,9 +224,6 @@ public final class StreamBinding extends StreamLayoutBinding {
         }
     }
 
-    // -------------------------------------------------------------------
-    // Nội bộ Delegate Class
-    // -------------------------------------------------------------------
 
     public static final class ClickDelegate implements View.OnClickListener {
         public View.OnClickListener target;

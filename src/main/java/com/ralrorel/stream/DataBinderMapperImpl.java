@@ -17,7 +17,7 @@ import app.ui.binding.JoystickSettingsBindingImpl;
 import app.ui.binding.MouseSettingsViewBinding;
 import app.ui.binding.PlanInfoBinding;
 import app.ui.binding.PlanStorageBinding;
-import app.ui.binding.PlanStorageBinding2;
+import app.ui.binding.PlanStorageDialogBinding;
 import app.ui.binding.QualitySettingsBinding;
 import app.ui.binding.RockerViewBinding;
 import app.ui.binding.StreamBinding;
@@ -113,7 +113,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGSTORAGE: {
           if ("layout/dialog_storage_0".equals(tag)) {
-            return new PlanStorageBinding2(view, component);
+            return new PlanStorageDialogBinding(view, component);
           }
           throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for dialog_storage is invalid. Received: ", tag));
         }

@@ -38,7 +38,7 @@ public class BindingInflateTest extends AppTestBase {
                 {R.layout.activity_login, LoginBindingImpl.class},
                 {R.layout.activity_stream, StreamBinding.class},
                 {R.layout.activity_storage, PlanStorageBinding.class},
-                {R.layout.dialog_storage, PlanStorageBinding2.class},
+                {R.layout.dialog_storage, PlanStorageDialogBinding.class},
                 {R.layout.item_storage_keyboard, PlanInfoBinding.class},
                 {R.layout.item_hot_key, ItemNameBinding.class},
                 {R.layout.fragment_video, QualitySettingsBinding.class},

@@ -10,16 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrorel.BR;
 
-// =======================================================================
-// == lớp PlanStorageBinding2 ==
-// =======================================================================
-public final class PlanStorageBinding2 extends AbstractPlanStorageBinding {
+public final class PlanStorageDialogBinding extends AbstractPlanStorageBinding {
 
-    // Chỉ ánh xạ các View có ID sử dụng SparseIntArray
+    // Slots of the views that have only an id
     public static final SparseIntArray sViewsWithIds;
 
     static {
-        // Ánh xạ View IDs sang chỉ số mảng
         sViewsWithIds = new SparseIntArray();
         // Only three id-only views, in slots 5 to 7. Slots 0 to 4 are the tagged root and text
         // views, and all slots must stay below the 8 passed to mapBindings.
@@ -31,38 +27,35 @@ public final class PlanStorageBinding2 extends AbstractPlanStorageBinding {
     /**
      * Created on the first bind that has a listener, then reused with a new target.
      */
-    public PlanStorageBinding2.ClickDelegate clickDelegate;
+    public PlanStorageDialogBinding.ClickDelegate clickDelegate;
     
-    public long dirtyFlags = 0xffffffffffffffffL; // Bắt buộc cho binding ban đầu
+    public long dirtyFlags = 0xffffffffffffffffL; // All ones, so the first binding runs
 
-    public PlanStorageBinding2(View root, DataBindingComponent bindingComponent) {
+    public PlanStorageDialogBinding(View root, DataBindingComponent bindingComponent) {
         this(root, bindingComponent, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
-    // Nhận mảng view đã được ánh xạ một lần
-    private PlanStorageBinding2(View root, DataBindingComponent bindingComponent, Object[] bindings) {
+    // Takes the views mapped once
+    private PlanStorageDialogBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
         super(bindingComponent, root, 
-            (TextView) bindings[4], // usedStorageText
-            (TextView) bindings[3], // totalStorageText
-            (TextView) bindings[2], // freeStorageText
-            (TextView) bindings[1], // planStatusText
+            (TextView) bindings[4], // closeStorage
+            (TextView) bindings[3], // createPlan
+            (TextView) bindings[2], // exportPlan
+            (TextView) bindings[1], // importPlan
             (RecyclerView) bindings[7]  // recyclerView
         );
         
-        this.usedStorageText.setTag(null);
-        this.totalStorageText.setTag(null);
-        this.freeStorageText.setTag(null);
-        this.planStatusText.setTag(null);
-        // Xóa tag của View gốc (LinearLayout)
+        this.closeStorage.setTag(null);
+        this.createPlan.setTag(null);
+        this.exportPlan.setTag(null);
+        this.importPlan.setTag(null);
+        // Clears the tag of the root LinearLayout
         ((LinearLayout) bindings[0]).setTag(null);
 
         root.setTag(com.ralrorel.R.id.dataBinding, this);
         invalidateAll();
     }
 
-    // -------------------------------------------------------------------
-    // Các phương thức bắt buộc của lớp cha ViewDataBinding
-    // -------------------------------------------------------------------
 
     @Override
     public final boolean setVariable(int variableId, Object variable) {
@@ -110,7 +103,7 @@ public final class PlanStorageBinding2 extends AbstractPlanStorageBinding {
     }
 
     /**
-     * THỰC THI binding.
+     * Applies the pending changes to the views.
      */
     @Override
     public final void executeBindings(){
@@ -124,32 +117,29 @@ public final class PlanStorageBinding2 extends AbstractPlanStorageBinding {
 
         final View.OnClickListener localClickListener = clickListener;
 
-        // 4 TextView dùng chung một listener
+        // The four TextViews share one listener
         long clickFlag = localDirtyFlags & 0x3L;
-        PlanStorageBinding2.ClickDelegate clickDelegate = null;
+        PlanStorageDialogBinding.ClickDelegate clickDelegate = null;
 
         // A null listener leaves the delegate null, so the four views below lose their click
         // listener.
         if (clickFlag != 0 && localClickListener != null) {
             clickDelegate = this.clickDelegate;
             if (clickDelegate == null) {
-                clickDelegate = new PlanStorageBinding2.ClickDelegate();
+                clickDelegate = new PlanStorageDialogBinding.ClickDelegate();
                 this.clickDelegate = clickDelegate;
             }
             clickDelegate.target = localClickListener;
         } 
 
         if (clickFlag != 0) {
-            this.usedStorageText.setOnClickListener(clickDelegate);
-            this.totalStorageText.setOnClickListener(clickDelegate);
-            this.freeStorageText.setOnClickListener(clickDelegate);
-            this.planStatusText.setOnClickListener(clickDelegate);
+            this.closeStorage.setOnClickListener(clickDelegate);
+            this.createPlan.setOnClickListener(clickDelegate);
+            this.exportPlan.setOnClickListener(clickDelegate);
+            this.importPlan.setOnClickListener(clickDelegate);
         }
     }
 
-    // -------------------------------------------------------------------
-    // Nội bộ Delegate Class
-    // -------------------------------------------------------------------
     public static final class ClickDelegate implements View.OnClickListener {
         public View.OnClickListener target;
 
