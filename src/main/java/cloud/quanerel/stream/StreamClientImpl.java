@@ -9,7 +9,7 @@ public class StreamClientImpl {
      * any native call.
      */
     public StreamClientImpl() {
-        // 加载so
+        // Load the native libraries
         System.loadLibrary("c++_shared");
         System.loadLibrary("socketio");
         System.loadLibrary("quicnet");

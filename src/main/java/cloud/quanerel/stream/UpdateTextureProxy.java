@@ -55,7 +55,7 @@ public class UpdateTextureProxy implements SurfaceTexture.OnFrameAvailableListen
     public synchronized Surface initUpdateTextureProxy(int textureId) {
         releaseSurfaces();
         surfaceTexture = new SurfaceTexture(textureId);
-        // 设置SurfaceTexture的默认大小
+        // Set the SurfaceTexture's default buffer size
         surfaceTexture.setDefaultBufferSize(1920, 1080);
         surface = new Surface(surfaceTexture);
         surfaceTexture.setOnFrameAvailableListener(this);

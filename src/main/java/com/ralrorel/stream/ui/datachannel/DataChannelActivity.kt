@@ -23,9 +23,9 @@ import app.datachannel.ui.RecvLogRunnable
 import app.datachannel.ui.ScrollToBottomRunnable
 
 /**
- * DataChannel 面板。
+ * The data channel panel.
  *
- * tap"创建连接"开始 P2P/认证。
+ * Tapping "创建连接" (create connection) starts P2P and authentication.
  */
 @Route(path = "/stream/datachannel")
 class DataChannelActivity : BaseActivity() {
@@ -113,7 +113,7 @@ class DataChannelActivity : BaseActivity() {
         val text = if (bytes == null || bytes.isEmpty()) {
           "<empty>"
         } else {
-          // 取首个 0 字节之前的内容作为文本
+          // The text is what comes before the first 0 byte
           val str = String(bytes.takeWhile { it != 0.toByte() }.toByteArray(), Charsets.UTF_8)
           // The hex dump covers the whole buffer, bytes after the first zero included: 68 69 00 41
           // gives "hi | hex=68 69 00 41".
@@ -197,14 +197,14 @@ class DataChannelActivity : BaseActivity() {
   }
 
   /**
-   * 摘要行：显示最后一次收到数据的内容。
+   * Summary line: shows the content of the last data received.
    */
   fun refreshRecvSummary() {
     recvSummaryText?.text = latestRecv
   }
 
   /**
-   * 将日志保存到 SharedPreferences。
+   * Saves the log to SharedPreferences.
    */
   fun saveLog() {
     // Joined with "\n" so that lines() in onCreate splits it back into the same entries.

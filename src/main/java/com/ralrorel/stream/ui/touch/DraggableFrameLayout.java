@@ -67,7 +67,6 @@ public class DraggableFrameLayout extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 
-    // ========== 统一触摸状态处理 ==========
     public final void updateTouchState(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -90,7 +89,7 @@ public class DraggableFrameLayout extends FrameLayout {
         }
     }
 
-    // 辅助：判断是否有任何子View点中（用于无白名单时）
+    // Helper: whether any child view is hit (used when there is no allow list)
     private boolean isAnyChildHit(MotionEvent ev) {
         Rect childRect = new Rect();
         for (int i = 0; i < getChildCount(); i++) {
@@ -106,7 +105,6 @@ public class DraggableFrameLayout extends FrameLayout {
         return false;
     }
 
-    // ========== 统一查找命中子View ==========
     public final int findHitChild(HashSet targetIds, MotionEvent ev) {
         if (targetIds.isEmpty()) return -1;
 
@@ -128,7 +126,6 @@ public class DraggableFrameLayout extends FrameLayout {
         return -1;
     }
 
-    // ========== 递归查找子View ==========
     public static int findDraggableChild(View view, HashSet targetIds, int x, int y) {
         // GONE and INVISIBLE views, and everything beneath them, never match.
         if (view.getVisibility() != View.VISIBLE) return -1;
@@ -138,7 +135,7 @@ public class DraggableFrameLayout extends FrameLayout {
         boolean hitCurrent = x >= 0 && y >= 0 && x < view.getWidth() && y < view.getHeight();
         if (!hitCurrent) return -1;
 
-        // 递归子View（倒序，上层优先）
+        // Recurse into the children in reverse order, topmost first
         if (view instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) view;
             for (int i = vg.getChildCount() - 1; i >= 0; i--) {
@@ -152,7 +149,7 @@ public class DraggableFrameLayout extends FrameLayout {
             }
         }
 
-        // 检查当前View是否在ID集合中
+        // Whether this view's id is in the id set
         if (targetIds.contains(view.getId())) {
             return view.getId();
         }
@@ -170,7 +167,6 @@ public class DraggableFrameLayout extends FrameLayout {
         }
     }
 
-    // ========== 事件分发核心逻辑 ==========
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         // Also runs in onTouchEvent. The same DOWN may be evaluated twice, which gives the same
@@ -216,7 +212,6 @@ public class DraggableFrameLayout extends FrameLayout {
         return true;
     }
 
-    // ========== 辅助方法 ==========
     public final void moveChildTo(View child, int left, int top) {
         // Translation is cleared so that left/top alone decide where the child shows.
         child.setTranslationX(0);
@@ -243,7 +238,6 @@ public class DraggableFrameLayout extends FrameLayout {
         }
     }
 
-    // ========== 公共API ==========
     public void setDraggableChildIds(int... childIds) {
         // Replaces the set rather than adding to it. Null leaves it empty.
         draggableChildIds.clear();

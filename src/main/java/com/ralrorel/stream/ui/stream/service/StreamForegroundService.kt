@@ -17,7 +17,8 @@ import com.ralrorel.R
 import power.WakeLockHelper
 
 /**
- * 前台保活服务：应用在后台闲置超过 3 分钟后停止自身。
+ * Keep-alive foreground service: it stops itself once the app has been idle in the background
+ * for more than 3 minutes.
  */
 class StreamForegroundService : Service() {
     private val handler = Handler(Looper.getMainLooper())
@@ -55,7 +56,7 @@ class StreamForegroundService : Service() {
                 if (remaining <= 0L) {
                     stopRequested = true
                     Process.myPid()
-                    // 后台闲置超过 3 分钟，退出前台服务
+                    // Idle in the background for over 3 minutes: the foreground service ends
                     stopSelf()
                 } else {
                     Process.myPid()
