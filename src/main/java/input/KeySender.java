@@ -93,8 +93,8 @@ public final class KeySender {
         // is passed through unchanged.
         KeyListener l = this.listener;
         if (l != null) {
-            // The listener must be a ClientForwarder, or this cast throws ClassCastException.
-            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.ClientForwarder) l).impl;
+            // The listener must be a KeyClientForwarder, or this cast throws ClassCastException.
+            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.KeyClientForwarder) l).impl;
             com.ralrorel.stream.StreamClientImpl.dispatchKeyEvent(impl, code, action);
         }
     }

@@ -2,7 +2,7 @@ package input;
 
 /**
  * Forwards buttons, wheel and relative motion to StreamClientImpl.dispatchMouseEvent. Every call
- * is ignored while the listener is null. When it is set, it must be a ClientForwarder2, because
+ * is ignored while the listener is null. When it is set, it must be a MouseClientForwarder, because
  * each method casts to that type.
  */
 public final class MouseSender {
@@ -18,7 +18,7 @@ public final class MouseSender {
         int action = pressed ? 1 : 2;
         MouseListener l = this.listener;
         if (l != null) {
-            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.ClientForwarder2) l).impl;
+            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.MouseClientForwarder) l).impl;
             if (0.0f > 1e-7f || 0.0f > 1e-7f) {
                 com.ralrorel.stream.StreamClientImpl.dispatchAbsMouseEvent(impl, 0.0f, 0.0f);
             } else {
@@ -31,7 +31,7 @@ public final class MouseSender {
         int action = pressed ? 5 : 6;
         MouseListener l = this.listener;
         if (l != null) {
-            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.ClientForwarder2) l).impl;
+            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.MouseClientForwarder) l).impl;
             if (0.0f > 1e-7f || 0.0f > 1e-7f) {
                 com.ralrorel.stream.StreamClientImpl.dispatchAbsMouseEvent(impl, 0.0f, 0.0f);
             } else {
@@ -44,7 +44,7 @@ public final class MouseSender {
         int action = pressed ? 3 : 4;
         MouseListener l = this.listener;
         if (l != null) {
-            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.ClientForwarder2) l).impl;
+            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.MouseClientForwarder) l).impl;
             if (0.0f > 1e-7f || 0.0f > 1e-7f) {
                 com.ralrorel.stream.StreamClientImpl.dispatchAbsMouseEvent(impl, 0.0f, 0.0f);
             } else {
@@ -60,7 +60,7 @@ public final class MouseSender {
     public final void sendWheel(int delta) {
         MouseListener l = this.listener;
         if (l != null) {
-            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.ClientForwarder2) l).impl;
+            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.MouseClientForwarder) l).impl;
             if (0.0f > 1e-7f || 0.0f > 1e-7f) {
                 com.ralrorel.stream.StreamClientImpl.dispatchAbsMouseEvent(impl, 0.0f, 0.0f);
             } else {
@@ -76,7 +76,7 @@ public final class MouseSender {
     public final void sendMove(int dx, int dy) {
         MouseListener l = this.listener;
         if (l != null) {
-            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.ClientForwarder2) l).impl;
+            com.ralrorel.stream.StreamClientImpl impl = ((com.ralrorel.stream.MouseClientForwarder) l).impl;
             if (0.0f > 1e-7f || 0.0f > 1e-7f) {
                 com.ralrorel.stream.StreamClientImpl.dispatchAbsMouseEvent(impl, 0.0f, 0.0f);
             } else {

@@ -2,7 +2,7 @@ package app.input;
 
 import android.view.KeyEvent;
 
-import com.ralrorel.stream.ClientForwarder;
+import com.ralrorel.stream.KeyClientForwarder;
 import com.ralrorel.stream.StreamClientImpl;
 
 import input.KeySender;
@@ -15,7 +15,7 @@ public final class KeyboardHandler extends InputHandler {
 
     public KeyboardHandler() {
         StreamClientImpl impl = StreamClientImpl.getInstance();
-        this.driver.listener = new ClientForwarder(impl);
+        this.driver.listener = new KeyClientForwarder(impl);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.ralrorel.stream.ClientForwarder2;
+import com.ralrorel.stream.MouseClientForwarder;
 import com.ralrorel.stream.StreamClientImpl;
 
 import input.MouseSender;
@@ -27,7 +27,7 @@ public final class MouseHandler extends InputHandler {
 
     public MouseHandler() {
         StreamClientImpl impl = StreamClientImpl.getInstance();
-        this.mouse.listener = new ClientForwarder2(impl);
+        this.mouse.listener = new MouseClientForwarder(impl);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.ralrorel.common.bean.KeyboardPlanIndex;
 import com.ralrorel.common.keyboard.HotkeyBindingKey;
 import com.ralrorel.common.keyboard.KeyboardPlanDocument;
 import com.ralrorel.common.keyboard.VirtualKeyItem;
-import com.ralrorel.stream.ClientForwarder2;
+import com.ralrorel.stream.MouseClientForwarder;
 import com.ralrorel.stream.StreamClientImpl;
 import com.ralrorel.stream.StreamController;
 import com.ralrorel.stream.ui.keyboard.model.KeyBean;
@@ -58,7 +58,7 @@ public class KeyboardUtils {
         StreamManager mgr = ctrl.inputController.gamepadDriver;
         if (mgr == null) return;
         try {
-            mgr.connectionHelper.sendKey(deltaX, deltaY);
+            mgr.keySender.sendKey(deltaX, deltaY);
         } catch (Exception ignored) {}
     }
     public static void sendPointerAbsolute(int x, int y) {
@@ -66,7 +66,7 @@ public class KeyboardUtils {
         StreamManager mgr = ctrl.inputController.gamepadDriver;
         if (mgr == null) return;
         try {
-            mgr.connectionHelper.sendKey(x, y);
+            mgr.keySender.sendKey(x, y);
         } catch (Exception ignored) {}
     }
 
@@ -78,7 +78,7 @@ public class KeyboardUtils {
         try {
             MouseListener listener = mgr.listenerHolder.listener;
             if (listener != null) {
-                StreamClientImpl client = ((ClientForwarder2) listener).impl;
+                StreamClientImpl client = ((MouseClientForwarder) listener).impl;
                 double r = 0;
                 if (r > 1e-07 || r > 1e-07) {
                     StreamClientImpl.dispatchAbsMouseEvent(client, 0, 0);
@@ -89,7 +89,7 @@ public class KeyboardUtils {
         } catch (Exception ignored) {}
     }
     /**
-     * The listener must be a ClientForwarder2; any other type throws ClassCastException, which is
+     * The listener must be a MouseClientForwarder; any other type throws ClassCastException, which is
      * swallowed here.
      */
     public static void sendAnalogStick( float x, float y) {
@@ -100,7 +100,7 @@ public class KeyboardUtils {
         try {
             MouseListener listener = mgr.listenerHolder.listener;
             if (listener != null) {
-                StreamClientImpl client = ((ClientForwarder2) listener).impl;
+                StreamClientImpl client = ((MouseClientForwarder) listener).impl;
                 // Only a coordinate above 1e-07 counts as deflected. Zero or negative values on
                 // both axes send an all-zero mouse event instead.
                 if (x > 1e-07 || y > 1e-07) {

@@ -125,8 +125,8 @@ public class TouchInputTest extends AppTestBase {
         assertEquals(1.25f, mouse.scale, 1e-3);
         StreamController stream = StreamController.getInstance();
         List<String> sent = log.lines().subList(from, log.lines().size());
-        if (stream.keyMapper.isActive()) {
-            assertEquals(1.25f, stream.keyMapper.scale, 1e-3);
+        if (stream.surfaceScaler.isActive()) {
+            assertEquals(1.25f, stream.surfaceScaler.scale, 1e-3);
         } else {
             assertTrue(sent.toString(), sent.contains("UpdateSettings 4101 1.25"));
         }

@@ -6,8 +6,8 @@ import input.KeyboardState;
 import input.KeySender;
 import input.MouseSender;
 
-import com.ralrorel.stream.ClientForwarder;
-import com.ralrorel.stream.ClientForwarder2;
+import com.ralrorel.stream.KeyClientForwarder;
+import com.ralrorel.stream.MouseClientForwarder;
 import com.ralrorel.stream.StreamClientImpl;
 import com.ralrorel.stream.StreamEventForwarder;
 
@@ -26,12 +26,12 @@ public final class StreamManager {
 
     public InputListener listener;
 
-    public final KeySender connectionHelper;
+    public final KeySender keySender;
 
-    public final MouseSender peerHelper;
+    public final MouseSender mouseSender;
 
     /**
-     * The same MouseSender as peerHelper, under the name the KeyboardUtils senders read.
+     * The same MouseSender as mouseSender, under the name the KeyboardUtils senders read.
      */
     public final MouseSender listenerHolder;
 
@@ -131,9 +131,9 @@ public final class StreamManager {
                 StreamManager.this.listener.onButtonR(pressed);
             }
         };
-        this.connectionHelper = new KeySender();
-        this.peerHelper = new MouseSender();
-        this.listenerHolder = this.peerHelper;
+        this.keySender = new KeySender();
+        this.mouseSender = new MouseSender();
+        this.listenerHolder = this.mouseSender;
         this.streamHelper = new KeyboardState(0);
         StreamClientImpl streamClient = StreamClientImpl.getInstance();
         // getClass() is a null check on the singleton; a null instance throws here, before any
@@ -141,10 +141,10 @@ public final class StreamManager {
         streamClient.getClass();
         // Each helper sends its output to the same StreamClientImpl through its own forwarder
         // type.
-        this.connectionHelper.listener = new ClientForwarder(streamClient);
+        this.keySender.listener = new KeyClientForwarder(streamClient);
         StreamClientImpl streamClient2 = StreamClientImpl.getInstance();
         streamClient2.getClass();
-        this.peerHelper.listener = new ClientForwarder2(streamClient2);
+        this.mouseSender.listener = new MouseClientForwarder(streamClient2);
         StreamClientImpl streamClient3 = StreamClientImpl.getInstance();
         streamClient3.getClass();
         this.streamHelper.listener = new StreamEventForwarder(streamClient3);

@@ -320,7 +320,7 @@ public final class StreamFragment extends ActivityHolder {
             SurfaceView stream = binding.streamView;
             SurfaceView mouse = binding.overlaySurfaceView;
             synchronized (manager.lock) {
-                manager.keyMapper.attachViews(stream, mouse);
+                manager.surfaceScaler.attachViews(stream, mouse);
                 manager.sendFlagIfChanged();
             }
         } else {

@@ -47,7 +47,7 @@ public final class StreamController {
 
     public static StreamController instance;
 
-    public final DualSurfaceScaler keyMapper = new DualSurfaceScaler(new StreamSurfaceHost.ScaleListenerImpl(this) {
+    public final DualSurfaceScaler surfaceScaler = new DualSurfaceScaler(new StreamSurfaceHost.ScaleListenerImpl(this) {
     });
 
     /**
@@ -363,10 +363,10 @@ public final class StreamController {
 
     public void release() {
         synchronized (lock) {
-            // stopStreaming runs first and already resets the dedup state. The key mapper and the
-            // driver are cleared after it.
+            // stopStreaming runs first and already resets the dedup state. The surface scaler and
+            // the driver are cleared after it.
             stopStreaming();
-            keyMapper.reset();
+            surfaceScaler.reset();
             started = false;
             lastSentFlag = -1;
             inputController.gamepadDriver = null;
@@ -446,7 +446,7 @@ public final class StreamController {
 
     public void refreshInput() {
         synchronized (lock) {
-            keyMapper.reset();
+            surfaceScaler.reset();
             sendFlagIfChanged();
         }
     }
@@ -463,11 +463,11 @@ public final class StreamController {
         }
     }
 
-    // Option 4097 is also passed to the key mapper before being sent.
+    // Option 4097 is also passed to the surface scaler before being sent.
     public void sendOption(int key, int value) {
         synchronized (lock) {
             if (key == 4097) {
-                keyMapper.setFrameRate(value);
+                surfaceScaler.setFrameRate(value);
             }
             StreamClientImpl.getInstance().updateSettings(key, String.valueOf(value));
         }
@@ -509,11 +509,11 @@ public final class StreamController {
 
     public void sendMouseMove(int x, int y) {
         synchronized (lock) {
-            // An attached key mapper receives the offset first. While it is active, setting 4102
-            // is not sent.
-            if (keyMapper.isAttached()) {
-                keyMapper.setOffset(x, y);
-                if (keyMapper.isActive()) {
+            // An attached surface scaler receives the offset first. While it is active, setting
+            // 4102 is not sent.
+            if (surfaceScaler.isAttached()) {
+                surfaceScaler.setOffset(x, y);
+                if (surfaceScaler.isActive()) {
                     return;
                 }
             }
@@ -527,10 +527,10 @@ public final class StreamController {
 
     public void sendAxisValue(float value) {
         synchronized (lock) {
-            // Same rule as sendMouseMove: an active key mapper suppresses setting 4101.
-            if (keyMapper.isAttached()) {
-                keyMapper.setScale(value);
-                if (keyMapper.isActive()) {
+            // Same rule as sendMouseMove: an active surface scaler suppresses setting 4101.
+            if (surfaceScaler.isAttached()) {
+                surfaceScaler.setScale(value);
+                if (surfaceScaler.isActive()) {
                     return;
                 }
             }

@@ -1,15 +1,15 @@
 package com.ralrorel.stream;
 
-import input.MouseSender;
+import input.KeySender;
 
 /**
  * Only stores the client and declares no listener methods of its own.
  */
-public final class ClientForwarder2 implements MouseSender.MouseListener {
+public final class KeyClientForwarder implements KeySender.KeyListener {
 
     public final StreamClientImpl impl;
 
-    public ClientForwarder2(StreamClientImpl impl) {
+    public KeyClientForwarder(StreamClientImpl impl) {
         this.impl = impl;
     }
 }

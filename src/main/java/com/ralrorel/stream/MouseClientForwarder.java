@@ -1,15 +1,15 @@
 package com.ralrorel.stream;
 
-import input.KeySender;
+import input.MouseSender;
 
 /**
  * Only stores the client and declares no listener methods of its own.
  */
-public final class ClientForwarder implements KeySender.KeyListener {
+public final class MouseClientForwarder implements MouseSender.MouseListener {
 
     public final StreamClientImpl impl;
 
-    public ClientForwarder(StreamClientImpl impl) {
+    public MouseClientForwarder(StreamClientImpl impl) {
         this.impl = impl;
     }
 }
