@@ -41,7 +41,7 @@ public final class DisplayTask implements Runnable {
     public void run() {
         if (listener != null) {
             if (option == 4099 && value == 0) {
-                listener.fragment.gamepadListener.hintBar.show(listener.activity.getString(R.string.stream_p2p_closed));
+                listener.fragment.presenter.hintBar.show(listener.activity.getString(R.string.stream_p2p_closed));
             }
             return;
         }

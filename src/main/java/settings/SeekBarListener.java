@@ -29,7 +29,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             SettingsDialog settingsDialog = this.dialog;
             StreamSettings current = SettingsCache.settings;
             // Progress is zero-based, so progress 0 shows 1 and 29 shows 30. The value then goes
-            // through a1.a_2.v with bounds 1 and 50.
+            // through coerceIn with bounds 1 and 50.
             settingsDialog.customQualityValue = kotlin.ranges.RangesKt.coerceIn(progress + 1, 1, 50);
             if (settingsDialog.customQualityValue != null) {
                 int mbps = settingsDialog.customQualityValue.intValue();

@@ -80,7 +80,7 @@ class StreamScreen : BaseView() {
         session.binding.overlaySurfaceView.holder.setFormat(PixelFormat.TRANSLUCENT)
         // A reused session keeps its existing controller state, so init runs only for a new
         // connection.
-        if (!session.gamepadListener.sessionInfo.isReuseSession) {
+        if (!session.presenter.sessionInfo.isReuseSession) {
             StreamFragment.controller.init(session.activity as Activity)
         }
         val sessionController = StreamFragment.controller
@@ -102,7 +102,7 @@ class StreamScreen : BaseView() {
         val paramData = WebBridge.streamParam
         if (paramData != null) {
             // A missing resolution falls back to 1920x1080. A width of 0 or 1 keeps the values
-            // from e_2 instead.
+            // from ScreenUtils instead.
             val w = paramData.resolution?.w ?: 1920
             val h = paramData.resolution?.h ?: 1080
             if (w != 0 && w != 1) {
@@ -124,7 +124,7 @@ class StreamScreen : BaseView() {
         // previous state.
         session.stateCode = session.stateIdle
         StreamController.getInstance().callback = session.streamCallback
-        val viewModel = session.gamepadListener
+        val viewModel = session.presenter
         // A reused session skips connect, goes straight to ready and cancels any pending connect
         // timeout.
         if (viewModel.sessionInfo.isReuseSession) {
@@ -148,7 +148,7 @@ class StreamScreen : BaseView() {
                     R.string.dialog_connect_fail_tips
                 }
                 val message = AppContextHolder.application!!.getString(resId)
-                session.start(message, session.stateStart, code, message)
+                session.endSession(message, session.stateStart, code, message)
             } else {
                 session.stateCode = session.stateConnecting
                 val handler = session.handler

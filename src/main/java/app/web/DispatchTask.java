@@ -229,8 +229,8 @@ public final class DispatchTask implements Runnable {
                 final String infoJson = (String) argument;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
-                    final StreamInfo streamInfo = fragment.renderHelper.fromJson(infoJson, StreamInfo.class);
-                    final var infoListener = fragment.gamepadListener.streamInfoListener;
+                    final StreamInfo streamInfo = fragment.gson.fromJson(infoJson, StreamInfo.class);
+                    final var infoListener = fragment.presenter.streamInfoListener;
                     Intrinsics.checkNotNullExpressionValue(streamInfo, "streamInfo");
                     infoListener.onStreamInfo(streamInfo);
                     return;

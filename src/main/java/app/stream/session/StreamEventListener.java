@@ -66,7 +66,7 @@ public final class StreamEventListener extends StreamController.StreamCallback {
         // Type 18 text goes to the gamepad listener. Every other type is dispatched on the UI
         // thread.
         if (type == 18) {
-            fragment.gamepadListener.onSetGamepadFromJson(text);
+            fragment.presenter.onSetGamepadFromJson(text);
         }else {
             activity.runOnUiThread(new DispatchRunnable(7, data));
         }
@@ -75,8 +75,8 @@ public final class StreamEventListener extends StreamController.StreamCallback {
     @Override
     public void onEvent(int option, int v1, int v2) {
         StreamFragment f = fragment;
-        // Once the session has ended through start(), every later event is ignored.
-        if (f.started) {
+        // Once the session has ended through endSession(), every later event is ignored.
+        if (f.ended) {
             return;
         }
         // On the first 4102 event, the timeout is cancelled and the state moves to streaming. The
@@ -111,7 +111,7 @@ public final class StreamEventListener extends StreamController.StreamCallback {
         } else if (option == 8193) {
             // Here and for 4100 with v1 == 0, the session ends in STATE_CONNECTED with an H5 code,
             // and the title and message come from the same string resource.
-            f.start(KeyboardStrings.getString(AppContextHolder.context, R.string.toast_device_offline_1008,
+            f.endSession(KeyboardStrings.getString(AppContextHolder.context, R.string.toast_device_offline_1008,
                             "mContext!!.getString(resId)"),
                     f.STATE_CONNECTED, 1008,
                     AppContextHolder.context.getString(R.string.toast_device_offline_1008));
@@ -136,10 +136,10 @@ public final class StreamEventListener extends StreamController.StreamCallback {
             }
         } else if (option == 8196) {
             // With no code and no message, sendPendingRequest sends nothing for 8196 or 8198.
-            f.start(AppContextHolder.context.getString(R.string.the_remote_is_shut_down_by_the_host),
+            f.endSession(AppContextHolder.context.getString(R.string.the_remote_is_shut_down_by_the_host),
                     STATUS_ERROR, null, null);
         } else if (option == 8198) {
-            f.start(AppContextHolder.context.getString(R.string.the_remote_is_shut_down_by_the_host),
+            f.endSession(AppContextHolder.context.getString(R.string.the_remote_is_shut_down_by_the_host),
                     STATUS_ERROR, null, null);
         } else if (option == 8194) {
             // Any nonzero v1 enables both smooth pan and relative touch.
@@ -181,7 +181,7 @@ public final class StreamEventListener extends StreamController.StreamCallback {
         // matches it.
         if (option == 4100) {
             if (v1 == 0) {
-                f.start(KeyboardStrings.getString(AppContextHolder.context, R.string.toast_auth_code_error_2001,
+                f.endSession(KeyboardStrings.getString(AppContextHolder.context, R.string.toast_auth_code_error_2001,
                                 "mContext!!.getString(resId)"),
                         f.STATE_CONNECTED, 2001,
                         AppContextHolder.context.getString(R.string.toast_auth_code_error_2001));

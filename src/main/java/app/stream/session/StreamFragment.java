@@ -36,8 +36,8 @@ import settings.SettingsCache;
 public final class StreamFragment extends ActivityHolder {
 
     public final StreamLayoutBinding binding;
-    public final StreamPresenter gamepadListener;
-    public final Gson renderHelper;
+    public final StreamPresenter presenter;
+    public final Gson gson;
     public final StreamEventListener eventListener;
 
     /* ── Status codes ─────────────────────────────────── */
@@ -53,7 +53,7 @@ public final class StreamFragment extends ActivityHolder {
     /* ── Mutable state ────────────────────────────────── */
     public volatile boolean stopped = false;
     public boolean initialized = false;
-    public boolean started = false;
+    public boolean ended = false;
     public boolean firstLaunch = true;
     public int stateCode;
     public final Handler mainHandler;
@@ -129,7 +129,7 @@ public final class StreamFragment extends ActivityHolder {
 
         @Override
         public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-            // This uses the same stop sequence as start(), under the manager lock. On the main
+            // This uses the same stop sequence as endSession(), under the manager lock. On the main
             // looper the monitor stops at once; otherwise the stop is posted to the monitor's
             // handler.
             StreamController manager = getStreamManager();
@@ -173,17 +173,17 @@ public final class StreamFragment extends ActivityHolder {
     public StreamFragment(
             @NonNull Activity activity,
             StreamLayoutBinding binding,
-            StreamPresenter gamepadListener) {
+            StreamPresenter presenter) {
         super(activity);
         this.binding = binding;
-        this.gamepadListener = gamepadListener;
+        this.presenter = presenter;
 
         mainHandler = new Handler(Looper.getMainLooper());
 
         // Each new fragment resets this to 3. Event 8199 may later set it to 2 or 3.
         SettingsCache.hostOs = 3;
 
-        renderHelper = new Gson();
+        gson = new Gson();
 
         eventListener = new StreamEventListener(activity, this);
     }
@@ -199,13 +199,13 @@ public final class StreamFragment extends ActivityHolder {
      * @param errorCode error code for H5 (may be {@code null})
      * @param message   error message for H5 (may be {@code null})
      */
-    public void start(String title, int mode, Integer errorCode, String message) {
+    public void endSession(String title, int mode, Integer errorCode, String message) {
 
         // This runs at most once per fragment. The timeout task is removed so it cannot fire after
         // the session has ended.
-        if (started)
+        if (ended)
             return;
-        started = true;
+        ended = true;
         mainHandler.removeCallbacks(timeoutTask);
 
         stateCode = mode;
@@ -255,8 +255,8 @@ public final class StreamFragment extends ActivityHolder {
 
         if (!canStart)
             return;
-        // A session ended by start() never starts again.
-        if (started)
+        // A session ended by endSession() never starts again.
+        if (ended)
             return;
 
         StreamController manager = getStreamManager();
@@ -265,8 +265,7 @@ public final class StreamFragment extends ActivityHolder {
             // startStream.
             StreamClientImpl.getInstance().updateSettings(18, String.valueOf(SessionConfig.get()));
 
-            // This local shadows the field. Input monitoring starts only if startStream reports
-            // success.
+            // Input monitoring starts only if startStream reports success.
             boolean started = StreamClientImpl.getInstance().startStream();
             if (started) {
                 DeviceMonitor monitor = DeviceMonitor.getInstance();

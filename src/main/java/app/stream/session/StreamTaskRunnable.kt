@@ -22,7 +22,7 @@ class StreamTaskRunnable(
         when (taskType) {
             // Connection timed out
             0 -> {
-                owner.start(
+                owner.endSession(
                     AppContextHolder.application!!.getString(R.string.dialog_connect_timeout_tips),
                     owner.stateStart,
                     null,
@@ -37,7 +37,7 @@ class StreamTaskRunnable(
                 // A finishing or destroyed activity cannot host the dialog, so the session exits
                 // instead.
                 if (currentActivity.isFinishing || currentActivity.isDestroyed) {
-                    owner.gamepadListener.exit()
+                    owner.presenter.exit()
                     return
                 }
 
@@ -82,7 +82,7 @@ class StreamTaskRunnable(
             3 -> {
                 owner.binding.loadingLayout.setVisibility(View.GONE)
 
-                val listener = owner.gamepadListener.settingsListener
+                val listener = owner.presenter.settingsListener
 
                 // Zero means unset for each stored setting, so only non-zero values are applied.
                 if (SettingsCache.settings.inputMode != 0) {
