@@ -33,7 +33,7 @@ public final class SettingsCache {
 
     public static boolean inputSuspended;
     public static boolean mouseHelpShown;
-    public static boolean keyboardShown;
+    public static boolean privacyScreenEnabled;
     public static boolean showKeyboard = SpUtil.preferences.getBoolean("SHOW_KEYBOARD_KEY", false);
     public static boolean touchVirtualMouseEnabled = SpUtil.preferences.getBoolean("TOUCH_VIRTUAL_MOUSE_ENABLED_KEY", false);
     /**

@@ -101,7 +101,7 @@ class SettingsDialog : BaseDialogFragment() {
      * Rebuilds the full tile list on each call; the grid gets one column per tile.
      */
     fun refreshHotkeyList() {
-        val screenOff = SettingsCache.keyboardShown
+        val screenOff = SettingsCache.privacyScreenEnabled
         // Input mode 1 selects the API icon and label; any other value shows HID.
         val apiMode = SettingsCache.defaultInputMode == 1
         val items = arrayListOf(
@@ -168,9 +168,9 @@ class SettingsDialog : BaseDialogFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPrivacyScreenStateChanged(event: PrivacyScreenStateEvent) {
-        // The cache is updated first because refreshHotkeyList reads keyboardShown to choose
-        // between commands 4 and 3.
-        SettingsCache.keyboardShown = event.enabled
+        // The cache is updated first because refreshHotkeyList reads privacyScreenEnabled to
+        // choose between commands 4 and 3.
+        SettingsCache.privacyScreenEnabled = event.enabled
         refreshHotkeyList()
     }
 

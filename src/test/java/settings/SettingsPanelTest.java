@@ -56,7 +56,7 @@ public class SettingsPanelTest extends AppTestBase {
         settings.setInputMode(1002);
         settings.setVideoDisplayMode(4001);
         SettingsCache.settings = settings;
-        SettingsCache.keyboardShown = false;
+        SettingsCache.privacyScreenEnabled = false;
         KeyboardUtils.lastEventTime = 0;
         controller = open();
     }
@@ -64,7 +64,7 @@ public class SettingsPanelTest extends AppTestBase {
     @After
     public void endStream() {
         controller.pause().stop().destroy();
-        SettingsCache.keyboardShown = false;
+        SettingsCache.privacyScreenEnabled = false;
     }
 
     @Test

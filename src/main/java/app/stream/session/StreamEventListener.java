@@ -153,11 +153,11 @@ public final class StreamEventListener extends StreamController.StreamCallback {
         } else if (option == 8195) {
             if (v1 == 0) {
                 activity.runOnUiThread(new PrivacyScreenRunnable(0));
-                SettingsCache.keyboardShown = false;
+                SettingsCache.privacyScreenEnabled = false;
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PrivacyScreenStateEvent(false));
             } else {
                 activity.runOnUiThread(new PrivacyScreenRunnable(1));
-                SettingsCache.keyboardShown = true;
+                SettingsCache.privacyScreenEnabled = true;
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PrivacyScreenStateEvent(true));
             }
         } else if (option == 8197 || option == 8197) {
