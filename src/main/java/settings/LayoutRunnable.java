@@ -25,7 +25,7 @@ public final class LayoutRunnable implements Runnable {
     public void run() {
         View contentView = this.content;
         View containerView = this.container;
-        Fragment aaRecordStatus = this.fragment;
+        Fragment fragment = this.fragment;
         int contentWidth = contentView.getWidth();
         int contentHeight = contentView.getHeight();
         int containerWidth = containerView.getWidth();
@@ -34,7 +34,7 @@ public final class LayoutRunnable implements Runnable {
         if (contentWidth <= 0 || contentHeight <= 0 || containerWidth <= 0 || containerHeight <= 0) {
             return;
         }
-        float density = aaRecordStatus.getResources().getDisplayMetrics().density;
+        float density = fragment.getResources().getDisplayMetrics().density;
         // 28 dp rounded to pixels: at density 2.625, 73.5 rounds to 74 px.
         int marginPx = (int) ((density * 28.0f) + 0.5f);
         float scaleW = (containerWidth - (marginPx * 2)) / (float) contentWidth;

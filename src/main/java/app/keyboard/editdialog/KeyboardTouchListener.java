@@ -13,7 +13,7 @@ import gesture.TouchGestureDetector;
 import app.input2.GestureController;
 import app.keyboard.layout.KeyboardLayoutHelper;
 import settings.SettingsCache;
-import app.stream.KeyboardPlanCheck;
+import app.stream.FloatingMenuSwipeListener;
 import app.stream.StreamPresenter;
 import app.ui.binding.StreamLayoutBinding;
 
@@ -67,7 +67,7 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                 } else {
                     gestureConsumed = gestureHelper.process(motionEvent,
                             ViewConfiguration.get(presenter.getActivity()).getScaledTouchSlop(),
-                            new KeyboardPlanCheck(presenter));
+                            new FloatingMenuSwipeListener(presenter));
                     // A recognised gesture drops any held press and any cursor-pad tracking, so
                     // nothing from this touch is replayed or moved on the stream afterwards.
                     if (gestureConsumed) {

@@ -13,7 +13,7 @@ import app.ui.binding.EditKeyboardBinding;
 import app.ui.binding.HelpPanelViewBinding;
 import app.ui.binding.ItemNameBinding;
 import app.ui.binding.JoystickSettingsBinding;
-import app.ui.binding.JoystickSettingsBindingImpl;
+import app.ui.binding.JoystickSettingsSw600dpBinding;
 import app.ui.binding.MouseSettingsViewBinding;
 import app.ui.binding.PlanInfoBinding;
 import app.ui.binding.PlanStorageBinding;
@@ -119,10 +119,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTJOYSTICKMOUSE: {
           // This layout has two variants with distinct tags. The sw600dp tag builds
-          // JoystickSettingsBindingImpl and the default tag builds JoystickSettingsBinding. Both
-          // tags must also be listed in sKeys.
+          // JoystickSettingsSw600dpBinding and the default tag builds JoystickSettingsBinding.
+          // Both tags must also be listed in sKeys.
           if ("layout-sw600dp/fragment_joystick_mouse_0".equals(tag)) {
-            return new JoystickSettingsBindingImpl(view, component);
+            return new JoystickSettingsSw600dpBinding(view, component);
           }
           if ("layout/fragment_joystick_mouse_0".equals(tag)) {
             return new JoystickSettingsBinding(view, component);

@@ -58,7 +58,7 @@ public class BindingInflateTest extends AppTestBase {
     @Test
     @Config(qualifiers = "sw600dp")
     public void largeScreenJoystickLayoutInflatesToItsBinding() throws Exception {
-        assertInflates(R.layout.fragment_joystick_mouse, JoystickSettingsBindingImpl.class);
+        assertInflates(R.layout.fragment_joystick_mouse, JoystickSettingsSw600dpBinding.class);
     }
 
     private static void assertInflates(int layoutId, Class<?> bindingClass) throws Exception {

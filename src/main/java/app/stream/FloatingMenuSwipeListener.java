@@ -5,10 +5,10 @@ import gesture.TouchGestureDetector;
 import kotlin.jvm.internal.Intrinsics;
 import app.keyboard.KeyboardPresenter;
 
-public final class KeyboardPlanCheck implements TouchGestureDetector.OnSwipeCloseListener {
+public final class FloatingMenuSwipeListener implements TouchGestureDetector.OnSwipeCloseListener {
     public final StreamPresenter presenter;
 
-    public KeyboardPlanCheck(StreamPresenter streamPresenter) {
+    public FloatingMenuSwipeListener(StreamPresenter streamPresenter) {
         this.presenter = streamPresenter;
     }
 

@@ -20,7 +20,7 @@ import com.ralrorel.R;
  * Same slot layout and flag handling as JoystickSettingsBinding. Binding only clears click
  * listeners on the five views passed to the superclass.
  */
-public final class JoystickSettingsBindingImpl extends AbstractRadioBinding {
+public final class JoystickSettingsSw600dpBinding extends AbstractRadioBinding {
     /**
      * Slots 6–13 are found by layout id. Slots 0–5 come from binding tags, so they are not listed.
      */
@@ -90,12 +90,12 @@ public final class JoystickSettingsBindingImpl extends AbstractRadioBinding {
         requestRebind();
     }
 
-    public JoystickSettingsBindingImpl(View view, DataBindingComponent bindingComponent) {
+    public JoystickSettingsSw600dpBinding(View view, DataBindingComponent bindingComponent) {
         // Array length 14 must exceed the highest slot index, 13.
         this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 14, null, viewIdIndexMap));
     }
 
-    private JoystickSettingsBindingImpl(View view, DataBindingComponent bindingComponent, Object[] bindings) {
+    private JoystickSettingsSw600dpBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
         super(bindingComponent, view, (TextView) bindings[5], (ConstraintLayout) bindings[4], (RadioButton) bindings[2], (TextView) bindings[1], (RadioButton) bindings[3]);
         TextView textView = (TextView) bindings[5];
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[4];
