@@ -40,7 +40,6 @@ public final class StreamFragment extends ActivityHolder {
     public final Gson gson;
     public final StreamEventListener eventListener;
 
-    /* ── Status codes ─────────────────────────────────── */
     /** Status constants. */
     public final int
             STATE_GAME = 1,
@@ -50,7 +49,6 @@ public final class StreamFragment extends ActivityHolder {
             STATE_STREAMING = 6,
             STATE_ERROR = 7;
 
-    /* ── Mutable state ────────────────────────────────── */
     public volatile boolean stopped = false;
     public boolean initialized = false;
     public boolean ended = false;
@@ -61,7 +59,7 @@ public final class StreamFragment extends ActivityHolder {
     public boolean paused = false;
     public boolean attached = false;
 
-    /* ── The same members under the names StreamScreen and StreamTaskRunnable use ── */
+    // The same members under the names StreamScreen and StreamTaskRunnable use.
     public static final StreamController controller = StreamController.getInstance();
 
     public boolean isStopped() { return stopped; }
@@ -95,10 +93,8 @@ public final class StreamFragment extends ActivityHolder {
     public Integer pendingErrorCode;
     public String pendingMessage;
 
-    /* ── Pending task, cancelled once the stream runs or the session ends ── */
+    // Pending task, cancelled once the stream runs or the session ends.
     public final StreamTaskRunnable timeoutTask = new StreamTaskRunnable(this, 0);
-
-    /* ── Surface callbacks ────────────────────────────── */
 
     public final SurfaceHolder.Callback primarySurfaceCallback = new SurfaceHolder.Callback() {
 
@@ -168,8 +164,6 @@ public final class StreamFragment extends ActivityHolder {
         }
     };
 
-    /* ── Constructor ──────────────────────────────────── */
-
     public StreamFragment(
             @NonNull Activity activity,
             StreamLayoutBinding binding,
@@ -187,8 +181,6 @@ public final class StreamFragment extends ActivityHolder {
 
         eventListener = new StreamEventListener(activity, this);
     }
-
-    /* ── Session end ──────────────────────────────────── */
 
     /**
      * Ends the session once: stops the stream, stores the title and the
@@ -240,8 +232,6 @@ public final class StreamFragment extends ActivityHolder {
         host.runOnUiThread(new StreamTaskRunnable(this, 1));
     }
 
-    /* ── Send ready to native ─────────────────────────── */
-
     public void sendReady() {
         refreshSurfaceValidity();
         bindSurfaces();
@@ -278,8 +268,6 @@ public final class StreamFragment extends ActivityHolder {
         }
     }
 
-    /* ── Send pending error to H5 ─────────────────────── */
-
     public void sendPendingRequest() {
         // Either value may be null. The request is skipped only when both are null, and both are
         // cleared after dispatch so a stored error is sent once.
@@ -297,8 +285,6 @@ public final class StreamFragment extends ActivityHolder {
         pendingErrorCode = null;
         pendingMessage = null;
     }
-
-    /* ── SurfaceControl handling ──────────────────────── */
 
     public void attachSurfaces() {
         // On API 33 and later, this probes by reflection for SurfaceControl.Transaction.setScale.
