@@ -33,7 +33,7 @@ public final class DelayedAction implements Runnable {
                 // so the next show starts from there.
                 view.setAlpha(1.0f);
                 view.setTranslationY(0.0f);
-                hintBarAnimator.container.setVisibility(8);
+                hintBarAnimator.container.setVisibility(View.GONE);
                 break;
         }
     }

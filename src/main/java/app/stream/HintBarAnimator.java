@@ -33,7 +33,7 @@ public final class HintBarAnimator {
         view.setAlpha(1.0f);
         view.setTranslationY(0.0f);
         view.setText(text);
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         view.postDelayed(this.hideRunnable, 3000L);
     }
 
@@ -42,15 +42,15 @@ public final class HintBarAnimator {
         // Cancels any pending delayed hide, even when the container is already hidden.
         view.removeCallbacks(this.hideRunnable);
         View container = this.container;
-        // 0 is View.VISIBLE. A container that is not visible is left as it is.
-        if (container.getVisibility() != 0) {
+        // A container that is not visible is left as it is.
+        if (container.getVisibility() != View.VISIBLE) {
             return;
         }
         if (immediate) {
             view.animate().cancel();
             view.setAlpha(1.0f);
             view.setTranslationY(0.0f);
-            container.setVisibility(8);
+            container.setVisibility(View.GONE);
             return;
         }
         // Fades out over 200 ms while rising by offsetY. The end action resets the label and sets

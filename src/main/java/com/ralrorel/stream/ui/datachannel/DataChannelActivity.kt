@@ -17,8 +17,8 @@ import com.ralrorel.common.base.BaseActivity
 import com.ralrorel.common.bean.StreamParamBean
 import com.ralrorel.stream.StreamController
 import app.datachannel.ui.DataChannelClickListener
+import app.datachannel.ui.DataChannelPresenter
 import app.datachannel.ui.EventLogRunnable
-import app.datachannel.ui.PanelFactory
 import app.datachannel.ui.RecvLogRunnable
 import app.datachannel.ui.ScrollToBottomRunnable
 
@@ -216,7 +216,7 @@ class DataChannelActivity : BaseActivity() {
       .apply()
   }
 
-  override fun createContent(): BasePresenter = PanelFactory()
+  override fun createContent(): BasePresenter = DataChannelPresenter()
 
   // Every view this screen looks up is in its layout.
   override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id)!!

@@ -6,7 +6,7 @@ import ui.base.BaseView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class StreamPanel extends BaseView {
+public final class DataChannelView extends BaseView {
     @Override
     public final void attachActivity(FragmentActivity activity) {
         // This only rejects a null activity.
