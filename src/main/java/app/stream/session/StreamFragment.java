@@ -36,11 +36,10 @@ import settings.SettingsCache;
 public final class StreamFragment extends ActivityHolder {
 
     public final StreamLayoutBinding binding;
-    public final StreamPresenter gamepadListener;
-    public final Gson renderHelper;
+    public final StreamPresenter presenter;
+    public final Gson gson;
     public final StreamEventListener eventListener;
 
-    /* ── Status codes ─────────────────────────────────── */
     /** Status constants. */
     public final int
             STATE_GAME = 1,
@@ -50,10 +49,9 @@ public final class StreamFragment extends ActivityHolder {
             STATE_STREAMING = 6,
             STATE_ERROR = 7;
 
-    /* ── Mutable state ────────────────────────────────── */
     public volatile boolean stopped = false;
     public boolean initialized = false;
-    public boolean started = false;
+    public boolean ended = false;
     public boolean firstLaunch = true;
     public int stateCode;
     public final Handler mainHandler;
@@ -61,7 +59,7 @@ public final class StreamFragment extends ActivityHolder {
     public boolean paused = false;
     public boolean attached = false;
 
-    /* ── The same members under the names StreamScreen and StreamTaskRunnable use ── */
+    // The same members under the names StreamScreen and StreamTaskRunnable use.
     public static final StreamController controller = StreamController.getInstance();
 
     public boolean isStopped() { return stopped; }
@@ -95,10 +93,8 @@ public final class StreamFragment extends ActivityHolder {
     public Integer pendingErrorCode;
     public String pendingMessage;
 
-    /* ── Pending task, cancelled once the stream runs or the session ends ── */
+    // Pending task, cancelled once the stream runs or the session ends.
     public final StreamTaskRunnable timeoutTask = new StreamTaskRunnable(this, 0);
-
-    /* ── Surface callbacks ────────────────────────────── */
 
     public final SurfaceHolder.Callback primarySurfaceCallback = new SurfaceHolder.Callback() {
 
@@ -129,7 +125,7 @@ public final class StreamFragment extends ActivityHolder {
 
         @Override
         public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-            // This uses the same stop sequence as start(), under the manager lock. On the main
+            // This uses the same stop sequence as endSession(), under the manager lock. On the main
             // looper the monitor stops at once; otherwise the stop is posted to the monitor's
             // handler.
             StreamController manager = getStreamManager();
@@ -168,27 +164,23 @@ public final class StreamFragment extends ActivityHolder {
         }
     };
 
-    /* ── Constructor ──────────────────────────────────── */
-
     public StreamFragment(
             @NonNull Activity activity,
             StreamLayoutBinding binding,
-            StreamPresenter gamepadListener) {
+            StreamPresenter presenter) {
         super(activity);
         this.binding = binding;
-        this.gamepadListener = gamepadListener;
+        this.presenter = presenter;
 
         mainHandler = new Handler(Looper.getMainLooper());
 
         // Each new fragment resets this to 3. Event 8199 may later set it to 2 or 3.
         SettingsCache.hostOs = 3;
 
-        renderHelper = new Gson();
+        gson = new Gson();
 
         eventListener = new StreamEventListener(activity, this);
     }
-
-    /* ── Session end ──────────────────────────────────── */
 
     /**
      * Ends the session once: stops the stream, stores the title and the
@@ -199,13 +191,13 @@ public final class StreamFragment extends ActivityHolder {
      * @param errorCode error code for H5 (may be {@code null})
      * @param message   error message for H5 (may be {@code null})
      */
-    public void start(String title, int mode, Integer errorCode, String message) {
+    public void endSession(String title, int mode, Integer errorCode, String message) {
 
         // This runs at most once per fragment. The timeout task is removed so it cannot fire after
         // the session has ended.
-        if (started)
+        if (ended)
             return;
-        started = true;
+        ended = true;
         mainHandler.removeCallbacks(timeoutTask);
 
         stateCode = mode;
@@ -240,8 +232,6 @@ public final class StreamFragment extends ActivityHolder {
         host.runOnUiThread(new StreamTaskRunnable(this, 1));
     }
 
-    /* ── Send ready to native ─────────────────────────── */
-
     public void sendReady() {
         refreshSurfaceValidity();
         bindSurfaces();
@@ -255,8 +245,8 @@ public final class StreamFragment extends ActivityHolder {
 
         if (!canStart)
             return;
-        // A session ended by start() never starts again.
-        if (started)
+        // A session ended by endSession() never starts again.
+        if (ended)
             return;
 
         StreamController manager = getStreamManager();
@@ -265,8 +255,7 @@ public final class StreamFragment extends ActivityHolder {
             // startStream.
             StreamClientImpl.getInstance().updateSettings(18, String.valueOf(SessionConfig.get()));
 
-            // This local shadows the field. Input monitoring starts only if startStream reports
-            // success.
+            // Input monitoring starts only if startStream reports success.
             boolean started = StreamClientImpl.getInstance().startStream();
             if (started) {
                 DeviceMonitor monitor = DeviceMonitor.getInstance();
@@ -278,8 +267,6 @@ public final class StreamFragment extends ActivityHolder {
             }
         }
     }
-
-    /* ── Send pending error to H5 ─────────────────────── */
 
     public void sendPendingRequest() {
         // Either value may be null. The request is skipped only when both are null, and both are
@@ -298,8 +285,6 @@ public final class StreamFragment extends ActivityHolder {
         pendingErrorCode = null;
         pendingMessage = null;
     }
-
-    /* ── SurfaceControl handling ──────────────────────── */
 
     public void attachSurfaces() {
         // On API 33 and later, this probes by reflection for SurfaceControl.Transaction.setScale.
@@ -320,7 +305,7 @@ public final class StreamFragment extends ActivityHolder {
             SurfaceView stream = binding.streamView;
             SurfaceView mouse = binding.overlaySurfaceView;
             synchronized (manager.lock) {
-                manager.keyMapper.attachViews(stream, mouse);
+                manager.surfaceScaler.attachViews(stream, mouse);
                 manager.sendFlagIfChanged();
             }
         } else {

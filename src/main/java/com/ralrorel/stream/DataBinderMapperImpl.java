@@ -13,11 +13,11 @@ import app.ui.binding.EditKeyboardBinding;
 import app.ui.binding.HelpPanelViewBinding;
 import app.ui.binding.ItemNameBinding;
 import app.ui.binding.JoystickSettingsBinding;
-import app.ui.binding.JoystickSettingsBindingImpl;
+import app.ui.binding.JoystickSettingsSw600dpBinding;
 import app.ui.binding.MouseSettingsViewBinding;
 import app.ui.binding.PlanInfoBinding;
 import app.ui.binding.PlanStorageBinding;
-import app.ui.binding.PlanStorageBinding2;
+import app.ui.binding.PlanStorageDialogBinding;
 import app.ui.binding.QualitySettingsBinding;
 import app.ui.binding.RockerViewBinding;
 import app.ui.binding.StreamBinding;
@@ -113,16 +113,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGSTORAGE: {
           if ("layout/dialog_storage_0".equals(tag)) {
-            return new PlanStorageBinding2(view, component);
+            return new PlanStorageDialogBinding(view, component);
           }
           throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for dialog_storage is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTJOYSTICKMOUSE: {
           // This layout has two variants with distinct tags. The sw600dp tag builds
-          // JoystickSettingsBindingImpl and the default tag builds JoystickSettingsBinding. Both
-          // tags must also be listed in sKeys.
+          // JoystickSettingsSw600dpBinding and the default tag builds JoystickSettingsBinding.
+          // Both tags must also be listed in sKeys.
           if ("layout-sw600dp/fragment_joystick_mouse_0".equals(tag)) {
-            return new JoystickSettingsBindingImpl(view, component);
+            return new JoystickSettingsSw600dpBinding(view, component);
           }
           if ("layout/fragment_joystick_mouse_0".equals(tag)) {
             return new JoystickSettingsBinding(view, component);

@@ -38,7 +38,7 @@ public class BindingInflateTest extends AppTestBase {
                 {R.layout.activity_login, LoginBindingImpl.class},
                 {R.layout.activity_stream, StreamBinding.class},
                 {R.layout.activity_storage, PlanStorageBinding.class},
-                {R.layout.dialog_storage, PlanStorageBinding2.class},
+                {R.layout.dialog_storage, PlanStorageDialogBinding.class},
                 {R.layout.item_storage_keyboard, PlanInfoBinding.class},
                 {R.layout.item_hot_key, ItemNameBinding.class},
                 {R.layout.fragment_video, QualitySettingsBinding.class},
@@ -58,7 +58,7 @@ public class BindingInflateTest extends AppTestBase {
     @Test
     @Config(qualifiers = "sw600dp")
     public void largeScreenJoystickLayoutInflatesToItsBinding() throws Exception {
-        assertInflates(R.layout.fragment_joystick_mouse, JoystickSettingsBindingImpl.class);
+        assertInflates(R.layout.fragment_joystick_mouse, JoystickSettingsSw600dpBinding.class);
     }
 
     private static void assertInflates(int layoutId, Class<?> bindingClass) throws Exception {
