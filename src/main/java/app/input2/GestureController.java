@@ -1,5 +1,6 @@
 package app.input2;
 
+import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
 import app.core.ServiceRegistry;
 import app.input3.KeyboardUtils;
@@ -38,8 +39,8 @@ public final class GestureController {
    public final void onMove(float scaleX, float scaleY, float x, float y) {
       if (this.active) {
          // Each step is capped at 30 before scaling; a 50 px jump with scale 2 sends 60.
-         int deltaX = KeyboardUtils.roundToIntChecked(RangesKt.coerceIn(x - this.lastX, -30.0F, 30.0F) * scaleX);
-         int deltaY = KeyboardUtils.roundToIntChecked(RangesKt.coerceIn(y - this.lastY, -30.0F, 30.0F) * scaleY);
+         int deltaX = MathKt.roundToInt(RangesKt.coerceIn(x - this.lastX, -30.0F, 30.0F) * scaleX);
+         int deltaY = MathKt.roundToInt(RangesKt.coerceIn(y - this.lastY, -30.0F, 30.0F) * scaleY);
          if (deltaX != 0 || deltaY != 0) {
             KeyboardUtils.sendMouseEvent(deltaX, deltaY, 0, 0);
          }

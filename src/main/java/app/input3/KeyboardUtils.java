@@ -12,13 +12,7 @@ import com.ralrorel.stream.StreamController;
 import com.ralrorel.stream.ui.keyboard.model.KeyBean;
 import com.ralrorel.stream.ui.keyboard.model.KeyboardBean;
 
-import java.io.Closeable;
-import java.io.IOException;
-import java.io.Reader;
-import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import app.keyboard.layout.KeyCodeSelector;
@@ -29,15 +23,13 @@ import app.keyboard.view.StackedKeyView;
 import app.stream.bridge.StreamManager;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.text.StringsKt;
 
 import input.MouseSender.MouseListener;
 
 /**
  * Static helpers that send input to the stream, map keyboard plan entries to KeyBean objects and
- * read, close and round values.
+ * name key types.
  */
 public class KeyboardUtils {
 
@@ -366,96 +358,6 @@ public class KeyboardUtils {
         }
     }
 
-    /**
-     * Any object that is not a ContinuationImpl is returned unchanged.
-     */
-    public static final Continuation intercepted(Continuation resumable) {
-        ContinuationImpl impl;
-        if (resumable instanceof ContinuationImpl) {
-            impl = (ContinuationImpl) resumable;
-        } else {
-            impl = null;
-        }
-        if (impl != null) {
-            resumable = impl.intercepted();
-            if (resumable == null) {
-                throw null;
-            }
-        }
-        return resumable;
-    }
-
-    // Empty and single-element lists are replaced by their compact forms.
-    public static final List compactList(ArrayList list) {
-        List result = list;
-        int size = list.size();
-        if (size != 0) {
-            if (size == 1) {
-                result = Collections.singletonList(list.get(0));
-            }
-        } else {
-            result = CollectionsKt.emptyList();
-        }
-        return result;
-    }
-
-    /**
-     * Reads in 8192-char chunks until the reader reports end of stream. The reader is left open
-     * for the caller to close.
-     */
-    public static final String readText(Reader reader) throws IOException {
-        StringWriter writer = new StringWriter();
-        char[] buffer = new char[8192];
-        while (true) {
-            int read = reader.read(buffer);
-            if (read < 0) {
-                break;
-            }
-            writer.write(buffer, 0, read);
-        }
-        return writer.toString();
-    }
-
-    /**
-     * Throwable.addSuppressed rejects an exception suppressing itself, so that pairing is skipped.
-     */
-    public static final void addSuppressed(Throwable error, Throwable exception) {
-        if (error != exception) {
-            kotlin.ExceptionsKt.addSuppressed(error, exception);
-        }
-    }
-
-    /**
-     * Zero arguments give a fresh empty list. Otherwise the elements are copied into a new list.
-     */
-    public static final ArrayList arrayListOf(Object... elements) {
-        return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(elements));
-    }
-
-    // Closes the resource; a failure while closing is attached to an earlier error if there is one.
-    public static final void closeFinally(Closeable closeable, Throwable cause) {
-        try {
-            // With no earlier error, a close failure propagates as is, checked exceptions
-            // included.
-            if (cause == null) {
-                closeable.close();
-            } else {
-                try {
-                    closeable.close();
-                } catch (Throwable closeError) {
-                    addSuppressed(cause, closeError);
-                }
-            }
-        } catch (Throwable error) {
-            // Lets a checked exception from close leave the method without declaring it.
-            throw rethrowUnchecked(error);
-        }
-    }
-
-    public static final Object toFailure(Throwable exception) {
-        return kotlin.ResultKt.createFailure(exception);
-    }
-
     // Name of the virtual key type stored in keyboard plans for the given key type.
     public static String keyTypeName(KeyBean key) {
         // Inverse of toKeyBean's type mapping, used to name the type when writing plans. The key
@@ -509,24 +411,5 @@ public class KeyboardUtils {
             default:
                 return "keyboard_key";
         }
-    }
-
-    /**
-     * Halves round up: 2.5 gives 3 and -2.5 gives -2. Infinities clamp to the int limits.
-     */
-    public static final int roundToIntChecked(float value) {
-        if (Float.isNaN(value)) {
-            throw new IllegalArgumentException("Cannot round NaN value.");
-        }
-        return Math.round(value);
-    }
-
-    public static final void throwIndexOverflow() {
-        throw new ArithmeticException("Index overflow has happened.");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

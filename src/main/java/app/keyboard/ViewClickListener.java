@@ -19,6 +19,7 @@ import app.stream.StreamScreen;
 import keyboard.storage.KeyboardPlanStorage;
 import keyboard.storage.KeyboardStorageDialog;
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -75,7 +76,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         dialog.startActivityForResult(openIntent, 19217);
                         importResult = Unit.INSTANCE;
                     } catch (Throwable e) {
-                        importResult = KeyboardUtils.toFailure(e);
+                        importResult = ResultKt.createFailure(e);
                     }
                     // Any throwable while building or launching the picker shows the import-failed
                     // toast; success shows nothing here.
@@ -111,7 +112,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                 dialog.startActivity(shareIntent);
                                 shareResult = Unit.INSTANCE;
                             } catch (Throwable e) {
-                                shareResult = KeyboardUtils.toFailure(e);
+                                shareResult = ResultKt.createFailure(e);
                             }
                             if (!(shareResult instanceof Result.Failure)) {
                                 return;

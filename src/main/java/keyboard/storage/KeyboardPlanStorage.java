@@ -1,6 +1,5 @@
 package keyboard.storage;
 
-import app.keyboard.editdialog.KeyboardStrings;
 import app.keyboard.plan.KeyboardPlanRepository;
 
 import android.content.ClipData;
@@ -131,7 +130,7 @@ public final class KeyboardPlanStorage {
         if (baseName.length() > 48) baseName = baseName.substring(0, 48);
         // A name that cleans down to nothing, such as "///", falls back to "plan". A typical
         // result is "keyboard-plan-My_Plan_A.json".
-        String fileName = KeyboardStrings.concatStrings("keyboard-plan-", StringsKt.isBlank(baseName) ? "plan" : baseName, ".json");
+        String fileName = "keyboard-plan-" + (StringsKt.isBlank(baseName) ? "plan" : baseName) + ".json";
         String json = KeyboardPlanRepository.gson.toJson(document);
         return new ExportPayload(fileName, json);
     }

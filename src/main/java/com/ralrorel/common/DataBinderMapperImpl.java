@@ -1,6 +1,5 @@
 package com.ralrorel.common;
 
-import app.keyboard.editdialog.KeyboardStrings;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -68,13 +67,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // pairs must stay in step with the keys above.
             return new TitleBarWebBinding(view, bindingComponent);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for activity_web is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_web is invalid. Received: " + tag);
         }
         case  LAYOUT_TITLEBAR: {
           if ("layout/title_bar_0".equals(tag)) {
             return new TitleUserBinding(view, bindingComponent);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for title_bar is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for title_bar is invalid. Received: " + tag);
         }
       }
     }

@@ -21,7 +21,6 @@ import app.ui.binding.PlanStorageDialogBinding;
 import app.ui.binding.QualitySettingsBinding;
 import app.ui.binding.RockerViewBinding;
 import app.ui.binding.StreamBinding;
-import app.keyboard.editdialog.KeyboardStrings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,31 +90,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/activity_edit_keyboard_0".equals(tag)) {
             return new EditKeyboardBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for activity_edit_keyboard is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_edit_keyboard is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSTORAGE: {
           if ("layout/activity_storage_0".equals(tag)) {
             return new PlanStorageBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for activity_storage is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_storage is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSTREAM: {
           if ("layout/activity_stream_0".equals(tag)) {
             return new StreamBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for activity_stream is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_stream is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGEDITKEYBOARD: {
           if ("layout/dialog_edit_keyboard_0".equals(tag)) {
             return new EditKeyBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for dialog_edit_keyboard is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_edit_keyboard is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGSTORAGE: {
           if ("layout/dialog_storage_0".equals(tag)) {
             return new PlanStorageDialogBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for dialog_storage is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_storage is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTJOYSTICKMOUSE: {
           // This layout has two variants with distinct tags. The sw600dp tag builds
@@ -127,49 +126,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/fragment_joystick_mouse_0".equals(tag)) {
             return new JoystickSettingsBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for fragment_joystick_mouse is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_joystick_mouse is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTVIDEO: {
           if ("layout/fragment_video_0".equals(tag)) {
             return new QualitySettingsBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for fragment_video is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_video is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMADDKEYMOUSE: {
           if ("layout/item_add_key_mouse_0".equals(tag)) {
             return new HelpPanelViewBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for item_add_key_mouse is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_add_key_mouse is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMADDKEYROCKER: {
           if ("layout/item_add_key_rocker_0".equals(tag)) {
             return new RockerViewBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for item_add_key_rocker is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_add_key_rocker is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMADDKEYSETTINGS: {
           if ("layout/item_add_key_settings_0".equals(tag)) {
             return new MouseSettingsViewBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for item_add_key_settings is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_add_key_settings is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMDIRECTION: {
           if ("layout/item_direction_0".equals(tag)) {
             return new DirectionPadViewBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for item_direction is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_direction is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMHOTKEY: {
           if ("layout/item_hot_key_0".equals(tag)) {
             return new ItemNameBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for item_hot_key is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_hot_key is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMSTORAGEKEYBOARD: {
           if ("layout/item_storage_keyboard_0".equals(tag)) {
             return new PlanInfoBinding(view, component);
           }
-          throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for item_storage_keyboard is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for item_storage_keyboard is invalid. Received: " + tag);
         }
       }
     }

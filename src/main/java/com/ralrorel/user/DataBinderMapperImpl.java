@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.keyboard.editdialog.KeyboardStrings;
 import app.login.binding.LoginBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -52,7 +51,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/activity_login_0".equals(tag)) {
           return new LoginBindingImpl(view, bindingComponent);
         }
-        throw new IllegalArgumentException(KeyboardStrings.concatObject("The tag for activity_login is invalid. Received: ", tag));
+        throw new IllegalArgumentException("The tag for activity_login is invalid. Received: " + tag);
       }
     }
     return null;
