@@ -17,10 +17,10 @@ public final class DirectionTouchListener implements View.OnTouchListener {
     public final DragTouchListener listener;
 
     /**
-     * 触摸事件回调的入口点。
-     * @param v 触发事件的当前视图。
-     * @param event 触摸事件对象。
-     * @return true 如果包装的监听器存在且已处理该事件。
+     * Entry point of the touch callback.
+     * @param v the view the event is for.
+     * @param event the touch event.
+     * @return true if the wrapped listener exists and handled the event.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {

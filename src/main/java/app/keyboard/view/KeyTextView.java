@@ -69,7 +69,7 @@ public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView imp
      * title, then title, then the key name.
      */
     public final void updateText(KeyBean bean, String title) {
-        // 类型 1 到 6 的按键不显示文字
+        // Keys of types 1 to 6 show no text
         boolean shouldRender = bean == null || bean.getType() < 1 || bean.getType() > 6;
         if (!shouldRender) {
             setText("");
@@ -141,8 +141,8 @@ public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView imp
 
         } else {
 
-            int width = ScreenMetrics.Helper.getScreenWidth(gameLayout.getContext());//屏幕宽度
-            int height = ScreenMetrics.Helper.getScreenHeight(gameLayout.getContext());//屏幕高度
+            int width = ScreenMetrics.Helper.getScreenWidth(gameLayout.getContext());// screen width
+            int height = ScreenMetrics.Helper.getScreenHeight(gameLayout.getContext());// screen height
 
             x = width * key.getX();
             y = height * key.getY();
@@ -221,11 +221,11 @@ public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView imp
             if (drawable != null) {
                 setBackgroundDrawable(drawable);
             } else {
-                // 找不到资源时使用默认圆形背景
+                // The default round background when no resource is found
                 setBackgroundResource(activated ? R.mipmap.bg_game_circle_pressed : R.drawable.bg_game_circle);
             }
         } else {
-            // 默认底
+            // Default background
             setBackgroundResource(activated ? R.mipmap.bg_game_circle_pressed : R.drawable.bg_game_circle);
         }
 
@@ -262,7 +262,7 @@ public class KeyTextView extends androidx.appcompat.widget.AppCompatTextView imp
             listener = new ClickLockTouchListener();
         } else {
             int type = ((KeyBean) getTag()).getType();
-            // 按键类型决定所用的触摸监听器
+            // The key type decides which touch listener is used
             switch (type) {
                 case 1:
                 case 2:

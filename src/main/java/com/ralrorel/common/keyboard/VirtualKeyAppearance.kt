@@ -3,9 +3,9 @@ package com.ralrorel.common.keyboard
 import androidx.annotation.Keep
 
 /**
- * KeyItem 外观。
- * @property styleId      风格模板 ID
- * @property opacityPercent 不透明度（百分比）
+ * Appearance of a KeyItem.
+ * @property styleId      style template id
+ * @property opacityPercent opacity (percent)
  */
 @Keep
 data class VirtualKeyAppearance(

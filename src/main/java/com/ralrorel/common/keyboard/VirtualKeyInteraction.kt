@@ -3,9 +3,9 @@ package com.ralrorel.common.keyboard
 import androidx.annotation.Keep
 
 /**
- * KeyItem 交互配置。
- * @property pressMode       按压模式，默认 "click"
- * @property followAutoHide  是否跟随虚拟键盘自动隐藏
+ * Interaction settings of a KeyItem.
+ * @property pressMode       press mode, "click" by default
+ * @property followAutoHide  whether it hides along with the virtual keyboard
  */
 @Keep
 data class VirtualKeyInteraction(

@@ -3,14 +3,14 @@ package com.ralrorel.common.keyboard
 import androidx.annotation.Keep
 
 /**
- * 单个 KeyItem。
- * @property keyId       唯一标识
- * @property keyType     按键类型，默认 "keyboard_key"
- * @property binding     绑定信息
- * @property labels      显示标签
- * @property layout      布局坐标
- * @property appearance  外观配置
- * @property interaction 交互配置
+ * One KeyItem.
+ * @property keyId       unique id
+ * @property keyType     key type, "keyboard_key" by default
+ * @property binding     binding
+ * @property labels      labels shown
+ * @property layout      layout coordinates
+ * @property appearance  appearance
+ * @property interaction interaction
  */
 @Keep
 data class VirtualKeyItem(

@@ -3,9 +3,9 @@ package com.ralrorel.common.keyboard
 import androidx.annotation.Keep
 
 /**
- * KeyItem 标签。
- * @property displayText 界面显示文本
- * @property bindingName 绑定描述文本
+ * Labels of a KeyItem.
+ * @property displayText text shown on screen
+ * @property bindingName text describing the binding
  */
 @Keep
 data class VirtualKeyLabels(

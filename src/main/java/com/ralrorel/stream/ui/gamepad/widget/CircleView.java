@@ -11,7 +11,7 @@ import android.view.View;
 import input.GamepadInputHandler;
 
 /**
- *定义一个圆形的按钮，可以展示一定的文字，给它添加触摸监听
+ * A round button that shows some text and takes a touch listener
  */
 public class CircleView  extends View {
     public final Context context;
@@ -69,14 +69,14 @@ public class CircleView  extends View {
 
         int radius = Math.min(getWidth(), getHeight()) / 2;
 
-        //画出圆形
+        // Draw the circle
         canvas.drawCircle(
                 centerX,
                 centerY,
                 radius,
                 circlePaint);
 
-        //画上文字，将文字放在中央并且略微下方的位置
+        // Draw the text at the centre, slightly below the middle
         textPaint.setTextSize(getHeight()/2);
         // The baseline sits a fixed 50 px below center whatever the view size, with text size at
         // half the height.

@@ -90,14 +90,14 @@ public class DirectionPadView extends View {
         // Integer division before storing as float, e.g. a 201 x 150 view gives radius 75.
         radius = Math.min(getWidth(), getHeight()) / 2;
 
-        //画出圆形
+        // Draw the circle
         canvas.drawCircle(
                 centerX,
                 centerY,
                 radius,
                 circlePaint);
 
-        //画出 down
+        // Draw down
         Path down_path = new Path();
         // Each arm is a three-sided outline open toward the center. It runs from radius/3 to
         // radius*7/8 out and is 2/3 radius wide. With radius 100 an arm spans 33.3 to 87.5 px from
@@ -108,7 +108,7 @@ public class DirectionPadView extends View {
         down_path.lineTo(centerX - radius / 3, centerY + radius / 3);
         canvas.drawPath(down_path, downPaint);
 
-        //画出leftPaint
+        // Draw left
         Path left_path = new Path();
         left_path.moveTo(centerX - radius / 3, centerY + radius / 3);
         left_path.lineTo(centerX - radius * 7 / 8, centerY + radius / 3);
@@ -116,7 +116,7 @@ public class DirectionPadView extends View {
         left_path.lineTo(centerX - radius / 3, centerY - radius / 3);
         canvas.drawPath(left_path, leftPaint);
 
-        //画出upPaint
+        // Draw up
         Path up_path = new Path();
         up_path.moveTo(centerX - radius / 3, centerY - radius / 3);
         up_path.lineTo(centerX - radius / 3, centerY - radius * 7 / 8);
@@ -124,7 +124,7 @@ public class DirectionPadView extends View {
         up_path.lineTo(centerX + radius / 3, centerY - radius / 3);
         canvas.drawPath(up_path, upPaint);
 
-        //画出 right
+        // Draw right
         Path right_path = new Path();
         right_path.moveTo(centerX + radius / 3, centerY - radius / 3);
         right_path.lineTo(centerX + radius * 7 / 8, centerY - radius / 3);
@@ -135,8 +135,8 @@ public class DirectionPadView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        //由于要根据按压的位置来计算，这里只记录首次按压的位置，滑动过程中忽略。
-        //判断按压的位置属于哪个区域,并且给出震动反馈
+        // The direction comes from where the press started: only the first press is read, moves are ignored.
+        // Find the area the press is in and give haptic feedback
 
         boolean btnRight = false;
         boolean btnLeft = false;
@@ -148,7 +148,7 @@ public class DirectionPadView extends View {
             float y = event.getY();
 
 
-            //判断是否在右方并且不在中心部位
+            // Right of the centre area?
             if (x > centerX && x - centerX > radius / 3) {
                 btnRight = true;
                 Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -157,7 +157,7 @@ public class DirectionPadView extends View {
                 rightPaint.setARGB(142, 0, 128, 255);
             }
 
-            //判断是否在左方并且在不在中心部位
+            // Left of the centre area?
             if (x < centerX && centerX - x > radius / 3) {
                 btnLeft = true;
                 Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -166,7 +166,7 @@ public class DirectionPadView extends View {
                 leftPaint.setARGB(142, 0, 128, 255);
             }
 
-            //判断是否在上方并且在不在中心部位
+            // Above the centre area?
             if (y < centerY && centerY - y > radius / 3) {
                 btnUp = true;
                 Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -175,7 +175,7 @@ public class DirectionPadView extends View {
                 upPaint.setARGB(142, 0, 128, 255);
             }
 
-            //判断是否在下方并且在不在中心部位
+            // Below the centre area?
             if (y > centerY && y - centerY > radius / 3) {
                 btnDown = true;
                 Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

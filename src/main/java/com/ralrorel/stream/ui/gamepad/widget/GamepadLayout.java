@@ -54,7 +54,7 @@ public class GamepadLayout extends RelativeLayout {
     }
 
     public final void initViews() {
-        //第一行LT、LB、RT，RB
+        // First row: LT, LB, RT, RB
         buttonLT = new RoundRectView(getContext(), "LT");
         buttonLT.setId(10001);
         LayoutParams layoutParams3 = new LayoutParams(
@@ -77,7 +77,7 @@ public class GamepadLayout extends RelativeLayout {
         buttonLB.setLayoutParams(layoutParams4);
         addView(buttonLB);
 
-        //左侧的摇杆 id =10011
+        // Left stick, id 10011
         leftThumb = new RockerView(getContext(), "leftThumb");
         leftThumb.setId(10011);
         LayoutParams layoutParams0 = new LayoutParams(
@@ -183,7 +183,7 @@ public class GamepadLayout extends RelativeLayout {
         dpad.setLayoutParams(layoutParams15);
         addView(dpad);
 
-        //右侧的摇杆 id =10012
+        // Right stick, id 10012
         rightThumb = new RockerView(getContext(), "rightThumb");
         rightThumb.setId(10012);
         LayoutParams layoutParams14 = new LayoutParams(

@@ -19,15 +19,15 @@ public class RockerView extends View {
 
     public boolean touching = false;
 
-    public float centerX;   //中心点
+    public float centerX;   // centre
     public float centerY;
-    public float outerRadius;     //外圆半径
-    public float knobX;     //摇杆的坐标
+    public float outerRadius;     // outer circle radius
+    public float knobX;     // stick position
     public float knobY;
-    public float knobRadius;     //摇杆的半径
+    public float knobRadius;     // stick radius
 
-    public Paint outerPaint;   //外圆画笔
-    public Paint knobPaint;   //摇杆画笔
+    public Paint outerPaint;   // outer circle paint
+    public Paint knobPaint;   // stick paint
 
     public boolean needsLayout = true;
 
@@ -55,18 +55,18 @@ public class RockerView extends View {
     }
 
     /**
-     * 初始化View
+     * Sets up the view
      */
     public final void initViews() {
         // Built from label, but only the String constructor sets label before this call; the XML
         // constructors pass "".
         rockerSender = new GamepadInputHandler(this, label);
-        //绘制摇杆底部大圆画笔
+        // Paint for the large base circle
         outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         outerPaint.setStyle(Paint.Style.FILL);
         outerPaint.setARGB(142, 200, 200, 200);
 
-        //绘制摇杆小圆画笔
+        // Paint for the small stick circle
         knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         knobPaint.setStyle(Paint.Style.FILL);
         knobPaint.setARGB(142, 150, 150, 150);
@@ -89,9 +89,9 @@ public class RockerView extends View {
             knobRadius = Math.min(getWidth(), getHeight()) / 6;
             needsLayout = false;
         }
-        //绘制底部大圆
+        // Draw the large base circle
         canvas.drawCircle(centerX, centerY, outerRadius, outerPaint);
-        //绘制摇杆小圆
+        // Draw the small stick circle
         canvas.drawCircle(knobX, knobY, knobRadius, knobPaint);
     }
 
@@ -107,7 +107,7 @@ public class RockerView extends View {
         // before it counts as a tap; a CANCEL only recentres the stick.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (!touching && event.getAction() == MotionEvent.ACTION_UP) {
-                //没有按压操作则同步点击事件
+                // With no drag, report a click
                 rockerSender.sendButton(true);
                 // vibrate needs the VIBRATE permission.
                 Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -115,19 +115,19 @@ public class RockerView extends View {
 
                 rockerSender.sendButton(false);
             } else {
-                //同步回到圆心的移动坐标
+                // Report the move back to the centre
                 rockerSender.sendStick((short)(getWidth()/2), (short)(getHeight()/2));
             }
 
-            //归位摇杆
+            // Recentre the stick
             knobX = getWidth() / 2;
             knobY = getHeight() / 2;
-            //滑动标记位设为否
+            // Clear the sliding flag
             touching = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            //滑动标记位设为是
+            // Set the sliding flag
             touching = true;
-            //更新摇杆坐标
+            // Update the stick position
             knobY = event.getY();
             knobX = event.getX();
 
@@ -135,21 +135,21 @@ public class RockerView extends View {
             // point can lie outside the circle, or be negative when the finger leaves the view.
             rockerSender.sendStick((short)event.getX(), (short)event.getY());
 
-            //下方越界处理
+            // Past the bottom edge
             if (event.getY() > centerY && (event.getY() - centerY) > (outerRadius - knobRadius)) {
                 // Each axis is clamped on its own to ±(outerRadius - knobRadius) from the centre.
                 // With 100 and 33 the knob centre stays inside a 134 px square.
                 knobY = centerY + (outerRadius - knobRadius);
             }
-            //上方越界处理
+            // Past the top edge
             if (event.getY() < centerY && (centerY - event.getY()) > (outerRadius - knobRadius)) {
                 knobY = centerY - (outerRadius - knobRadius);
             }
-            //右方越界处理
+            // Past the right edge
             if (event.getX() > centerX && (event.getX() - centerX) > (outerRadius - knobRadius)) {
                 knobX = centerX + (outerRadius - knobRadius);
             }
-            //左方越界处理
+            // Past the left edge
             if (event.getX() < centerX && (centerX - event.getX()) > (outerRadius - knobRadius)) {
                 knobX = centerX - (outerRadius - knobRadius);
             }

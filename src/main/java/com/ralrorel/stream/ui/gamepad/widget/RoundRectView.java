@@ -19,8 +19,8 @@ public class RoundRectView extends View {
     public final Context context;
 
     public String label = "";
-    public Paint backgroundPaint;   //填充画笔
-    public Paint textPaint;   //文字画笔
+    public Paint backgroundPaint;   // fill paint
+    public Paint textPaint;   // text paint
     public GamepadInputHandler buttonSender;
 
 
@@ -44,17 +44,17 @@ public class RoundRectView extends View {
     }
 
     /**
-     * 初始化View
+     * Sets up the view
      */
     public final void initViews() {
         // As in RockerView, label is "" here unless the String constructor set it first.
         buttonSender = new GamepadInputHandler(this, label);
-        //绘制圆角矩形背景画笔
+        // Paint for the rounded rectangle background
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setStyle(Paint.Style.FILL);
         backgroundPaint.setARGB(142, 200, 200, 200);
 
-        //绘制文字画笔
+        // Paint for the text
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -71,10 +71,10 @@ public class RoundRectView extends View {
         // Get the actual size of view.
         textPaint.setTextSize(getHeight()/2);
 
-        //绘制填充色
+        // Draw the fill
         canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), getWidth()/4, getHeight()/4, backgroundPaint);
 
-        //绘制文字
+        // Draw the text
         canvas.drawText(label, getWidth()/2, getHeight()*3/4, textPaint);
     }
 

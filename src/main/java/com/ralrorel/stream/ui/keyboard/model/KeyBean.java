@@ -14,46 +14,46 @@ public class KeyBean {
     public static final String PRESS_MODE_LOCK = "lock";
     public static final String PRESS_MODE_MOVABLE = "movable";
     /**
-     * 按键类型
+     * Key type
      */
     private int type;
     /**
-     * 按键标识
+     * Key id
      */
     private int id;
     /**
-     * 按键标题
+     * Key title
      */
     private String title;
     /**
-     * 位置
+     * Position
      */
     private float x;
     private float y;
     /**
-     * 尺寸
+     * Size
      */
     private float w;
     private float h;
     /**
-     * 背景图片名称
+     * Background image name
      */
     private String bgName;
 
     /**
-     * 不透明度
+     * Opacity
      */
     private Integer alpha = 100;
     /**
-     * 按钮显示名称
+     * Name shown on the button
      */
     private String name;
     /**
-     * 按键尺寸大小
+     * Key size level
      */
     private Integer size = 5;
     /**
-     * 按键组合键映射
+     * Key combination mapping
      */
     private String hotKey;
 
