@@ -11,7 +11,7 @@ public final class TitleBarWebBinding extends WebBindingBase {
    public static final ViewDataBinding.IncludedLayouts sIncludes;
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
    /**
-    * Starts with every bit set, so c0 reports pending work until Z clears it.
+    * Starts with every bit set, so hasPendingBindings reports pending work until executeBindings clears it.
     */
    public long dirtyFlags = -1L;
 

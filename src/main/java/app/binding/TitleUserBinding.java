@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 public final class TitleUserBinding extends TitleBarBinding {
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
    /**
-    * Starts with every bit set, so c0 reports pending work until Z clears it.
+    * Starts with every bit set, so hasPendingBindings reports pending work until executeBindings clears it.
     */
    public long dirtyFlags = -1L;
 
@@ -67,7 +67,7 @@ public final class TitleUserBinding extends TitleBarBinding {
    @Override
    public final void invalidateAll() {
       synchronized(this) {
-         // Marks the binding dirty, then g0 is called outside the lock.
+         // Marks the binding dirty, then requestRebind is called outside the lock.
          this.dirtyFlags = 1L;
       }
 

@@ -60,7 +60,7 @@ public abstract class BaseKeyboardBinding extends ViewDataBinding {
     public abstract void setPrimaryClickListener(View.OnClickListener PrimaryClickListener);
 
     /**
-     * Only read during a subclass's Z pass; the setters keep it current.
+     * Only read during a subclass's executeBindings pass; the setters keep it current.
      */
     public CompoundButton.OnCheckedChangeListener checkedChangeListener;
     public View.OnClickListener secondaryClickListener;
@@ -79,7 +79,7 @@ public abstract class BaseKeyboardBinding extends ViewDataBinding {
     public final TextView secondaryViewTwo;
     public final LinearLayout addHotKeyLayout;
     /**
-     * EditKeyboardBinding's Z, c0 and d0 call into these three without null checks, so they must
+     * EditKeyboardBinding's executeBindings, hasPendingBindings and invalidateAll call into these three without null checks, so they must
      * be present.
      */
     public final HelpPanelBinding helpPanel;

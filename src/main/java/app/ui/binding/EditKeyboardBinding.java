@@ -54,7 +54,7 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
         secondaryViewTwo.setTag((String) null);
         secondaryViewThree.setTag((String) null);
         secondaryViewFour.setTag((String) null);
-        // The d0 call at the end of this constructor calls into all three included bindings, so
+        // The invalidateAll call at the end of this constructor calls into all three included bindings, so
         // each must be non-null by then despite these checks.
         setContainedBinding(helpPanel);
         setContainedBinding(actionBar);
@@ -198,7 +198,7 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
     @Override public final void setPrimaryClickListener(View.OnClickListener PrimaryClickListener) {
         this.primaryClickListener = PrimaryClickListener;
         synchronized(this) {
-            // Bit 3 is the one mask 72 in Z tests for.
+            // Bit 3 is the one mask 72 in executeBindings tests for.
             this.dirtyFlags |= 8L;
         }
         notifyPropertyChanged(BR.primaryClickListener);
@@ -208,7 +208,7 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
     @Override public final void setSecondaryClickListener(View.OnClickListener SecondaryClickLIstener) {
         this.secondaryClickListener = SecondaryClickLIstener;
         synchronized(this) {
-            // Bit 4 is the one mask 80 in Z tests for.
+            // Bit 4 is the one mask 80 in executeBindings tests for.
             this.dirtyFlags |= 16L;
         }
         notifyPropertyChanged(BR.secondaryClickListener);
@@ -218,7 +218,7 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
     @Override public final void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener CheckedChangeListener) {
         this.checkedChangeListener = CheckedChangeListener;
         synchronized(this) {
-            // Bit 5 is the one mask 96 in Z tests for.
+            // Bit 5 is the one mask 96 in executeBindings tests for.
             this.dirtyFlags |= 32L;
         }
         notifyPropertyChanged(BR.checkedChangeListener);
@@ -246,14 +246,14 @@ public final class EditKeyboardBinding extends BaseKeyboardBinding {
                 public android.widget.CompoundButton.OnCheckedChangeListener delegate;
 
                 @Override public final void onCheckedChanged(android.widget.CompoundButton arg0, boolean arg1) {
-                    // Installed on the check boxes only after Z gave it a non-null delegate.
+                    // Installed on the check boxes only after executeBindings gave it a non-null delegate.
                     this.delegate.onCheckedChanged(arg0, arg1);
                 }
             }
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
-        // 21 must equal the slot count passed to f0.
+        // 21 must equal the slot count passed to mapBindings.
         sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(21);
         sIncludes.layouts[0] = new String[] {"item_add_key_mouse", "item_add_key_rocker", "item_add_key_settings"};
         // In order, slots 13, 14 and 15 are cast to HelpPanelBinding, ActionBarBinding and

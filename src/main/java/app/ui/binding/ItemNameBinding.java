@@ -17,7 +17,7 @@ public final class ItemNameBinding extends TitleBinding {
 
     public static final SparseIntArray ID_MAP = new SparseIntArray();
     /**
-     * Starts at -1 with every bit set, so c0 reports pending work until Z or d0 first resets it.
+     * Starts at -1 with every bit set, so hasPendingBindings reports pending work until executeBindings or invalidateAll first resets it.
      */
     public long dirtyFlags = -1;
 
@@ -70,7 +70,7 @@ public final class ItemNameBinding extends TitleBinding {
     @Override
     public void invalidateAll(){
         synchronized(this) {
-            // Only bit 0 is marked before g0 runs.
+            // Only bit 0 is marked before requestRebind runs.
             dirtyFlags = 0x1L;
         }
         requestRebind();

@@ -32,7 +32,7 @@ public final class PlanInfoBinding extends ContentBinding {
         actionIconView.setTag((String) null);
         contentLayout.setTag((String) null);
         root.setTag(com.ralrorel.R.id.dataBinding, this);
-        // Replaces the all-ones initial flags with bit 1 alone, so the first Z pass installs the
+        // Replaces the all-ones initial flags with bit 1 alone, so the first executeBindings pass installs the
         // listeners.
         invalidateAll();
     }
@@ -95,7 +95,7 @@ public final class PlanInfoBinding extends ContentBinding {
 
     @Override public final void invalidateAll() {
         synchronized (this) {
-                // Plain assignment drops a pending bit 0, which is fine because Z's mask also
+                // Plain assignment drops a pending bit 0, which is fine because executeBindings's mask also
                 // accepts bit 1.
                 this.dirtyFlags = 2;
         }
@@ -116,7 +116,7 @@ public final class PlanInfoBinding extends ContentBinding {
         public View.OnClickListener delegate;
 
         @Override public final void onClick(View arg0) {
-            // Views only receive this forwarder after Z gave it a non-null delegate.
+            // Views only receive this forwarder after executeBindings gave it a non-null delegate.
             this.delegate.onClick(arg0);
         }
     }

@@ -37,7 +37,7 @@ public final class PlanStorageBinding extends ItemListBinding {
         this.importPlan.setTag((String) null);
         ((LinearLayout) bindings[0]).setTag((String) null);
         root.setTag(com.ralrorel.R.id.dataBinding, this);
-        // Replaces the all-ones initial flags with bit 1 alone, so the first Z pass installs the
+        // Replaces the all-ones initial flags with bit 1 alone, so the first executeBindings pass installs the
         // listener.
         invalidateAll();
     }
@@ -100,7 +100,7 @@ public final class PlanStorageBinding extends ItemListBinding {
 
     @Override public final void invalidateAll() {
         synchronized (this) {
-                // Plain assignment drops a pending bit 0, which is covered because Z's mask also
+                // Plain assignment drops a pending bit 0, which is covered because executeBindings's mask also
                 // accepts bit 1.
                 this.dirtyFlags = 2;
         }
@@ -121,7 +121,7 @@ public final class PlanStorageBinding extends ItemListBinding {
         public View.OnClickListener delegate;
 
         @Override public final void onClick(View arg0) {
-            // Views only receive this forwarder after Z gave it a non-null delegate.
+            // Views only receive this forwarder after executeBindings gave it a non-null delegate.
             this.delegate.onClick(arg0);
         }
     }
