@@ -16,13 +16,13 @@ public final class KeyboardState {
      * without any notification. Only the setters below notify.
      */
     public final class KeyboardReport {
-        public byte axisX = 0;
-        public byte axisY = 0;
-        public int flags = 0;
-        public short sliderX = 0;
-        public short sliderY = 0;
-        public short padX = 0;
-        public short padY = 0;
+        public byte leftTrigger = 0;
+        public byte rightTrigger = 0;
+        public int buttons = 0;
+        public short leftStickX = 0;
+        public short leftStickY = 0;
+        public short rightStickX = 0;
+        public short rightStickY = 0;
 
         /**
          * Equal when all seven fields match. These are the same fields the setters compare when
@@ -33,13 +33,13 @@ public final class KeyboardState {
             KeyboardReport a = this; // this
             KeyboardReport b = (KeyboardReport) o; // other
 
-            return a.flags == b.flags &&
-                a.axisX == b.axisX &&
-                a.axisY == b.axisY &&
-                a.sliderX == b.sliderX &&
-                a.sliderY == b.sliderY &&
-                a.padX == b.padX &&
-                a.padY == b.padY;
+            return a.buttons == b.buttons &&
+                a.leftTrigger == b.leftTrigger &&
+                a.rightTrigger == b.rightTrigger &&
+                a.leftStickX == b.leftStickX &&
+                a.leftStickY == b.leftStickY &&
+                a.rightStickX == b.rightStickX &&
+                a.rightStickY == b.rightStickY;
         }
     }
 
@@ -55,28 +55,29 @@ public final class KeyboardState {
     public StateListener listener;
 
     /**
-     * Writes both trigger bytes (axisX, axisY), so one notification covers a change to either or both.
+     * Writes both trigger bytes (leftTrigger, rightTrigger), so one notification covers a change to
+     * either or both.
      */
-    public final void setTriggers(byte x, byte y) {
+    public final void setTriggers(byte left, byte right) {
         KeyboardReport prev = state;
 
         // These copies must be taken before the write, since comparing against them afterwards is
         // what detects a change. Copies taken after the write would always match and suppress
         // every notification.
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.axisX = x;
-        prev.axisY = y;
+        prev.leftTrigger = left;
+        prev.rightTrigger = right;
 
         // the listener is only told when the report has changed
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             // The report passed on is the live state object, not a copy.
             StateListener l = this.listener;
             KeyboardReport snap = prev;
@@ -86,24 +87,24 @@ public final class KeyboardState {
     }
 
     /**
-     * Same pattern for sliderX and sliderY. Passing the values already stored sends nothing.
+     * Same pattern for leftStickX and leftStickY. Passing the values already stored sends nothing.
      */
-    public final void setLeftStick(short sx, short sy) {
+    public final void setLeftStick(short x, short y) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.sliderX = sx;
-        prev.sliderY = sy;
+        prev.leftStickX = x;
+        prev.leftStickY = y;
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -112,24 +113,25 @@ public final class KeyboardState {
     }
 
     /**
-     * Same pattern for padX and padY, with one notification for a change to either or both.
+     * Same pattern for rightStickX and rightStickY, with one notification for a change to either or
+     * both.
      */
-    public final void setRightStick(short px, short py) {
+    public final void setRightStick(short x, short y) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.padX = px;
-        prev.padY = py;
+        prev.rightStickX = x;
+        prev.rightStickY = y;
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -138,25 +140,25 @@ public final class KeyboardState {
     }
 
     /**
-     * Sets or clears only bit 0 of flags and leaves every other bit as it was. For example, flags
+     * Sets or clears only bit 0 of buttons and leaves every other bit as it was. For example, buttons
      * 0x05 with true stays 0x05 and nothing is sent. With false it becomes 0x04 and the listener
      * is called.
      */
     public final void setDpadUp(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x01) : (prev.flags & ~0x01);
+        prev.buttons = flag ? (prev.buttons | 0x01) : (prev.buttons & ~0x01);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -171,18 +173,18 @@ public final class KeyboardState {
     public final void setDpadDown(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x02) : (prev.flags & ~0x02);
+        prev.buttons = flag ? (prev.buttons | 0x02) : (prev.buttons & ~0x02);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -193,18 +195,18 @@ public final class KeyboardState {
     public final void setDpadLeft(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x04) : (prev.flags & ~0x04);
+        prev.buttons = flag ? (prev.buttons | 0x04) : (prev.buttons & ~0x04);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -215,18 +217,18 @@ public final class KeyboardState {
     public final void setDpadRight(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x08) : (prev.flags & ~0x08);
+        prev.buttons = flag ? (prev.buttons | 0x08) : (prev.buttons & ~0x08);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -237,18 +239,18 @@ public final class KeyboardState {
     public final void setStart(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x10) : (prev.flags & ~0x10);
+        prev.buttons = flag ? (prev.buttons | 0x10) : (prev.buttons & ~0x10);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -259,18 +261,18 @@ public final class KeyboardState {
     public final void setBack(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x20) : (prev.flags & ~0x20);
+        prev.buttons = flag ? (prev.buttons | 0x20) : (prev.buttons & ~0x20);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -281,18 +283,18 @@ public final class KeyboardState {
     public final void setLeftThumb(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x40) : (prev.flags & ~0x40);
+        prev.buttons = flag ? (prev.buttons | 0x40) : (prev.buttons & ~0x40);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -303,18 +305,18 @@ public final class KeyboardState {
     public final void setRightThumb(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x80) : (prev.flags & ~0x80);
+        prev.buttons = flag ? (prev.buttons | 0x80) : (prev.buttons & ~0x80);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -325,18 +327,18 @@ public final class KeyboardState {
     public final void setLeftShoulder(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x100) : (prev.flags & ~0x100);
+        prev.buttons = flag ? (prev.buttons | 0x100) : (prev.buttons & ~0x100);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -347,18 +349,18 @@ public final class KeyboardState {
     public final void setRightShoulder(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x200) : (prev.flags & ~0x200);
+        prev.buttons = flag ? (prev.buttons | 0x200) : (prev.buttons & ~0x200);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -367,24 +369,24 @@ public final class KeyboardState {
     }
 
     /**
-     * The masks jump from 0x200 to 0x1000 here, so bits 10 and 11 of flags are never changed by
+     * The masks jump from 0x200 to 0x1000 here, so bits 10 and 11 of buttons are never changed by
      * these setters.
      */
     public final void setButtonA(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x1000) : (prev.flags & ~0x1000);
+        prev.buttons = flag ? (prev.buttons | 0x1000) : (prev.buttons & ~0x1000);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -395,18 +397,18 @@ public final class KeyboardState {
     public final void setButtonB(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x2000) : (prev.flags & ~0x2000);
+        prev.buttons = flag ? (prev.buttons | 0x2000) : (prev.buttons & ~0x2000);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -417,18 +419,18 @@ public final class KeyboardState {
     public final void setButtonX(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
-        prev.flags = flag ? (prev.flags | 0x4000) : (prev.flags & ~0x4000);
+        prev.buttons = flag ? (prev.buttons | 0x4000) : (prev.buttons & ~0x4000);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;
@@ -439,20 +441,20 @@ public final class KeyboardState {
     public final void setButtonY(boolean flag) {
         KeyboardReport prev = state;
 
-        int prevFlags = prev.flags;
-        byte prevX = prev.axisX;
-        byte prevY = prev.axisY;
-        short prevSX = prev.sliderX;
-        short prevSY = prev.sliderY;
-        short prevPX = prev.padX;
-        short prevPY = prev.padY;
+        int prevButtons = prev.buttons;
+        byte prevLT = prev.leftTrigger;
+        byte prevRT = prev.rightTrigger;
+        short prevLX = prev.leftStickX;
+        short prevLY = prev.leftStickY;
+        short prevRX = prev.rightStickX;
+        short prevRY = prev.rightStickY;
 
         // 0x8000 lies well below the int sign bit, so ~0x8000 clears only bit 15. The upper bits
         // stay as they were.
-        prev.flags = flag ? (prev.flags | 0x8000) : (prev.flags & ~0x8000);
+        prev.buttons = flag ? (prev.buttons | 0x8000) : (prev.buttons & ~0x8000);
 
-        if (listener != null && !(prevFlags == prev.flags && prevX == prev.axisX && prevY == prev.axisY
-                && prevSX == prev.sliderX && prevSY == prev.sliderY && prevPX == prev.padX && prevPY == prev.padY)) {
+        if (listener != null && !(prevButtons == prev.buttons && prevLT == prev.leftTrigger && prevRT == prev.rightTrigger
+                && prevLX == prev.leftStickX && prevLY == prev.leftStickY && prevRX == prev.rightStickX && prevRY == prev.rightStickY)) {
             StateListener l = this.listener;
             KeyboardReport snap = prev;
             int id = this.clientId;

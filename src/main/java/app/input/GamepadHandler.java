@@ -103,9 +103,9 @@ public final class GamepadHandler extends InputHandler {
         KeyboardState driver = this.drivers.get(Integer.valueOf(id));
         if (left) {
             leftTrigger = (byte) (state ? 255 : 0);
-            rightTrigger = driver.state.axisY;
+            rightTrigger = driver.state.rightTrigger;
         } else {
-            leftTrigger = driver.state.axisX;
+            leftTrigger = driver.state.leftTrigger;
             rightTrigger = (byte) (state ? 255 : 0);
         }
         driver.setTriggers(leftTrigger, rightTrigger);

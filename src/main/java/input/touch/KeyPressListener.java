@@ -53,12 +53,12 @@ public class KeyPressListener implements View.OnTouchListener {
             switch (bean.getType()) {
                 case 101: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setBack(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setBack(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 102: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setStart(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setStart(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 103: {
@@ -66,53 +66,53 @@ public class KeyPressListener implements View.OnTouchListener {
                     // released stores 0.
                     axisStateX = (byte) (on ? 0xFF : 0x00);
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setTriggers(axisStateX, axisStateY); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setTriggers(axisStateX, axisStateY); } catch (Exception ignored) {}
                     break;
                 }
                 case 104: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setLeftShoulder(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setLeftShoulder(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 105: {
                     axisStateY = (byte) (on ? 0xFF : 0x00);
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setTriggers(axisStateX, axisStateY); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setTriggers(axisStateX, axisStateY); } catch (Exception ignored) {}
                     break;
                 }
                 case 106: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setRightShoulder(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setRightShoulder(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 107: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setLeftThumb(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setLeftThumb(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 108: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setRightThumb(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setRightThumb(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 111: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButtonX(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setButtonX(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 112: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButtonY(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setButtonY(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 113: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButtonA(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setButtonA(on); } catch (Exception ignored) {}
                     break;
                 }
                 case 114: {
                     StreamManager captured = StreamController.getInstance().inputController.gamepadDriver;
-                    if (captured != null) try { captured.streamHelper.setButtonB(on); } catch (Exception ignored) {}
+                    if (captured != null) try { captured.gamepadState.setButtonB(on); } catch (Exception ignored) {}
                     break;
                 }
                     case 115: {

@@ -4,7 +4,7 @@ import input.KeyboardState;
 
 /**
  * Joystick that drives the left stick of the on-screen gamepad; KeyboardState keeps the left stick
- * in its slider fields, set through setLeftStick.
+ * in its leftStickX/leftStickY fields, set through setLeftStick.
  */
 public final class PointerTouchListener extends StickTouchListener {
 

@@ -34,7 +34,7 @@ public class StickTouchListener implements TouchListener {
     public final void send(short x, short y) {
         StreamManager driver = StreamController.getInstance().inputController.gamepadDriver;
         if (driver != null) {
-            setAxes(driver.streamHelper, x, y);
+            setAxes(driver.gamepadState, x, y);
         }
     }
 

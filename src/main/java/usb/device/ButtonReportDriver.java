@@ -139,20 +139,20 @@ public final class ButtonReportDriver extends UsbDeviceDriver implements UsbRead
 		state.setRightShoulder(button);
 		button = (flags & 4) != 0;
 		// bit 10 of the button mask; the state listener is told only on change
-		KeyboardState.KeyboardReport buttons = state.state;
+		KeyboardState.KeyboardReport report = state.state;
 		// Bit 10 is set by hand rather than through a setter. onButtonsChanged fires only when the
 		// mask actually changes, e.g. 0x000 to 0x400.
-		int previous = buttons.flags;
+		int previous = report.buttons;
 		int updated;
 		if(button) {
 			updated = previous | 0x400;
 		} else {
 			updated = previous & ~0x400;
 		}
-		buttons.flags = updated;
+		report.buttons = updated;
 		KeyboardState.StateListener stateListener = state.listener;
 		if(stateListener != null && previous != updated) {
-			((StreamEventForwarder) stateListener).forwardGamepadEvent(state.clientId, buttons);
+			((StreamEventForwarder) stateListener).forwardGamepadEvent(state.clientId, report);
 		}
 
 		if(listener != null) {

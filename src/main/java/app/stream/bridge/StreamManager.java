@@ -35,7 +35,7 @@ public final class StreamManager {
      */
     public final MouseSender listenerHolder;
 
-    public final KeyboardState streamHelper;
+    public final KeyboardState gamepadState;
 
     public StreamManager() {
         super();
@@ -134,7 +134,7 @@ public final class StreamManager {
         this.keySender = new KeySender();
         this.mouseSender = new MouseSender();
         this.listenerHolder = this.mouseSender;
-        this.streamHelper = new KeyboardState(0);
+        this.gamepadState = new KeyboardState(0);
         StreamClientImpl streamClient = StreamClientImpl.getInstance();
         // getClass() is a null check on the singleton; a null instance throws here, before any
         // helper is wired.
@@ -147,7 +147,7 @@ public final class StreamManager {
         this.mouseSender.listener = new MouseClientForwarder(streamClient2);
         StreamClientImpl streamClient3 = StreamClientImpl.getInstance();
         streamClient3.getClass();
-        this.streamHelper.listener = new StreamEventForwarder(streamClient3);
+        this.gamepadState.listener = new StreamEventForwarder(streamClient3);
         // UsbDeviceDriver.listener is static, so a second StreamManager replaces the forwarder of
         // the first.
         UsbDeviceDriver.listener = forwarder;

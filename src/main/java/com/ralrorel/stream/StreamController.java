@@ -221,7 +221,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.streamHelper.setDpadUp(on);
+                    s.gamepadState.setDpadUp(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -231,7 +231,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.streamHelper.setDpadDown(on);
+                    s.gamepadState.setDpadDown(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -241,7 +241,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.streamHelper.setDpadLeft(on);
+                    s.gamepadState.setDpadLeft(on);
                 } catch (Exception ignored) {
                 }
             }
@@ -251,7 +251,7 @@ public final class StreamController {
             StreamManager s = gamepadDriver;
             if (s != null) {
                 try {
-                    s.streamHelper.setDpadRight(on);
+                    s.gamepadState.setDpadRight(on);
                 } catch (Exception ignored) {
                 }
             }

@@ -15,8 +15,8 @@ public final class StreamEventForwarder implements KeyboardState.StateListener {
         // Gamepad reports are dropped unless startStream succeeded and stopStream has not run
         // since.
         if (impl.running) {
-            StreamClientImpl.dispatchGamepadEvent(impl, packetNo, r.flags, r.axisX, r.axisY,
-                    r.sliderX, r.sliderY, r.padX, r.padY);
+            StreamClientImpl.dispatchGamepadEvent(impl, packetNo, r.buttons, r.leftTrigger, r.rightTrigger,
+                    r.leftStickX, r.leftStickY, r.rightStickX, r.rightStickY);
         }
     }
 }
