@@ -10,7 +10,7 @@
  *  - every call is written as one line, the call's name and its values:
  *      OwtInit <host> <party> <network length> <deviceId> <usageType> <token>
  *      StartStream | StopStream | Uninit
- *      OnKeyEvent <keyCode> <keyFlags>          OnMouseEvent <flag> <dx> <dy> <dh>
+ *      OnKeyEvent <keyCode> <keyFlags>          OnMouseEvent <dx> <dy> <wheel> <button>
  *      OnAbsMouseEvent <x> <y>                  OnGamepadEvent <packetNo> <btns> <lt> <rt> <lx> <ly> <rx> <ry>
  *      OnTouchEvent <count> <index>:<kind>:<x>:<y> ...
  *      UpdateSettings <key> <value>             SendData <length> <hex>
@@ -239,8 +239,8 @@ JNIEXPORT void JNICALL Java_com_ralrorel_stream_StreamClientImpl_nativeOnAbsMous
     out(env, "OnAbsMouseEvent %g %g", x, y);
 }
 
-JNIEXPORT void JNICALL Java_com_ralrorel_stream_StreamClientImpl_nativeOnMouseEvent(JNIEnv *env, jobject self, jint flag, jint dx, jint dy, jint dh) {
-    out(env, "OnMouseEvent %d %d %d %d", flag, dx, dy, dh);
+JNIEXPORT void JNICALL Java_com_ralrorel_stream_StreamClientImpl_nativeOnMouseEvent(JNIEnv *env, jobject self, jint dx, jint dy, jint wheel, jint button) {
+    out(env, "OnMouseEvent %d %d %d %d", dx, dy, wheel, button);
 }
 
 JNIEXPORT void JNICALL Java_com_ralrorel_stream_StreamClientImpl_nativeOnKeyEvent(JNIEnv *env, jobject self, jint keyCode, jint keyFlags) {

@@ -45,12 +45,12 @@ public class StreamClientImpl {
 
     private native void nativeOnAbsMouseEvent(float x, float y);
 
-    private native void nativeOnMouseEvent(int flag, int dx, int dy, int dh);
+    private native void nativeOnMouseEvent(int dx, int dy, int wheel, int button);
 
     private native void nativeOnKeyEvent(int keyCode, int keyFlags);
 
-    private native void nativeOnGamepadEvent(int packetNo, int btns, byte sliderX, byte sliderY, short axisX,
-                                             short axisY, short padX, short padY);
+    private native void nativeOnGamepadEvent(int packetNo, int btns, byte leftTrigger, byte rightTrigger, short leftStickX,
+                                             short leftStickY, short rightStickX, short rightStickY);
 
     private native boolean nativeStartStream();
 
@@ -125,8 +125,8 @@ public class StreamClientImpl {
         nativeOnKeyEvent(code, action);
     }
 
-    public final void sendMouseEvent(int code, int x, int y, int wheel) {
-        nativeOnMouseEvent(code, x, y, wheel);
+    public final void sendMouseEvent(int dx, int dy, int wheel, int button) {
+        nativeOnMouseEvent(dx, dy, wheel, button);
     }
 
     // Static helpers that forward input to the native methods
@@ -143,12 +143,12 @@ public class StreamClientImpl {
         self.nativeOnKeyEvent(keyCode, keyFlags);
     }
 
-    public static void dispatchGamepadEvent(StreamClientImpl self, int packetNo, int btns, byte sliderX, byte sliderY,
-                                     short axisX, short axisY, short padX, short padY) {
-        self.nativeOnGamepadEvent(packetNo, btns, sliderX, sliderY, axisX, axisY, padX, padY);
+    public static void dispatchGamepadEvent(StreamClientImpl self, int packetNo, int btns, byte leftTrigger, byte rightTrigger,
+                                     short leftStickX, short leftStickY, short rightStickX, short rightStickY) {
+        self.nativeOnGamepadEvent(packetNo, btns, leftTrigger, rightTrigger, leftStickX, leftStickY, rightStickX, rightStickY);
     }
 
-    public static void dispatchMouseEvent(StreamClientImpl self, int flag, int dx, int dy, int dh) {
-        self.nativeOnMouseEvent(flag, dx, dy, dh);
+    public static void dispatchMouseEvent(StreamClientImpl self, int dx, int dy, int wheel, int button) {
+        self.nativeOnMouseEvent(dx, dy, wheel, button);
     }
 }
