@@ -79,12 +79,12 @@ public final class StreamPresenter extends BasePresenter {
 
     // Touch state of the stream view, kept between the events of one gesture.
     public InputMode inputMode;
-    public long lastEventTime;
-    public float deltaX;
-    public float deltaY;
+    public long heldDownTime;
+    public float heldX;
+    public float heldY;
     public float touchStartX;
     public float touchStartY;
-    public boolean pendingFlag;
+    public boolean homeSwipeDone;
 
     @Override
     public BaseView createView() {

@@ -72,9 +72,9 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                     // nothing from this touch is replayed or moved on the stream afterwards.
                     if (gestureConsumed) {
                         presenter.inputMode = null;
-                        presenter.lastEventTime = 0L;
-                        presenter.deltaX = 0.0f;
-                        presenter.deltaY = 0.0f;
+                        presenter.heldDownTime = 0L;
+                        presenter.heldX = 0.0f;
+                        presenter.heldY = 0.0f;
                         touchTracker.reset();
                     }
                 }
@@ -116,9 +116,9 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                         if (pinch) {
                             // A second finger arrived while the first was still pending: replay the
                             // pending press as a real touch and then send the multi-pointer event.
-                            long downTime = presenter.lastEventTime > 0L ? presenter.lastEventTime : motionEvent.getDownTime();
-                            float x = presenter.lastEventTime > 0L ? presenter.deltaX : motionEvent.getX(0);
-                            float y = presenter.lastEventTime > 0L ? presenter.deltaY : motionEvent.getY(0);
+                            long downTime = presenter.heldDownTime > 0L ? presenter.heldDownTime : motionEvent.getDownTime();
+                            float x = presenter.heldDownTime > 0L ? presenter.heldX : motionEvent.getX(0);
+                            float y = presenter.heldDownTime > 0L ? presenter.heldY : motionEvent.getY(0);
                             // The mode becomes touch before anything is sent, so later events of
                             // this gesture skip both the pinch check and the mode choice.
                             touchTracker.reset();
@@ -183,9 +183,9 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                             }
                             // Clears the held press so a later ACTION_UP cannot replay it a second
                             // time.
-                            presenter.deltaX = 0.0f;
-                            presenter.deltaY = 0.0f;
-                            presenter.lastEventTime = 0L;
+                            presenter.heldX = 0.0f;
+                            presenter.heldY = 0.0f;
+                            presenter.heldDownTime = 0L;
                             // Reports unhandled only when the down, the pointer-down and the
                             // forwarded event were all refused.
                             if (!downSent && !pointerDownSent && !forwarded) {
@@ -275,22 +275,22 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                                     case 0:
                                         // Position and down time are kept so the press can be
                                         // replayed later with its original timing.
-                                        presenter.deltaX = motionEvent.getX();
-                                        presenter.deltaY = motionEvent.getY();
-                                        presenter.lastEventTime = motionEvent.getDownTime();
+                                        presenter.heldX = motionEvent.getX();
+                                        presenter.heldY = motionEvent.getY();
+                                        presenter.heldDownTime = motionEvent.getDownTime();
                                         handled2 = true;
                                         break;
                                     case 1: {
                                         // A release inside the slop becomes a down and an up at
                                         // the held position, spanning from the held down time to
                                         // this event's time.
-                                        long downTime2 = presenter.lastEventTime > 0L ? presenter.lastEventTime : motionEvent.getDownTime();
-                                        boolean down = presenter.sendTouch(0, presenter.deltaX, presenter.deltaY, downTime2, downTime2);
-                                        boolean up = presenter.sendTouch(1, presenter.deltaX, presenter.deltaY, downTime2, motionEvent.getEventTime());
+                                        long downTime2 = presenter.heldDownTime > 0L ? presenter.heldDownTime : motionEvent.getDownTime();
+                                        boolean down = presenter.sendTouch(0, presenter.heldX, presenter.heldY, downTime2, downTime2);
+                                        boolean up = presenter.sendTouch(1, presenter.heldX, presenter.heldY, downTime2, motionEvent.getEventTime());
                                         handled2 = down || up;
-                                        presenter.deltaX = 0.0f;
-                                        presenter.deltaY = 0.0f;
-                                        presenter.lastEventTime = 0L;
+                                        presenter.heldX = 0.0f;
+                                        presenter.heldY = 0.0f;
+                                        presenter.heldDownTime = 0L;
                                         break;
                                     }
                                     case 2:
@@ -298,12 +298,12 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                                             float slopDistance = ViewConfiguration.get(presenter.getActivity()).getScaledTouchSlop();
                                             // Slop is checked per axis: with a slop of 24 px, a
                                             // move of 20 px in x and 20 px in y stays held.
-                                            boolean beyond = Math.abs(motionEvent.getX() - presenter.deltaX) > slopDistance
-                                                    || Math.abs(motionEvent.getY() - presenter.deltaY) > slopDistance;
+                                            boolean beyond = Math.abs(motionEvent.getX() - presenter.heldX) > slopDistance
+                                                    || Math.abs(motionEvent.getY() - presenter.heldY) > slopDistance;
                                             if (beyond) {
                                                 KeyboardConfigLayout configLayout = presenter.getV().getBinding().configLayout;
-                                                float startX = presenter.deltaX;
-                                                float startY = presenter.deltaY;
+                                                float startX = presenter.heldX;
+                                                float startY = presenter.heldY;
                                                 KeyboardBean layout5 = KeyboardLayoutHelper.getLayoutBean(configLayout);
                                                 boolean started;
                                                 // With no layout, the held press turns into a plain
@@ -317,8 +317,8 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                                                 }
                                                 if (!started) {
                                                     presenter.inputMode = inputMode2;
-                                                    long downTime3 = presenter.lastEventTime > 0L ? presenter.lastEventTime : motionEvent.getDownTime();
-                                                    boolean down2 = presenter.sendTouch(0, presenter.deltaX, presenter.deltaY, downTime3, downTime3);
+                                                    long downTime3 = presenter.heldDownTime > 0L ? presenter.heldDownTime : motionEvent.getDownTime();
+                                                    boolean down2 = presenter.sendTouch(0, presenter.heldX, presenter.heldY, downTime3, downTime3);
                                                     boolean move = presenter.sendTouch(2, motionEvent.getX(), motionEvent.getY(), downTime3, motionEvent.getEventTime());
                                                     handled2 = down2 || move;
                                                 } else {
@@ -343,9 +343,9 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                                         } else {
                                             // A move with more than one pointer discards the held
                                             // press, so it is never replayed.
-                                            presenter.deltaX = 0.0f;
-                                            presenter.deltaY = 0.0f;
-                                            presenter.lastEventTime = 0L;
+                                            presenter.heldX = 0.0f;
+                                            presenter.heldY = 0.0f;
+                                            presenter.heldDownTime = 0L;
                                             handled2 = true;
                                         }
                                         break;
@@ -354,9 +354,9 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                                         // Cancel (3), pointer-down (5) and pointer-up (6) also
                                         // discard the held press.
                                         if (actionMasked == 3 || actionMasked == 5 || actionMasked == 6) {
-                                            presenter.deltaX = 0.0f;
-                                            presenter.deltaY = 0.0f;
-                                            presenter.lastEventTime = 0L;
+                                            presenter.heldX = 0.0f;
+                                            presenter.heldY = 0.0f;
+                                            presenter.heldDownTime = 0L;
                                         }
                                         handled2 = true;
                                         break;
@@ -400,7 +400,7 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                                 break;
                             // Ordinal 4 watches for the home swipe: at least 72 dp to the right of
                             // the press and within 48 dp vertically, which is 216 px and 144 px at
-                            // density 3. Leftward motion never triggers it, and pendingFlag limits
+                            // density 3. Leftward motion never triggers it, and homeSwipeDone limits
                             // moveTaskToBack to once per press.
                             case 4: {
                                 touchTracker.reset();
@@ -410,17 +410,17 @@ public final class KeyboardTouchListener implements View.OnTouchListener {
                                     case 0:
                                         presenter.touchStartX = motionEvent.getX();
                                         presenter.touchStartY = motionEvent.getY();
-                                        presenter.pendingFlag = false;
+                                        presenter.homeSwipeDone = false;
                                         break;
                                     case 1:
                                     case 3:
-                                        presenter.pendingFlag = false;
+                                        presenter.homeSwipeDone = false;
                                         break;
                                     case 2: {
                                         float dx = motionEvent.getX() - presenter.touchStartX;
                                         float dy = motionEvent.getY() - presenter.touchStartY;
-                                        if (!presenter.pendingFlag && dx >= thrsX && Math.abs(dy) <= thrsY) {
-                                            presenter.pendingFlag = true;
+                                        if (!presenter.homeSwipeDone && dx >= thrsX && Math.abs(dy) <= thrsY) {
+                                            presenter.homeSwipeDone = true;
                                             presenter.getActivity().moveTaskToBack(true);
                                         }
                                         break;
