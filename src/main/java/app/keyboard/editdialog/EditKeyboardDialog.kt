@@ -201,7 +201,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
                         }
                         scheduleLayout(this@EditKeyboardDialog, hotKey)
                         selectKeyView(this@EditKeyboardDialog, hotKey)
-                        updateDefaultVisibility()
+                        updateSaveButton()
                         // Cleared here so the cancel call at the end of this branch does not touch
                         // the key just added.
                         pendingKey = null
@@ -247,7 +247,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
                             }
                             scheduleLayout(this@EditKeyboardDialog, keyView)
                             selectKeyView(this@EditKeyboardDialog, keyView)
-                            updateDefaultVisibility()
+                            updateSaveButton()
                         } else if ("Back" == info.label) {
                             if (pendingKey != null) {
                                 pendingKey?.removeHotKey()
@@ -275,7 +275,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
                             }
                         }
                     }
-                    updateDefaultVisibility()
+                    updateSaveButton()
                 }
             }
         }
@@ -349,7 +349,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
                     binding?.toggleCheckBox?.isChecked = false
                 }
             }
-            updateDefaultVisibility()
+            updateSaveButton()
         }
     }
     val directionClickListener: View.OnClickListener = object : View.OnClickListener {
@@ -413,7 +413,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
                     binding?.lockCheckBox?.isChecked = false
                 }
             }
-            updateDefaultVisibility()
+            updateSaveButton()
         }
     }
     @JvmField
@@ -781,12 +781,12 @@ class EditKeyboardDialog : BaseDialogFragment() {
         binding?.settingsItemBinding?.root?.visibility = View.GONE
         binding?.rockerLabel?.isSelected = false
         if (refreshSaveButton) {
-            updateDefaultVisibility()
+            updateSaveButton()
         }
     }
 
     // Shows the save button unless the layout is empty and still uses the default settings
-    fun updateDefaultVisibility(): Boolean {
+    fun updateSaveButton(): Boolean {
         var changed = true
         if ((binding?.keyboardConfigLayout?.childCount ?: 0) <= 0) {
             val defaultBean = binding?.keyboardConfigLayout?.tag as? KeyboardBean
@@ -896,7 +896,7 @@ class EditKeyboardDialog : BaseDialogFragment() {
             if (shouldRefresh) {
                 dialog.refreshPanels()
             }
-            dialog.updateDefaultVisibility()
+            dialog.updateSaveButton()
             dialog.touchPoint = null
             dialog.dirty = false
             // The selected view is detached by now, so deselecting hides the property bar.

@@ -41,10 +41,10 @@ public final class KeyboardClickListener implements View.OnClickListener {
             case 0:
                 int id = it.getId();
                 if (id == R.id.cancel) {
-                    // updateDefaultVisibility() runs on every cancel. The save prompt appears only
+                    // updateSaveButton() runs on every cancel. The save prompt appears only
                     // when it returns true and there are unsaved changes; otherwise the dialog
                     // closes at once.
-                    if (owner.updateDefaultVisibility() && owner.dirty) {
+                    if (owner.updateSaveButton() && owner.dirty) {
                         BaseDialogFragment baseDialogFragment = new BaseDialogFragment();
                         baseDialogFragment.contentText = AppContextHolder.mContext.getString(R.string.save_tips);
                         baseDialogFragment.confirmText = AppContextHolder.mContext.getString(R.string.save);
@@ -71,7 +71,7 @@ public final class KeyboardClickListener implements View.OnClickListener {
                         parentView.removeView(view);
                         owner.deselectKey();
                         owner.showEditorPanel();
-                        owner.updateDefaultVisibility();
+                        owner.updateSaveButton();
                         return;
                     }
                     return;
