@@ -122,10 +122,9 @@ public final class KeyboardRelayoutTask implements Runnable {
                         child.setLayoutParams(params);
                     }
                 }
-                // selectedIndex holds the last applied page width, so relayout is requested only
-                // when that width changes.
-                if (keyboardView.selectedIndex != pageWidth) {
-                    keyboardView.selectedIndex = pageWidth;
+                // Relayout is requested only when the page width changes.
+                if (keyboardView.lastPageWidth != pageWidth) {
+                    keyboardView.lastPageWidth = pageWidth;
                     keyboardView.pageContent.requestLayout();
                     keyboardView.pageScroller.requestLayout();
                 }

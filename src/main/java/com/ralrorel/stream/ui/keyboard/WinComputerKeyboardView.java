@@ -62,7 +62,7 @@ public class WinComputerKeyboardView extends LinearLayout {
      * two pages.
      */
     public int currentPage = 0;
-    public int selectedIndex = -1;
+    public int lastPageWidth = -1;
     public float swipeOffset = 0f;
     public boolean dragging = false;
     public boolean combinationMode = false;
