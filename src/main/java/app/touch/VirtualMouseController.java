@@ -46,8 +46,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
     public boolean enabled;
     public boolean active;
 
-    public float startX = 0.0f;
-    public float startY = 0.0f;
+    public float previousX = 0.0f;
+    public float previousY = 0.0f;
     public float lastTapX = 0.0f;
     public float lastTapY = 0.0f;
     public long lastClickTime = 0;
@@ -132,8 +132,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
 
         DraggableFrameLayout containerLayout = binding.virtualMouseLayout;
         containerLayout.setVisibility(View.GONE);
-        DraggableFrameLayout scrollView = binding.mouseBallLayout;
-        scrollView.setVisibility(View.GONE);
+        DraggableFrameLayout mouseBallLayout = binding.mouseBallLayout;
+        mouseBallLayout.setVisibility(View.GONE);
 
         binding.setClickListener(this);
         binding.leftClickButton.setOnTouchListener(this);
@@ -172,7 +172,7 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                 R.id.virtual_mouse_wheel_center_button
         );
 
-        scrollView.setDraggableChildIds();
+        mouseBallLayout.setDraggableChildIds();
 
         // Overlay visibility depends on the setting and on the input mode. setEnabled also resets
         // the view shift and returns to mode 0.
@@ -187,8 +187,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         resetTranslation();
         DraggableFrameLayout containerLayout = binding.virtualMouseLayout;
         containerLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        DraggableFrameLayout scrollView = binding.mouseBallLayout;
-        scrollView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        DraggableFrameLayout mouseBallLayout = binding.mouseBallLayout;
+        mouseBallLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
         if (enabled) {
             bringOverlayToFront();
         }
@@ -509,11 +509,11 @@ public final class VirtualMouseController implements View.OnClickListener, View.
 
         DraggableFrameLayout containerLayout = binding.virtualMouseLayout;
         containerLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        DraggableFrameLayout scrollView = binding.mouseBallLayout;
-        scrollView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        DraggableFrameLayout mouseBallLayout = binding.mouseBallLayout;
+        mouseBallLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
 
         binding.mouseBall.setVisibility(enabled && isDefault ? View.VISIBLE : View.GONE);
-        scrollView.dragDirection = isDefault ? 1 : 0;
+        mouseBallLayout.dragDirection = isDefault ? 1 : 0;
         View panel = binding.mousePanel;
         panel.setVisibility(!enabled ? View.GONE : (isDefault ? View.GONE : (leavingDefault ? View.INVISIBLE : View.VISIBLE)));
 
@@ -550,15 +550,15 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         if (!enabled || mode != 0) {
             return;
         }
-        DraggableFrameLayout scrollView = binding.mouseBallLayout;
+        DraggableFrameLayout mouseBallLayout = binding.mouseBallLayout;
         final View anchor = binding.mouseBall;
-        if (scrollView.getWidth() <= 0 || scrollView.getHeight() <= 0 || anchor.getWidth() <= 0 || anchor.getHeight() <= 0) {
+        if (mouseBallLayout.getWidth() <= 0 || mouseBallLayout.getHeight() <= 0 || anchor.getWidth() <= 0 || anchor.getHeight() <= 0) {
             // Retry once the layout has been measured.
-            scrollView.post(new DispatchRunnable(8, this));
+            mouseBallLayout.post(new DispatchRunnable(8, this));
             return;
         }
 
-        int rootW = scrollView.getWidth();
+        int rootW = mouseBallLayout.getWidth();
         int scrollW = anchor.getWidth();
         int scrollH = anchor.getHeight();
 
@@ -606,8 +606,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
             flp.bottomMargin = 0;
             anchor.setLayoutParams(flp);
         }
-        DraggableFrameLayout scrollView = binding.mouseBallLayout;
-        scrollView.moveChildTo(anchor, x, y);
+        DraggableFrameLayout mouseBallLayout = binding.mouseBallLayout;
+        mouseBallLayout.moveChildTo(anchor, x, y);
     }
 
     public void syncCursorPosition(int left, int top) {
@@ -615,8 +615,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         int[] end = new int[2];
         DraggableFrameLayout containerLayout = binding.virtualMouseLayout;
         containerLayout.getLocationOnScreen(start);
-        DraggableFrameLayout scrollView = binding.mouseBallLayout;
-        scrollView.getLocationOnScreen(end);
+        DraggableFrameLayout mouseBallLayout = binding.mouseBallLayout;
+        mouseBallLayout.getLocationOnScreen(end);
         // Converts the panel's position from virtualMouseLayout coordinates into mouseBallLayout
         // coordinates through screen locations. Example: left 100, container at screen x 50 and
         // ball layout at x 0 give 150.
@@ -810,8 +810,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
             // The position is sent before the press so the press lands where the hold began.
             // ACTION_UP later sends 2 to release it.
             longPressed = true;
-            sendAbsoluteMove(startX, startY);
-            showMoveAnimation(startX, startY);
+            sendAbsoluteMove(previousX, previousY);
+            showMoveAnimation(previousX, previousY);
             sendMouseEvent(0, 0, 0, 1);
         }
     };
@@ -1053,8 +1053,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                 switch (ev.getPointerCount()) {
 
                     case 1 -> {
-                        // startX/Y of (0, 0) is treated as "no previous position".
-                        if ((startX != 0 || startY != 0) && (startX != pointX || startY != pointY)) {
+                        // previousX/Y of (0, 0) is treated as "no previous position".
+                        if ((previousX != 0 || previousY != 0) && (previousX != pointX || previousY != pointY)) {
                             if (longPressed) {
                                 // During a long-press drag the cursor follows the finger.
                                 sendAbsoluteMove(pointX, pointY);
@@ -1079,16 +1079,16 @@ public final class VirtualMouseController implements View.OnClickListener, View.
                         // Panning needs more than two moving events, so a small jitter does not
                         // move the content. Each per-event delta is scaled by 1.2, e.g. 10 px pans
                         // 12.
-                        if (moveCount > 2 && !scaled && !multiTouch && !longPressed && (startX != 0 || startY != 0)) {
+                        if (moveCount > 2 && !scaled && !multiTouch && !longPressed && (previousX != 0 || previousY != 0)) {
                             // Pan the zoomed content, amplified by panGain.
-                            int dx = (int) ((pointX - startX) * panGain);
-                            int dy = (int) ((pointY - startY) * panGain);
+                            int dx = (int) ((pointX - previousX) * panGain);
+                            int dy = (int) ((pointY - previousY) * panGain);
 
                             panBy(dx, dy);
                             moved = true;
                         }
                         // Count still and moving events to decide on the long press.
-                        if (Math.abs(pointX - startX) < 3 && Math.abs(pointY - startY) < 3) {
+                        if (Math.abs(pointX - previousX) < 3 && Math.abs(pointY - previousY) < 3) {
                             stillCount++;
                         } else {
                             moveCount++;
@@ -1138,8 +1138,8 @@ public final class VirtualMouseController implements View.OnClickListener, View.
         }
 
         // Always keep the latest position for the next MOVE event.
-        startX = pointX;
-        startY = pointY;
+        previousX = pointX;
+        previousY = pointY;
 
         lastTouchY = pointY;
 
