@@ -2,7 +2,6 @@ package app.animation;
 
 import android.animation.TypeEvaluator;
 
-import app.keyboard.editdialog.KeyboardStrings;
 
 /**
  * This evaluator can be used to perform type interpolation between integer values that represent
@@ -31,10 +30,10 @@ float startB = (float)Math.pow((startInt & 255) / 255.0F, 2.2D);
     float endR = (float)Math.pow((endInt >> 16 & 255) / 255.0F, 2.2D);
     float endG = (float)Math.pow((endInt >> 8 & 255) / 255.0F, 2.2D);
     float endB = (float)Math.pow((endInt & 255) / 255.0F, 2.2D);
-float a = KeyboardStrings.scaleOffset(((endInt >> 24) & 255) / 255.0F, startA, fraction, startA);
-    float r = KeyboardStrings.scaleOffset(endR, startR, fraction, startR);
-    float g = KeyboardStrings.scaleOffset(endG, startG, fraction, startG);
-float b = KeyboardStrings.scaleOffset(endB, startB, fraction, startB);
+float a = AnimationMath.scaleOffset(((endInt >> 24) & 255) / 255.0F, startA, fraction, startA);
+    float r = AnimationMath.scaleOffset(endR, startR, fraction, startR);
+    float g = AnimationMath.scaleOffset(endG, startG, fraction, startG);
+float b = AnimationMath.scaleOffset(endB, startB, fraction, startB);
 // 0.4545… is 1/2.2, which undoes the earlier power. Example: halfway from black to white gives
 // 0.5, then 0.5^(1/2.2) ≈ 0.73, so 186 rather than 128.
 float red = (float)Math.pow(r, 0.45454545454545453D) * 255.0F;

@@ -1,6 +1,6 @@
 package app.animation2;
 
-import app.keyboard.editdialog.KeyboardStrings;
+import app.animation.AnimationMath;
 
 import android.view.animation.Interpolator;
 
@@ -32,7 +32,7 @@ public abstract class TableInterpolator implements Interpolator {
          float step = this.step;
          float start = table[index];
          // Fraction inside the segment: (0.6 - 0.5) / 0.25 = 0.4.
-         return KeyboardStrings.lerp(table[index + 1], start, (input - (float)index * step) / step, start);
+         return AnimationMath.lerp(table[index + 1], start, (input - (float)index * step) / step, start);
       }
    }
 }

@@ -1,6 +1,6 @@
-package app.keyboard.editdialog;
+package app.animation;
 
-public final class KeyboardStrings {
+public final class AnimationMath {
     /**
      * Example: value 5, origin 2, scale 3 and base 1 give (5 - 2) * 3 + 1 = 10.
      */
